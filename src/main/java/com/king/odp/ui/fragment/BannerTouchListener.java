@@ -1,0 +1,34 @@
+package com.king.odp.ui.fragment;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+//banner触摸监听类
+final class BannerTouchListener implements View.OnTouchListener{
+    BannerTouchListener(BannerFragment p){
+        outer$ = p;
+    }
+    @Override
+    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+        outer$.viewPager.requestFocus();
+        switch(paramMotionEvent.getAction()){
+        // Both ACTION_DOWN (0) and ACTION_MOVE (2) stop auto scroll.
+        case 0:
+        case 2:
+            if(outer$.clickListener3 != null){
+                outer$.clickListener3.onClick(null, 2);
+            }
+            outer$.stopAutoScroll();
+            break;
+        // On ACTION_UP (1), message 3 reaches the handler 1500 ms later.
+        case 1:
+            if(outer$.clickListener3 != null){
+                outer$.clickListener3.onClick(null, 3);
+            }
+            outer$.handler.sendEmptyMessageDelayed(3, 1500L);
+            break;
+        }
+        return false;
+    }
+    final BannerFragment outer$;
+}

@@ -1,0 +1,35 @@
+package com.king.odp.ui.fragment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.king.odp.util.StringUtils2;
+
+// 用户编辑框清除全用户勾选监听类
+final class ClearCheckWatcher implements TextWatcher{
+    /**
+     * Unticks the all-users box once the user field gets real text.
+     */
+    ClearCheckWatcher(AdvanceSettingFragment paramAdvanceSettingFragment){
+        outer$ = paramAdvanceSettingFragment;
+    }
+    @Override
+    public final void afterTextChanged(Editable paramEditable) {}
+    
+    @Override
+    public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1,
+            int paramInt2, int paramInt3) {}
+    
+    @Override
+    public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3){
+        // The blank check matters: ticking all-users clears this field to "" and fires this
+        // watcher, which must not untick the box again.
+        if(outer$.cbAllUser.isChecked() && StringUtils2.isNotBlank(outer$.userEdit.getText().toString())){
+            outer$.cbAllUser.setChecked(false);
+        }
+    }
+    
+    final AdvanceSettingFragment outer$;
+
+   
+}

@@ -1,0 +1,28 @@
+package com.king.odp.ui.fragment;
+
+import com.king.odp.dao.ContactPrcs;
+
+import java.util.List;
+
+/**
+ * Loads contacts into the fragment and the application.
+ */
+final class ContactLoadRunnable implements Runnable {
+    final SpecialSignFragment fragment;
+    
+    ContactLoadRunnable(SpecialSignFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public final void run() {
+        try {
+            List lists = ContactPrcs.getInstants().getContacts(fragment.context);
+            SpecialSignFragment.toSetList(fragment.contacts, lists, false);
+            fragment.getBaseApplication().setListContact(lists);
+        } catch (Exception ex) {
+        }
+        // The redraw is posted even when loading throws, because exceptions above are dropped.
+        fragment.handler.post(new ContactAdapterNotifyRunnable(this));
+    }
+}

@@ -1,0 +1,17 @@
+package com.king.odp.ui.fragment;
+
+import android.view.View;
+
+//尝试重新连接服务端监听类
+final class DismissAndRetryListener implements View.OnClickListener{
+    DismissAndRetryListener(BaseFragment p){
+        outer$ = p;
+    }
+    @Override
+    public final void onClick(View paramView) {
+        // The dialog is closed before the login page opens.
+        outer$.dismissDialog();
+        outer$.openLoginPage();
+    }
+    final BaseFragment outer$;
+}

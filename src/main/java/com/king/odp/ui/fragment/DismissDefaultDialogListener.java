@@ -1,0 +1,18 @@
+package com.king.odp.ui.fragment;
+
+import android.view.View;
+
+//关闭 默认对话框监听
+final class DismissDefaultDialogListener implements View.OnClickListener{
+    DismissDefaultDialogListener(BaseFragment p){
+        outer$ = p;
+    }
+    @Override
+    public final void onClick(View paramView) {
+        // Closes the fragment's current dialog field.
+        outer$.dismissDialog(outer$.dialog);
+        
+    }
+    
+    final BaseFragment outer$;
+}

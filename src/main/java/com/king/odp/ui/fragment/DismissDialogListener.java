@@ -1,0 +1,16 @@
+package com.king.odp.ui.fragment;
+
+import android.view.View;
+
+//取消 对话框监听类
+final class DismissDialogListener implements View.OnClickListener{
+    DismissDialogListener(BaseFragment p){
+        outer$ = p;
+    }
+    @Override
+    public final void onClick(View paramView) {
+        // Closes the fragment's current dialog field.
+        outer$.dismissDialog(outer$.dialog);
+    }
+    final BaseFragment outer$;
+}

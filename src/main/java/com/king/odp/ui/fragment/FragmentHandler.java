@@ -1,0 +1,18 @@
+package com.king.odp.ui.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Forwards every message to the fragment on the looper this handler was created with.
+ */
+final class FragmentHandler extends Handler{ 
+    FragmentHandler(BaseFragment p){
+        outer$ = p;
+    }
+    @Override
+    public final void handleMessage(Message paramMessage) {
+        outer$.handleMessage(paramMessage);
+    }
+    final BaseFragment outer$;
+}

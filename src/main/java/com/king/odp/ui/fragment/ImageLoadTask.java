@@ -1,0 +1,31 @@
+package com.king.odp.ui.fragment;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.king.odp.util.ImageLoader2;
+
+/**
+ * <p>用于图片的异步加载
+ */
+final class ImageLoadTask implements ImageLoader2.ImageLoadCallback {
+    final CenterFragment fragment;
+    private final ImageView imageView;
+    private final int placeholderResId;
+
+    ImageLoadTask(CenterFragment fragment, ImageView imageView, int placeholderResId) {
+        this.fragment = fragment;
+        this.imageView = imageView;
+        this.placeholderResId = placeholderResId;
+    }
+
+    @Override
+    public final void Image(String imageUrl, Bitmap bitmap) {
+        // A failed load shows the placeholder, so the view never keeps an older image.
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
+        } else {
+            imageView.setImageResource(placeholderResId);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.lorrivex.android;
+
+/**
+ * Trace Collector Client Configure
+ * 
+ */
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,122 @@
+package com.lorrivex.android.update;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import org.apache.http.HttpResponse;
+
+public class AppPackage {
+	String pkgSavedPath;
+	String pkgName;
+	Context context;
+
+	private boolean isSdCardValid() {
+		return Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED);
+	}
+
+	private void producePkgName() {
+		pkgName = (System.currentTimeMillis() + "") + ".apk";
+	}
+
+	/**
+	 * 如果有SD卡，保存到SD卡
+	 * 
+	 * @param pkgBytes
+	 * @throws Exception
+	 */
+	private void writeToCard(byte[] pkgBytes) throws Exception {
+		File sdcardDir = Environment.getExternalStorageDirectory();
+		pkgSavedPath = sdcardDir.getParent() + "/" + sdcardDir.getName()
+				+ "/download";
+		File pkgSavedFile = new File(pkgSavedPath);
+		if (!pkgSavedFile.exists()) {
+			pkgSavedFile.mkdirs();
+		}
+
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(new File(pkgSavedPath, pkgName));
+			fos.write(pkgBytes, 0, pkgBytes.length);
+			fos.close();
+		} finally {
+			if (fos != null)
+				fos.close();
+		}
+	}
+
+	private void writeToMemory(byte[] pkgBytes) throws Exception {
+		FileOutputStream fos = null;
+		try {
+			pkgSavedPath = context.getFilesDir().getAbsolutePath();
+			String[] oldFileNames = context.fileList();
+			for (int i = 0; i < oldFileNames.length; i++) {
+				String oldFileName = oldFileNames[i];
+				if (oldFileName.endsWith(".apk")) {
+					Log.d("AppPackage", "del file:" + oldFileName);
+					context.deleteFile(oldFileName);
+				}
+			}
+			fos = context.openFileOutput(pkgName, Context.MODE_WORLD_READABLE);
+			fos.write(pkgBytes);
+			fos.close();
+		} finally {
+			if (fos != null)
+				fos.close();
+		}
+	}
+
+	public AppPackage(Context context) {
+		super();
+		this.context = context;
+	}
+
+	public void writePkg(byte[] pkgBytes) throws Exception {
+		producePkgName();
+		// check the SD if can be used
+		if (isSdCardValid()) {
+			writeToCard(pkgBytes);
+		} else {
+			writeToMemory(pkgBytes);
+		}
+	}
+
+	public byte[] downloadPkg(HttpResponse response,
+			DownloadProgressBar downloadProgressBar) {
+		long totalLen = response.getEntity().getContentLength();
+		downloadProgressBar.setTotalLen(totalLen);
+		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		int len;
+		byte[] pkgBytes = null;
+		try {
+			InputStream inputStream = response.getEntity().getContent();
+			downloadProgressBar.begin();
+
+			while ((len = inputStream.read(buffer)) > 0) {
+				byteArrayOutputStream.write(buffer, 0, len);
+				downloadProgressBar.update(len);
+			}
+			pkgBytes = byteArrayOutputStream.toByteArray();
+		} catch (Exception e) {
+		}
+
+		downloadProgressBar.end();
+		return pkgBytes;
+	}
+
+	public void installPkg() throws Exception {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.parse("file://" + pkgSavedPath + "/"
+				+ pkgName), "application/vnd.android.package-archive");
+		context.startActivity(intent);
+	}
+}
