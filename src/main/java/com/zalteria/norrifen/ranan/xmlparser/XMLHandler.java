@@ -72,6 +72,7 @@ public class XMLHandler {
 	
 	private SAXParser getSaxParser(){
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		try {
 			return factory.newSAXParser();
 		} catch (ParserConfigurationException e) {
