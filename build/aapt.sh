@@ -10,17 +10,17 @@ for scope in main test; do
   for aar in "$out"/aar/$scope/*.aar; do
     [ -e "$aar" ] || continue
     tmp=$out/aapt/unzip; rm -rf "$tmp"; mkdir -p "$tmp"
-    unzip -qo "$aar" 'classes.jar' 'libs/*.jar' -d "$tmp" || [ $? = 11 ]
+    unzip -qqo "$aar" 'classes.jar' 'libs/*.jar' -d "$tmp" 2>/dev/null || [ $? = 11 ]
     for jar in "$tmp"/classes.jar "$tmp"/libs/*.jar; do
-      [ -e "$jar" ] && { unzip -qo "$jar" -x 'META-INF/*' -d "$dest" || [ $? = 11 ]; }
+      [ -e "$jar" ] && { unzip -qqo "$jar" -x 'META-INF/*' -d "$dest" 2>/dev/null || [ $? = 11 ]; }
     done
   done
 done
 # ids that the fixed R files give stay as they are
 ids=$out/aapt/stable-ids.txt
 for r in "$base"/src/main/java/com/king/odp/R.java "$base"/src/main/java/com/zalteria/norrifen/ranan/R.java; do
-  awk '/static final class/ {t=$5} /public static final int [A-Za-z_0-9]+ = [0-9]+;/ && t != "styleable" {
-        n=$5; v=$7; sub(/;/,"",v); printf "com.norrifen.ranan:%s/%s = 0x%08x\n", t, n, v }' "$r"
+  awk '/static final class/ {t=$5} /public static final int [A-Za-z_0-9]+ = (0x[0-9a-f]+|[0-9]+);/ && t != "styleable" {
+        n=$5; v=$7; sub(/;/,"",v); if (v !~ /^0x/) v=sprintf("0x%08x", v); print "com.norrifen.ranan:" t "/" n " = " v }' "$r"
 done | sort -u > "$ids"
 aapt2 compile --dir "$base/src/main/res" -o "$out/aapt/compiled-res.zip"
 aapt2 link -I /usr/share/android-framework-res/framework-res.apk \
