@@ -28,3 +28,5 @@ aapt2 link -I /usr/share/android-framework-res/framework-res.apk \
   --stable-ids "$ids" --auto-add-overlay \
   --java "$out/generated-sources/aapt" --extra-packages com.huawei.tep \
   -o "$out/resources.ap_" "$out/aapt/compiled-res.zip"
+# the app's own Manifest.java holds the permission names
+rm -f "$out/generated-sources/aapt/com/norrifen/ranan/Manifest.java"

@@ -238,7 +238,7 @@ public class XmlObjectParser<T> {
             LogX.getInstance().error(TAG, "解析失败！", e);
             throw new IllegalArgumentException(e.getMessage(), e);
         } catch (AbortException e) {
-            result = e.getParseResult();
+            result = (T) e.getParseResult();
         }
 
         return result;
@@ -258,7 +258,7 @@ public class XmlObjectParser<T> {
             LogX.getInstance().error(TAG, "解析失败！", e);
             throw new IllegalArgumentException(e.getMessage(), e);
         } catch (AbortException e) {
-            result = e.getParseResult();
+            result = (T) e.getParseResult();
         }
         return result;
     }
@@ -278,7 +278,7 @@ public class XmlObjectParser<T> {
             LogX.getInstance().error(TAG, "解析失败！", e);
             throw new IllegalArgumentException(e.getMessage(), e);
         } catch (AbortException e) {
-            result = e.getParseResult();
+            result = (T) e.getParseResult();
         }
 
         return result;
@@ -298,7 +298,7 @@ public class XmlObjectParser<T> {
             LogX.getInstance().error(TAG, "解析失败！", e);
             throw new IllegalArgumentException(e.getMessage(), e);
         } catch (AbortException e) {
-            result = e.getParseResult();
+            result = (T) e.getParseResult();
         }
 
         return result;

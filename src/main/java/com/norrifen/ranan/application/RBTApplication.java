@@ -216,7 +216,13 @@ public class RBTApplication extends BaseApplication {
     @Override
     public void onCreate() {
         Logger.i(TAG, "RBTApplication onCreate()");
-        setHost("http://203.0.113.1:9090");
+        Properties odpConfig = new Properties();
+        try {
+            odpConfig.load(getResources().openRawResource(R.raw.system));
+        } catch (IOException e) {
+            Log.e(TAG, e.getMessage(), e);
+        }
+        setHost(odpConfig.getProperty("odp_host_url"));
         super.onCreate();
         Context.init(this);
         Fabric.with(this, new Crashlytics());

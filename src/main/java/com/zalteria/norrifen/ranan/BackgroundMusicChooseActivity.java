@@ -128,7 +128,7 @@ public class BackgroundMusicChooseActivity extends BaseActivity implements Reque
 			Object object = new Object();
 			// The category id is appended straight into the query string of the tracks request.
 			RequestConnection<Object> getTracksRequest = new RequestConnection<Object>(true,
-					"http://karaoke-service.example/mrkaraoke/v_1_0/services/Tracks.php?catid=" + catId, "",
+					Paramters.SERVER_URL(this) + Paramters.GET_CATEGORY_TRACKS + "catid=" + catId, "",
 					GetTracksResponse.class, this, Paramters.make("data", object));
 			getTracksRequest.execute();
 		}

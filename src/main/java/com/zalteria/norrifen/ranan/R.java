@@ -882,6 +882,7 @@ public final class R {
         public static final int flute = 0x7f0e0169;
         public static final int flute2 = 0x7f0e016a;
         public static final int font_family = 0x7f0e016b;
+        public static final int four = 0x7f0e016d;
         public static final int friday = 0x7f0e0179;
         public static final int get_checkcode_hint = 0x7f0e017c;
         public static final int get_status = 0x7f0e017d;
@@ -1062,6 +1063,7 @@ public final class R {
         public static final int title_activity_background_music_choose = 0x7f0e03ee;
         public static final int title_activity_first = 0x7f0e03ef;
         public static final int title_activity_preview = 0x7f0e03f1;
+        public static final int three = 0x7f0e03f0;
         public static final int title_activity_record = 0x7f0e03f2;
         public static final int title_activity_switch_language = 0x7f0e03f3;
         public static final int title_activity_terms = 0x7f0e03f4;
@@ -1081,6 +1083,7 @@ public final class R {
         public static final int tuesday = 0x7f0e0405;
         public static final int twitter = 0x7f0e0406;
         public static final int twitter_ = 0x7f0e0407;
+        public static final int two = 0x7f0e0408;
         public static final int un_subscribe = 0x7f0e0409;
         public static final int under_processing_tones = 0x7f0e040a;
         public static final int unsubscribe_explain = 0x7f0e040f;

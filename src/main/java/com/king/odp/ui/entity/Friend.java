@@ -26,6 +26,7 @@ public class Friend implements Serializable, Comparable<Friend> {
 	 * 3：恋爱帮好友
 	 */
 	public int friendFlag = 2;
+	public boolean isCsUser;// 是否业务用户
 
 	/**
 	 * 好友名称

@@ -46,6 +46,7 @@ public class LoginUserSession implements Serializable {
 	public int signSendType;// 签名发送类型：0为不被发，1为被发跳转签名，2为被发推送签名
 	public int signRecvType;// 签名接收类型：0为不收，1为收跳转签名，2为收推送签名
 	public String labels;// 标签词
+	public String email;
 	/**
 	 * labels is left out of this output. signContent appears under the label signCountent, so
 	 * search logs for that spelling.

@@ -57,7 +57,7 @@ public class AdvanceSettingFragment extends BaseFragment {
 	
 	private EditText signEdit;
 	private TagFlowLayout tagLayout;
-	private TagAdapter tagAdapter;
+	TagAdapter tagAdapter;
 	TextView countView;
 	private List<String> hourItems;
 	private List<String> minuteItems;
@@ -177,7 +177,7 @@ public class AdvanceSettingFragment extends BaseFragment {
 	}
 
 	public void asyncContactData() {
-		asyncThread(new ContactDataTask(this));
+		asyncThread(new LoadContactsTask(this));
 	}
 
 	@Override
@@ -669,7 +669,7 @@ public class AdvanceSettingFragment extends BaseFragment {
 						pkgId = content;
 					}
 					SpecialSignPrcs.getInstants().addSpecialSign(context, recverIds, content,
-							pkgId, week, startTime, endTime);
+							week, startTime, endTime, fromPkg);
 					
 					// 100022 reports success and closes the activity with result 1; 100021 carries
 					// the error text in obj.
@@ -701,7 +701,7 @@ public class AdvanceSettingFragment extends BaseFragment {
 			@Override
 			public void run() {
 				try {
-					SpecialSignPrcs.getInstants().updateSpecialSign(context, specialSign.id, specialSign.sign, specialSign.recverId, specialSign.week, specialSign.startTime, specialSign.endTime);
+					SpecialSignPrcs.getInstants().updateSpecialSignList(context, specialSign);
 					handler.sendEmptyMessage(100022);
 				} catch (Exception e) {
 					Message message = new Message();

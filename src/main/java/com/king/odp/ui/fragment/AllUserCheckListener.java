@@ -14,7 +14,7 @@ final class AllUserCheckListener implements CompoundButton.OnCheckedChangeListen
         if(paramBoolean){
             // Clearing the field first keeps ClearCheckWatcher from unticking the box.
             outer$.userEdit.setText("");
-            outer$.onAllUserChecked();
+            outer$.tagAdapter.getTagList().clear(); outer$.tagAdapter.notifyDataChanged();
             // The contact count goes into the hint only once contacts are loaded; otherwise the
             // hint stays unchanged.
             if(outer$.selectedContacts != null){

@@ -18,7 +18,7 @@ final class BannerTouchListener implements View.OnTouchListener{
             if(outer$.clickListener3 != null){
                 outer$.clickListener3.onClick(null, 2);
             }
-            outer$.stopAutoScroll();
+            outer$.userTouching = true;
             break;
         // On ACTION_UP (1), message 3 reaches the handler 1500 ms later.
         case 1:

@@ -69,7 +69,7 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
 	protected Context context;
 	protected View rootView;
 	protected Handler handler = new FragmentHandler(this);
-	protected OnClickListener clickListener = new FragmentClickListener(this);
+	protected OnClickListener clickListener = new DismissAndRetryListener(this);
 	protected int defaultCode = 100;
 	/**
 	 * 签约目录信息
@@ -794,7 +794,7 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
 		} catch (ClientException e) {
 			Log.w("BaseFragment|login", "login server failed", e);
 			
-			if (e.getErrorCode().equals(ErrorCodes.APP_ID)) {
+			if (e.getErrorCode().equals(ErrorCodes.appId)) {
 				handler.obtainMessage(100014, getStringRes(R.string.random_is_error)).sendToTarget();
 			} else {
 				handler.obtainMessage(100014, e.getErrorMsg()).sendToTarget();

@@ -8,7 +8,7 @@ import com.king.odp.exception.ClientException;
 //用户退订 任务类
 final class CancelTask implements Runnable{
     /**
-     * Holds the fragment whose loginResult is overwritten with the cancel response.
+     * Holds the fragment whose userSession is overwritten with the cancel response.
      */
     final SubScribeFragment fragment;
     CancelTask(SubScribeFragment p){
@@ -17,7 +17,7 @@ final class CancelTask implements Runnable{
     @Override
     public final void run() {
         try {
-            fragment.loginResult = LoginInfoPrcs.getInstants().csRegistOrCancel(fragment.context, "CANCEL", null, fragment.getBaseApplication().getPhoneNum(), false);
+            fragment.userSession = LoginInfoPrcs.getInstants().csRegistOrCancel(fragment.context, "CANCEL", null, fragment.getBaseApplication().getPhoneNum(), false);
             // Success is sent whenever the call returns, whatever the response holds.
             fragment.handler.sendEmptyMessage(100057);
         }catch(ClientException ce){

@@ -78,6 +78,8 @@ public class CenterFragment extends BaseFragment implements MainFragment.GuidePr
 	 * Once true, toGetMore stops paging until syncSignList resets it.
 	 */
 	boolean reachedEnd = false;
+	/** No reply carries the total, so paging ends on a short page. */
+	int totalCount = Integer.MAX_VALUE;
 	int pendingCount = 0;
 
 	int maxSignLength;
@@ -311,7 +313,7 @@ public class CenterFragment extends BaseFragment implements MainFragment.GuidePr
 		}
 		// Only when the database has no further rows is the server asked, with the same offset.
 		showProgressDialog();
-		submitTask(new GetMoreSignTask(this, count));
+		submitTask(new LoadMoreThread(this, count));
 	}
 
 	public void refreshSignLength() {
@@ -423,8 +425,8 @@ public class CenterFragment extends BaseFragment implements MainFragment.GuidePr
 			} 
 			// Stored as a millisecond string; null gives 0, so the first run always syncs. A
 			// malformed value throws and is caught below.
-			long lastSignSyncTime = (syncInfo.lastSignSyncTime == null) ? 0L : Long
-					.parseLong(syncInfo.lastSignSyncTime);
+			long lastSignSyncTime = (signCatg.lastSignSyncTime == null) ? 0L : Long
+					.parseLong(signCatg.lastSignSyncTime);
 			long syncPeriod = (this.getSysParam() == null) ? 
 					SysParam.defaultSignSyncPeriod : this.getSysParam().signSyncPeriod;
 

@@ -23,6 +23,6 @@ final class CenterPullListener implements PullToRefreshBase.OnRefreshListener2 {
 
     @Override
     public final void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        CenterFragment.loadMore(fragment);
+        fragment.toGetMore();
     }
 }

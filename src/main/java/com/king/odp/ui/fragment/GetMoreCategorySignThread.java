@@ -50,10 +50,10 @@ final class GetMoreCategorySignThread extends Thread {
                 if (newRecdList != null && newRecdList.size() > 0) {
                     fragment.toSetList(fragment.pkgs, newRecdList, true, curMaxIndex);
                     if (newRecdList.size() < 20 || newRecdList.size() + curMaxIndex >= fragment.totalCount) {
-                        fragment.setNoMoreCategorySigns();
+                        LibraryFragment.setPkgListFinished(fragment);
                     }
                 } else {
-                    fragment.setNoMoreCategorySigns();
+                    LibraryFragment.setPkgListFinished(fragment);
                 }
                 LibraryFragment.sendResultMessage(100001, fragment.handler, null);
             } else {

@@ -49,10 +49,10 @@ final class GetMoreSignPkgThread extends Thread {
                 if (newRecdList != null && newRecdList.size() > 0) {
                     fragment.toSetList(fragment.signs, newRecdList, true, curMaxIndex);
                     if (newRecdList.size() < 20 || newRecdList.size() + curMaxIndex >= fragment.totalCount) {
-                        fragment.setNoMoreSignPkgs();
+                        LibraryFragment.setSignListFinished(fragment);
                     }
                 } else {
-                    fragment.setNoMoreSignPkgs();
+                    LibraryFragment.setSignListFinished(fragment);
                 }
                 LibraryFragment.sendResultMessage(100001, fragment.handler, null);
             } else {

@@ -260,10 +260,10 @@ public class LibraryFragment extends BaseFragment implements MainFragment.GuideP
 	static void useSignPkg(LibraryFragment fragment, String id) {
 		try {
 			String result = CommonSignPrcs.getInstants().updateSignPkg(fragment.context, id);
-			sendMessage(65593, fragment.handler, result);
+			sendResultMessage(65593, fragment.handler, result);
 		} catch (ClientException e) {
 			Log.w("SignPkgListActivity|" + "toUseSignPkg", "use signPkg failed", e);
-			sendMessage(100004, fragment.handler, e);
+			sendExceptionMessage(100004, fragment.handler, e);
 		}
 	}
 	
@@ -273,14 +273,16 @@ public class LibraryFragment extends BaseFragment implements MainFragment.GuideP
 	static void useSign(LibraryFragment fragment, String id) {
 		try {
 			String result = CommonSignPrcs.getInstants().updateSign(fragment.context, null, id);
-			sendMessage(65592, fragment.handler, result);
+			sendResultMessage(65592, fragment.handler, result);
 		} catch (ClientException e) {
 			Log.w("SignPkgListActivity|" + "toUseSignPkg", "use sign failed", e);
-			sendMessage(100004, fragment.handler, e);
+			sendExceptionMessage(100004, fragment.handler, e);
 		}
 	}
 	
 	int offset = 0;
+	/** No reply carries the total, so paging ends on a short page. */
+	int totalCount = Integer.MAX_VALUE;
 	
 	@Override
 	public void toWork(int workType) {
@@ -558,12 +560,12 @@ public class LibraryFragment extends BaseFragment implements MainFragment.GuideP
 			}
 		} catch (Throwable e) {
 			Log.w("libraryFragment|" + "toGetMore", "get more signPkg from db failed", e);
-			sendMessage(100002, fragment.handler, new ClientException("-9999", fragment.getString(R.string.excp_inner_erro)));
+			sendExceptionMessage(100002, fragment.handler, new ClientException("-9999", fragment.getString(R.string.excp_inner_erro)));
 			fragment.onRefreshComplete();
 			return;
 		}
 		fragment.showProgressDialog();
-		fragment.submitTask(new SignLoadMoreTask(fragment, count));
+		fragment.submitTask(new GetMoreSignPkgThread(fragment, count));
 	}
 	
 	/**
@@ -598,10 +600,10 @@ public class LibraryFragment extends BaseFragment implements MainFragment.GuideP
 			}
 		} catch (Throwable e) {
 			Log.w("libraryFragment|" + "toGetMore", "get more signPkg from db failed", e);
-			sendMessage(100002, fragment.handler, new ClientException("-9999", fragment.getString(R.string.excp_inner_erro)));
+			sendExceptionMessage(100002, fragment.handler, new ClientException("-9999", fragment.getString(R.string.excp_inner_erro)));
 			return;
 		}
 		fragment.showProgressDialog();
-		fragment.submitTask(new SignPkgLoadMoreTask(fragment, count));
+		fragment.submitTask(new GetMoreCategorySignThread(fragment, count));
 	}
 }

@@ -18,10 +18,10 @@ final class LibraryMessageRunnable implements Runnable {
         switch (messageWhat) {
         case 65576:
             // The selected id is read when run executes, not when the runnable is created.
-            fragment.updateSignInfo(fragment.selectedSignId);
+            LibraryFragment.useSign(fragment, fragment.selectedSignId);
             break;
         case 65577:
-            fragment.updatePkgInfo(fragment.selectedPkgId);
+            LibraryFragment.useSignPkg(fragment, fragment.selectedPkgId);
             break;
         default:
             break;

@@ -20,6 +20,6 @@ final class LibraryPullListener implements PullToRefreshBase.OnRefreshListener2<
 
     @Override
     public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        LibraryFragment.loadMore(fragment);
+        LibraryFragment.loadMoreSigns(fragment);
     }
 }

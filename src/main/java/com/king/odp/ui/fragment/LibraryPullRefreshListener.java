@@ -7,7 +7,7 @@ import com.king.odp.ui.pull.PullToRefreshBase;
 /**
  * Pull down reloads the package list from the start, while pull up fetches the next page.
  */
-final class LibraryPullRefreshListener implements PullToRefreshBase.d<ListView> {
+final class LibraryPullRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final LibraryFragment fragment;
     
     LibraryPullRefreshListener(LibraryFragment fragment) {
@@ -21,6 +21,6 @@ final class LibraryPullRefreshListener implements PullToRefreshBase.d<ListView> 
     
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        fragment.loadMore();
+        LibraryFragment.loadMorePkgs(fragment);
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.king.odp.R;
 import com.king.odp.exception.ClientException;
 import com.king.odp.ui.BaseApplication;
-import com.king.odp.ui.entity.SignPkg;
+import com.king.odp.ui.entity.CommendSign;
 import com.king.odp.ui.entity.SyncResult;
 
 import java.util.List;
@@ -38,7 +38,7 @@ final class LoadMoreThread extends Thread{
             SyncResult result = app.doWork(11004, params, false);
             if (result.isSuccess) {
                 @SuppressWarnings("unchecked")
-                List<SignPkg> newRecdList = (List<SignPkg>) result.resultBundle.getSerializable("resultList");
+                List<CommendSign> newRecdList = (List<CommendSign>) result.resultBundle.getSerializable("resultList");
                 Log.d("CenterFragment|toGetMore", "get more signPkg from server: newRecdListSize=" + (newRecdList != null ? newRecdList.size() : 0) + ", curPageNum="
                         + fragment.pendingCount + ", lastRecdStartIndex=" + lastRecdStartIndex);
                 if (newRecdList != null && newRecdList.size() > 0) {
@@ -49,10 +49,10 @@ final class LoadMoreThread extends Thread{
                     // totalCount. For example, 40+5=45 out of 45 stops paging.
                     if (newRecdList.size() < 20
                             || (newRecdList.size() + lastRecdStartIndex) >= fragment.totalCount) {
-                        CenterFragment.markNoMoreData(fragment);
+                        fragment.reachedEnd = true;
                     }
                 } else {
-                    CenterFragment.markNoMoreData(fragment);
+                    fragment.reachedEnd = true;
                 }
                 // 100001 is sent even after the last page, so the UI always finishes refreshing.
                 CenterFragment.sendResultMessage(100001, fragment.handler, (String) null);

@@ -166,7 +166,7 @@ public class LoginFragment extends BaseFragment {
 
 	static void startAsyncWork(LoginFragment fragment) {
 		fragment.showProgressDialog();
-		fragment.asyncThread(new LoginWorkRunnable(fragment));
+		fragment.asyncThread(new LoginSubscribeRunnable(fragment));
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.king.odp.ui.fragment;
 import android.view.View;
 
 /**
- * Dismisses the dialog before starting another login attempt.
+ * Dismisses the dialog before subscribing the number.
  */
 final class LoginRetryListener implements View.OnClickListener {
     final LoginFragment fragment;
@@ -15,6 +15,6 @@ final class LoginRetryListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.dismissDialog();
-        fragment.retryLogin();
+        LoginFragment.startAsyncWork(fragment);
     }
 }

@@ -15,12 +15,12 @@ final class MainBannerNextListener implements View.OnClickListener {
     
     @Override
     public void onClick(View arg0) {
-        if (fragment.getGuideAdapter().getCount() > 0) {
-            if (fragment.getViewPager().getCurrentItem() < fragment.getGuideAdapter().getCount() - 1) {
-                fragment.getViewPager().setCurrentItem(fragment.getViewPager().getCurrentItem() + 1);
+        if (fragment.guideAdapter.getCount() > 0) {
+            if (fragment.viewPager.getCurrentItem() < fragment.guideAdapter.getCount() - 1) {
+                fragment.viewPager.setCurrentItem(fragment.viewPager.getCurrentItem() + 1);
                 return;
             }
         }
-        fragment.getViewPager().setVisibility(View.GONE);
+        fragment.viewPager.setVisibility(View.GONE);
     }
 }

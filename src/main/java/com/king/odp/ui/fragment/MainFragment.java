@@ -32,9 +32,9 @@ public class MainFragment extends BaseFragment {
 	 */
 	private ImageButton rightButton;
 	private View centerTab, specialSettingTab;
-	private ViewPager viewPager;
+	ViewPager viewPager;
 	private List<View> guideViews;
-	private ViewPagerAdapter guideAdapter;
+	ViewPagerAdapter guideAdapter;
 	private LayoutInflater inflater;
 	private int rightMode = 0;
 	private GuideProvider guideProvider;

@@ -19,8 +19,8 @@ final class MainKeyListener implements View.OnKeyListener {
         
         System.out.println("key:" + keyCode);
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK
-                && fragment.getViewPager().getVisibility() == View.VISIBLE) {
-            fragment.getViewPager().setVisibility(View.GONE);
+                && fragment.viewPager.getVisibility() == View.VISIBLE) {
+            fragment.viewPager.setVisibility(View.GONE);
             return true;
         }
         return false;

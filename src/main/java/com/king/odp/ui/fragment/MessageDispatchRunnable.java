@@ -19,10 +19,10 @@ final class MessageDispatchRunnable implements Runnable {
         // editingSignContent are read when the task runs, not when it is built.
         switch (what) {
             case 4102:
-                CenterFragment.handleRefresh(fragment);
+                fragment.toSyncCommondSign();
                 break;
             case 65576:
-                CenterFragment.handleUseSign(fragment,fragment.editingSignId);
+                fragment.toUseSignPkg(fragment.editingSignId);
                 break;
             case 65591:
                 fragment.showToastText(fragment.editingSignContent);

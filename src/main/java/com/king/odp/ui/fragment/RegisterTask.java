@@ -12,7 +12,7 @@ import com.king.odp.util.PreferenceUtils;
 //连接服务端进行用户注册任务类
 final class RegisterTask implements Runnable{
     /**
-     * Holds the fragment whose context, handler and loginResult this task reads and writes.
+     * Holds the fragment whose context, handler and userSession this task reads and writes.
      */
     final SubScribeFragment fragment;
     RegisterTask(SubScribeFragment p){
@@ -22,14 +22,14 @@ final class RegisterTask implements Runnable{
     public final void run() {
         try {
             // Only ClientException from this call is caught below; other exceptions leave run.
-            fragment.loginResult = LoginInfoPrcs.getInstants().csRegistOrCancel(fragment.context, "REGISTER", null, fragment.getBaseApplication().getPhoneNum(), false);
+            fragment.userSession = LoginInfoPrcs.getInstants().csRegistOrCancel(fragment.context, "REGISTER", null, fragment.getBaseApplication().getPhoneNum(), false);
             // A missing response or a response without a token counts as a failed registration.
-            if(fragment.loginResult != null && fragment.loginResult.token != null){
+            if(fragment.userSession != null && fragment.userSession.token != null){
                 try{
                     // The token is stored before the session is saved, so a failed save can still
                     // leave a stored token.
-                    PreferenceUtils.setValue(fragment.getBaseApplication(), "common_preferences", "cur_login_token", fragment.loginResult.token);
-                    fragment.saveLoginSession(fragment.loginResult, new LoginInfo());
+                    PreferenceUtils.setValue(fragment.getBaseApplication(), "common_preferences", "cur_login_token", fragment.userSession.token);
+                    fragment.saveLoginSession(fragment.userSession, new LoginInfo());
                     fragment.handler.sendEmptyMessage(100055);
                 }catch(Throwable t){
                     fragment.handler.obtainMessage(100056,fragment.getStringRes(R.string.excp_opr_failed)).sendToTarget();

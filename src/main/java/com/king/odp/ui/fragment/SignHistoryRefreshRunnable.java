@@ -1,7 +1,7 @@
 package com.king.odp.ui.fragment;
 
 /**
- * Only code 65577 acts, deleting the entry with pendingId as read at run time.
+ * Only code 65577 acts, using the box with pendingId as read at run time.
  */
 final class SignHistoryRefreshRunnable implements Runnable {
     final SettingHistoryFragment fragment;
@@ -16,7 +16,7 @@ final class SignHistoryRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         if (messageWhat == 65577) {
-            fragment.deleteSignHistory(fragment.pendingId);
+            SettingHistoryFragment.toUseSignPkg(fragment, fragment.pendingId);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.king.odp.R;
 import com.king.odp.exception.ClientException;
 import com.king.odp.ui.BaseApplication;
-import com.king.odp.ui.entity.SignPkg;
+import com.king.odp.ui.entity.CommendSign;
 import com.king.odp.ui.entity.SyncResult;
 
 import java.util.List;
@@ -42,13 +42,13 @@ final class SyncSignPkgRunnable implements Runnable {
 
                 if (result.isSuccess) {
                     @SuppressWarnings("unchecked")
-                    List<SignPkg> recdList = (List<SignPkg>) result.resultBundle.getSerializable("resultList");
+                    List<CommendSign> recdList = (List<CommendSign>) result.resultBundle.getSerializable("resultList");
                     // False with -1 marks this as a sync result rather than an append from an
                     // index.
                     fragment.toSetList(fragment.signList, recdList, false, -1);
                     // The sync time is updated only after a successful sync, so a failed attempt
                     // is retried from the old time.
-                    fragment.syncInfo.lastSignPkgSyncTime = result.resultBundle.getString("curSyncTime");
+                    fragment.signCatg.lastSignPkgSyncTime = result.resultBundle.getString("curSyncTime");
                     CenterFragment.sendResultMessage(100011, fragment.handler, (String) null);
                     return;
                 }

@@ -80,9 +80,9 @@ public class AddFromContanctsActivity extends BaseActivity {
 
 	@Override
 	public void addListeners() {
-		slideBar.setOnTouchLetterChangeListenner(new TouchLetterChangeListener(this));
+		slideBar.setOnTouchLetterChangeListenner(new AddFromContactsLetterListener(this));
 
-		keywordInput.addTextChangedListener(new SearchTextWatcher(this));
+		keywordInput.addTextChangedListener(new AddFromContactsSearchWatcher(this));
 	}
 	
 	public void allOrCancelChoose(){
@@ -203,19 +203,19 @@ public class AddFromContanctsActivity extends BaseActivity {
 		}
 		tagAdapter = new TagAdapter(context, selectedTags);
 		tagLayout.setAdapter(tagAdapter);
-		tagAdapter.setOnRemoveListener(new TagRemoveListener(this));
+		tagAdapter.setOnRemoveListener(new AddFromContactsTagRemoveListener(this));
 		contacts = new ArrayList<>();
 		contactAdapter = new ContactCheckAdapter(context, contacts);
 		listView.setAdapter(contactAdapter);
 		keywordInput.setAdapter(contactAdapter);
-		listView.setOnItemClickListener(new ContactItemClickListener(this));
-		contactAdapter.setOnCheckedChangeListListener(new ContactCheckListener(this));
+		listView.setOnItemClickListener(new AddFromContactsItemClickListener(this));
+		contactAdapter.setOnCheckedChangeListListener(new AddFromContactsCheckedListener(this));
 		asyncContactData();
 	}
 
 	public void asyncContactData(){
 		showProgressDialog();
-		asyncThread(new LoadContactsTask(this));
+		asyncThread(new AddFromContactsLoadTask(this));
 	}
 
 
@@ -252,7 +252,7 @@ public class AddFromContanctsActivity extends BaseActivity {
 	@Override
 	public void toWork(int nWork) {
 		showProgressDialog();
-		asyncThread(new AddBlackWhiteTask(this, nWork));
+		asyncThread(new AddFromContactsWorkTask(this, nWork));
 	}
 	
 	

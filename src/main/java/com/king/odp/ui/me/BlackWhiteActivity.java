@@ -137,7 +137,7 @@ public class BlackWhiteActivity extends BaseActivity {
 					long id) {
 				// Assumes the adapter tags each row with its ViewHolder. Check state is stored by
 				// position.
-				BlackListAdapter.ViewHolder holder = (BlackListAdapter.ViewHolder) v.getTag();
+				BlackListAdapter.BlackViewHolder holder = (BlackListAdapter.BlackViewHolder) v.getTag();
 				holder.checkBox.toggle();
 				adapter.setMapCheckBox(position, holder.checkBox.isChecked());
 			}

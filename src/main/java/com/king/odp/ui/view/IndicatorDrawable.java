@@ -20,14 +20,14 @@ final class IndicatorDrawable extends Drawable {
 		// Two lines cover the middle two thirds of the width, at the y values from indexes 0 and
 		// 1. With viewWidth 600, each runs from 100 to 500.
 		canvas.drawLine(wheelView.viewWidth * 1 / 6,
-				WheelView.access$5100(wheelView)[0], wheelView.viewWidth * 5
+				wheelView.obtainSelectedAreaBorder()[0], wheelView.viewWidth * 5
 						/ 6,
-						WheelView.access$5100(wheelView)[0],
+						wheelView.obtainSelectedAreaBorder()[0],
 						wheelView.paint);
 		canvas.drawLine(wheelView.viewWidth * 1 / 6,
-				WheelView.access$5100(wheelView)[1], wheelView.viewWidth * 5
+				wheelView.obtainSelectedAreaBorder()[1], wheelView.viewWidth * 5
 						/ 6,
-						WheelView.access$5100(wheelView)[1],
+						wheelView.obtainSelectedAreaBorder()[1],
 						wheelView.paint);
 	}
 

@@ -20,6 +20,6 @@ final class SnapBackwardRunnable implements Runnable {
 		snapRunnable.wheelView.smoothScrollTo(0, snapRunnable.wheelView.initialY
 				- offset);
 		snapRunnable.wheelView.selectedIndex = index + snapRunnable.wheelView.offset;
-		WheelView.access$5300(snapRunnable.wheelView);
+		snapRunnable.wheelView.onSeletedCallBack();
 	}
 }

@@ -21,6 +21,6 @@ final class SnapForwardRunnable implements Runnable {
 		snapRunnable.wheelView.smoothScrollTo(0, snapRunnable.wheelView.initialY
 				- offset + snapRunnable.wheelView.itemHeight);
 		snapRunnable.wheelView.selectedIndex = index + snapRunnable.wheelView.offset + 1;
-		WheelView.access$5300(snapRunnable.wheelView);
+		snapRunnable.wheelView.onSeletedCallBack();
 	}
 }

@@ -21,7 +21,7 @@ final class SnapRunnable implements Runnable {
 			int divided = wheelView.initialY / wheelView.itemHeight;
 			if (remainder == 0) {
 				wheelView.selectedIndex = divided + wheelView.offset;
-				WheelView.access$5300(wheelView);
+				wheelView.onSeletedCallBack();
 				return;
 			}
 

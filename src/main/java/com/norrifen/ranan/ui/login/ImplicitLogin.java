@@ -75,7 +75,7 @@ public class ImplicitLogin {
 			// The key is the Base64 of the stored phone number's bytes in the default charset. ph
 			// must not be null here.
 			String key = Base64.encodeBytes(ph.getBytes());
-			RBTApplication.getInstance().getUserCookies().setSessionId(activity.getApplication(),ph, key, loginResp.getSessionid());
+			RBTApplication.getInstance().getUserCookies().setSessionId(ImplicitLogin.this.activity.getApplication(),ph, key, loginResp.getSessionid());
 			RBTApplication.getInstance().getUserCookies().setAccountName(loginResp.getUid());
 			RBTApplication.getInstance().getUserCookies().setPrayerrbtstatus(loginResp.getPrayerrbtstatus());
 			if (callBack != null) {

@@ -273,7 +273,7 @@ public class SignInBaseActivity extends BaseActivity {
 									SubscriberNewActivity.class);
 							startActivity(subscribeIntent);
 						}
-						showToast(R.string.login_fail_toast);
+						SignInBaseActivity.this.showToast(R.string.login_fail_toast);
 					}
 				}
 			}
@@ -355,13 +355,13 @@ public class SignInBaseActivity extends BaseActivity {
 			case NOTOK:
 				break;
 			case 301003:
-				showToast(R.string.login_toast_userid_password_error);
+				SignInBaseActivity.this.showToast(R.string.login_toast_userid_password_error);
 				break;
 			case 200010:
-				showToast(R.string.user_not_exist);
+				SignInBaseActivity.this.showToast(R.string.user_not_exist);
 				break;
 			default:
-				showToast(R.string.sign_in_failed);
+				SignInBaseActivity.this.showToast(R.string.sign_in_failed);
 				break;
 			}
 		}
@@ -395,7 +395,7 @@ public class SignInBaseActivity extends BaseActivity {
 			Log.d(TAG,"handleSuccess====================================");
 			closeLoginingDialog();
 			changeCursorFocus();
-			showToast(R.string.signin_obtain_sms);
+			SignInBaseActivity.this.showToast(R.string.signin_obtain_sms);
 		}
 
 		@Override
@@ -405,16 +405,16 @@ public class SignInBaseActivity extends BaseActivity {
 			case 200001:
 			case 200002:
 			case 301001:
-				showToast(R.string.get_verifycode_fail);
+				SignInBaseActivity.this.showToast(R.string.get_verifycode_fail);
 				break;
 			case 301004:
-				showToast(R.string.forget_password_toast_verifycode_send_failed);
+				SignInBaseActivity.this.showToast(R.string.forget_password_toast_verifycode_send_failed);
 				break;
 			case 301028:
-				showToast(R.string.forget_password_toast_send_toomuch);
+				SignInBaseActivity.this.showToast(R.string.forget_password_toast_send_toomuch);
 				break;
 			case 301529:
-				showToast(R.string.forget_password_number_un_support);
+				SignInBaseActivity.this.showToast(R.string.forget_password_number_un_support);
 				break;
 			default:
 				return true;

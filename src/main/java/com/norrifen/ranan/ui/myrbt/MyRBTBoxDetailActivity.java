@@ -430,7 +430,7 @@ public class MyRBTBoxDetailActivity extends BaseActivity implements
 			showSuccessView();
 			if (result != null) {
 				@SuppressWarnings("unchecked")
-				SearchResp<ToneContent> response = (SearchResp<ToneContent>) result;
+				SearchResp response = (SearchResp) result;
 				// A non-empty list is passed through handleNullOrBlank before it reaches the
 				// adapter. An empty list shows the no-result icon instead.
 				if (response.getContent() != null) {

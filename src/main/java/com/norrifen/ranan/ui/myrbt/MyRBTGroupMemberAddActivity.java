@@ -123,6 +123,8 @@ public class MyRBTGroupMemberAddActivity extends BaseActivity
     private int addDeleteMemberResponseCount = 0;
     
     private Handler addGroupHandler = new AddGroupHandler(this);
+
+    private Handler setToneHandler = new SetToneHandler(this);
     
     
     //需要添加的成员总数

@@ -421,9 +421,7 @@ public class MyRecordsSectionedAdapter extends SectionedBaseAdapter {
 				DatabaseHandler db = DatabaseHandler.getInstance(activity);
 
 				ArrayList<HeaderList> headList = ((MyRecordsActivity) activity)
-						.arrange(db.Get_RECORDS());
-				headList = ((MyRecordsActivity) activity)
-						.filterTones(headList);
+						.filterTones(((MyRecordsActivity) activity).arrange(db.Get_RECORDS()));
 				MyRecordsSectionedAdapter adapter = new MyRecordsSectionedAdapter(
 						activity, headList, myRecordsHeadersList,
 						progressBarLayout);

@@ -1,0 +1,80 @@
+package com.king.odp;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Base64;
+
+import com.king.odp.ui.BaseApplication;
+import com.king.odp.ui.interfaces.OnLoginClickListener;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+import stub.odp.OdpServer;
+
+/**
+ * Shared steps of the ODP tests: the server stand-in on a free port, waiting for the module's worker threads, and the auto-login.
+ */
+final class OdpTestSupport {
+
+	static final String SUBSCRIBER = "0501234567";
+	static final String NON_SUBSCRIBER = "0509876543";
+
+	/** Starts the stand-in on a free loopback port with the data file's state and points the module at it. */
+	static OdpServer startServer() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		OdpServer server = OdpServer.start(0);
+		server.reset();
+		BaseApplication.setHost(server.host());
+		// on Wi-Fi, as a phone names it (the module asks the type name)
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds (the module works on its own threads). */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** The auto-login RBTApplication runs for a number (password: the number in Base64). */
+	static BaseApplication autoLogin(String number) throws Exception {
+		final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		final String[] result = new String[1];
+		app.autoLogin(number, Base64.encodeToString(number.getBytes(), Base64.NO_WRAP), new OnLoginClickListener() {
+			@Override
+			public void onSuccess() {
+				result[0] = "ok";
+			}
+
+			@Override
+			public void onFailure(String msg) {
+				result[0] = "failed: " + msg;
+			}
+		});
+		waitFor(() -> result[0] != null);
+		if (!"ok".equals(result[0])) {
+			throw new AssertionError(result[0]);
+		}
+		return app;
+	}
+}

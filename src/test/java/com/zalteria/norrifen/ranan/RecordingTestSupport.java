@@ -1,0 +1,145 @@
+package com.zalteria.norrifen.ranan;
+
+import android.content.Context;
+import android.net.Uri;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
+
+/**
+ * What the recording tests need from Robolectric's media: MediaPlayer durations read from the real
+ * files (made by sox/ffmpeg), and a microphone that gives a set number of seconds of tone.
+ */
+public final class RecordingTestSupport {
+
+	private RecordingTestSupport() {
+	}
+
+	/**
+	 * The module keeps state in static fields (the shared player, the database handlers and their
+	 * context, the session); a new test starts them afresh.
+	 */
+	public static void resetModuleState() throws Exception {
+		setStatic(com.zalteria.norrifen.ranan.utils.SingleMediaPlayer.class, "instance", null);
+		setStatic(com.zalteria.norrifen.database.DatabaseHandler.class, "instance", null);
+		setStatic(com.zalteria.norrifen.database.ToneDatabaseHandler.class, "instance", null);
+		App.recordingSession = new com.zalteria.norrifen.ranan.entity.RecordingSession();
+		App.draggedEffectsList = new java.util.ArrayList<>();
+		App.setAlertStatus(null);
+		App.setRenamedName(null);
+		App.setSaveAsDraft(false);
+		App.setSessionExpired(false);
+		App.setUnsubscribedUser(false);
+		App.setFinishMain(false);
+		App.setCategory(null);
+		App.setSubCategories(null);
+		App.setSelectedTrack(null);
+		App.setCurrentMode(null);
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/** MediaPlayer sources are measured as the device's decoder would: files, raw resources, URLs. */
+	public static void realMediaDurations() {
+		DataSource.setFileDescriptorTransform((fd, offset) -> "file:" + pathOf(fd));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs(nameOf(source)), 0));
+	}
+
+	/** The microphone gives this many seconds of a 440 Hz tone (44.1 kHz mono 16-bit), then silence stops. */
+	public static void microphoneSeconds(double seconds) {
+		final long total = (long) (seconds * 44100) * 2;
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			long given;
+
+			@Override
+			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+				int n = (int) Math.min(sizeInBytes & ~1, total - given);
+				if (n <= 0) {
+					try {
+						Thread.sleep(5);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+					return 0;
+				}
+				for (int i = 0; i < n; i += 2) {
+					long sample = (given + i) / 2;
+					short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 44100.0));
+					audioData[offsetInBytes + i] = (byte) v;
+					audioData[offsetInBytes + i + 1] = (byte) (v >> 8);
+				}
+				given += n;
+				return n;
+			}
+
+			@Override
+			public int readInDirectBuffer(ByteBuffer buffer, int sizeInBytes, boolean isBlocking) {
+				return 0;
+			}
+		});
+	}
+
+	private static String nameOf(DataSource source) {
+		try {
+			Field field = DataSource.class.getDeclaredField("dataSource");
+			field.setAccessible(true);
+			return (String) field.get(source);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static int durationMs(String source) {
+		try (InputStream in = open(source)) {
+			AudioFileFormat format = AudioSystem.getAudioFileFormat(new BufferedInputStream(in));
+			return (int) (format.getFrameLength() * 1000L / (long) format.getFormat().getFrameRate());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	private static InputStream open(String source) throws Exception {
+		if (source.startsWith("file:"))
+			return new ByteArrayInputStream(Files.readAllBytes(Paths.get(source.substring(5))));
+		if (source.startsWith("android.resource:")) {
+			Context context = RuntimeEnvironment.getApplication();
+			return context.getResources().openRawResource(Integer.parseInt(Uri.parse(source).getLastPathSegment()));
+		}
+		if (source.startsWith("http"))
+			return new URL(source).openStream();
+		return new ByteArrayInputStream(Files.readAllBytes(new File(source).toPath()));
+	}
+
+	/** The file behind a descriptor, through /proc (the descriptor's number is private to the JDK). */
+	private static String pathOf(FileDescriptor fd) {
+		try {
+			Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+			unsafeField.setAccessible(true);
+			sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+			int number = unsafe.getInt(fd, unsafe.objectFieldOffset(FileDescriptor.class.getDeclaredField("fd")));
+			return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + number)).toString();
+		} catch (Exception e) {
+			return fd.toString();
+		}
+	}
+}
