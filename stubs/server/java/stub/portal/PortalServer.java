@@ -63,7 +63,8 @@ public final class PortalServer {
 		public final byte[] wav;
 		public int status = UNDER_REVIEW;
 		public String ccode;
-		int queries;
+		/** Status queries answered for this tone. */
+		public int queries;
 
 		Tone(String taskId, String sid, String name, String cyId, byte[] wav) {
 			this.taskId = taskId;

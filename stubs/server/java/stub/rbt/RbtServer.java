@@ -196,6 +196,7 @@ public class RbtServer {
                 send(ex, 200, "image/png", media.png(path.substring(5, path.length() - 4)));
             } else if (path.endsWith(".do") || path.endsWith(".action")) {
                 Req req = new Req(ex);
+                System.out.println("[rbt-server] " + ex.getRequestMethod() + " " + ex.getRequestURI());
                 String xml;
                 synchronized (this) {
                     xml = answer(req);

@@ -38,6 +38,10 @@ final class OdpTestSupport {
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		// the configuration the application fetches at start, now with the network up
+		final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		app.toGetSysParam();
+		waitFor(() -> ReflectionHelpers.getField(app, "sysParam") != null);
 		return server;
 	}
 

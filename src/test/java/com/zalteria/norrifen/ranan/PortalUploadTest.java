@@ -79,12 +79,14 @@ public class PortalUploadTest {
 		return null;
 	}
 
-	/** Opens My Records and lets its status polling finish. */
+	/** Opens My Records and lets its status polling of the first upload finish. */
 	private void pollInMyRecords() throws Exception {
+		PortalServer.Tone tone = portal.tones.values().iterator().next();
+		int queries = tone.queries;
 		ActivityController<MyRecordsActivity> controller = Robolectric.buildActivity(MyRecordsActivity.class).setup();
 		View progress = controller.get().findViewById(R.id.myRecordsProgressBarLayout);
-		// the polling goes record by record; it is over once the progress stays hidden
-		for (int i = 0, idle = 0; i < 1500 && idle < 25; i++) {
+		// the polling goes record by record; it is over once the tone was asked for and the progress stays hidden
+		for (int i = 0, idle = 0; i < 1500 && (tone.queries == queries || idle < 25); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 			idle = progress.getVisibility() == View.GONE ? idle + 1 : 0;

@@ -1,0 +1,71 @@
+package com.king.odp;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ScrollView;
+
+import com.king.odp.ui.BaseApplication;
+import com.king.odp.ui.MainActivity;
+import com.king.odp.ui.pull.PullToRefreshScrollView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stub.odp.OdpServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class CenterTest {
+
+	private OdpServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = OdpTestSupport.startServer();
+		OdpTestSupport.autoLogin(OdpTestSupport.SUBSCRIBER);
+	}
+
+	@Test
+	public void editOwnSignature() throws Exception {
+		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		EditText sign = (EditText) activity.findViewById(R.id.sign_content);
+		View submit = activity.findViewById(R.id.submit_sign_btn);
+
+		sign.setText("Back after the prayer");
+		submit.performClick();
+
+		OdpTestSupport.waitFor(() -> "Back after the prayer".equals(server.user(OdpTestSupport.SUBSCRIBER).sign));
+		OdpTestSupport.waitFor(() -> "Back after the prayer".equals(
+				((BaseApplication) activity.getApplication()).getUserSession().signContent));
+	}
+
+	@Test
+	public void recommendedListPagesOnPullUp() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.scrollListView);
+		OdpTestSupport.waitFor(() -> list.getAdapter().getCount() == 20);
+
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) activity.findViewById(R.id.sign_history_list);
+		ScrollView scroll = pull.getRefreshableView();
+		scroll.scrollTo(0, 100000);
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f, y = pull.getHeight() / 2f;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 40, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y - 200, 0));
+
+		// the data file holds 22 recommended signatures: page 2 brings the last two
+		OdpTestSupport.waitFor(() -> list.getAdapter().getCount() == 22);
+		assertEquals("Eid Mubarak", ((com.king.odp.ui.entity.CommendSign) list.getAdapter().getItem(21)).content);
+	}
+}
