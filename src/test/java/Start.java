@@ -145,6 +145,8 @@ public class Start {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        // The device's phone book.
+        stub.contacts.PhoneBook.register();
         Activity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
         Set<Object> answered = new HashSet<>();
         SlidingActivity home = null;

@@ -66,20 +66,22 @@ public final class OdpServer {
 	private final Map<String, User> sessions = new HashMap<String, User>();
 	/** The bodies posted to /MobileTrace, in arrival order. */
 	public final List<String> traces = new CopyOnWriteArrayList<String>();
+	/** The actionType of each clientSearch.html call, in arrival order. */
+	public final List<String> actions = new CopyOnWriteArrayList<String>();
 	private int nextId = 1000;
 
 	/** One subscriber's state. */
-	static final class User {
-		final String number;
-		boolean subscribed;
-		String token;
-		String sign;
-		String packageId;
-		final List<Map<String, Object>> history = new ArrayList<Map<String, Object>>();
-		final List<Map<String, Object>> rules = new ArrayList<Map<String, Object>>();
-		final Map<String, String> blackList = new LinkedHashMap<String, String>();
-		final Map<String, String> whiteList = new LinkedHashMap<String, String>();
-		int bwMode = 1;
+	public static final class User {
+		public final String number;
+		public boolean subscribed;
+		public String token;
+		public String sign;
+		public String packageId;
+		public final List<Map<String, Object>> history = new ArrayList<Map<String, Object>>();
+		public final List<Map<String, Object>> rules = new ArrayList<Map<String, Object>>();
+		public final Map<String, String> blackList = new LinkedHashMap<String, String>();
+		public final Map<String, String> whiteList = new LinkedHashMap<String, String>();
+		public int bwMode = 1;
 
 		User(String number) {
 			this.number = number;
@@ -128,6 +130,7 @@ public final class OdpServer {
 		users.clear();
 		sessions.clear();
 		traces.clear();
+		actions.clear();
 		loadData(new File(dataDir, "odp-data.txt"));
 	}
 
@@ -250,6 +253,7 @@ public final class OdpServer {
 		if (action == null) {
 			throw new Failure(CODE_UNKNOWN_ACTION, "no actionType");
 		}
+		actions.add(action);
 		switch (action) {
 		case "GetConfiguration":
 			out.putAll(config);
@@ -400,9 +404,11 @@ public final class OdpServer {
 		int model = intOf(req, "loginModel", 1);
 		User user = users.get(number);
 		if (model == 6) {
-			// auto-login: the password is the Base64 form of the number
+			// auto-login: the password is the Base64 form of the number, local (05...) or as the
+			// RBT app holds it (966 and nine digits)
 			String expected = Base64.getEncoder().encodeToString(number.getBytes(StandardCharsets.UTF_8));
-			if (!expected.equals(passwd)) {
+			String international = Base64.getEncoder().encodeToString(("966" + number.substring(1)).getBytes(StandardCharsets.UTF_8));
+			if (!expected.equals(passwd) && !international.equals(passwd)) {
 				throw new Failure(CODE_LOGIN, "wrong password");
 			}
 			if (user == null) {

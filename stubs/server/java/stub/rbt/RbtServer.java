@@ -123,6 +123,12 @@ public class RbtServer {
         return checkCodes.get(msisdn);
     }
 
+    /** Ends the sessions of msisdn, as their time-out does. */
+    public synchronized void expireSessions(String msisdn) {
+        sessions.values().remove(msisdn);
+        sessionTimes.keySet().retainAll(sessions.keySet());
+    }
+
     // ------------------------------------------------------------------ transport
 
     /** One request: its name (login.do), parameters, headers and the subscriber it acts for. */
@@ -202,6 +208,8 @@ public class RbtServer {
                     xml = answer(req);
                 }
                 send(ex, 200, "text/xml; charset=UTF-8", xml.getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/download/RBTClient.apk")) {
+                send(ex, 200, "application/vnd.android.package-archive", clientPackage());
             } else if (path.equals("/share")) {
                 send(ex, 200, "text/plain; charset=UTF-8", catalogue.text("shareclientapptext", false).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -380,7 +388,7 @@ public class RbtServer {
     }
 
     private void sendCode(String msisdn) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format(java.util.Locale.ROOT, "%06d", random.nextInt(1000000));
         checkCodes.put(msisdn, code);
         System.out.println("[rbt-server] SMS to " + msisdn + ": your check code is " + code);
     }
@@ -399,7 +407,10 @@ public class RbtServer {
         sendCode(uid);
     }
 
-    /** type 2: the check code, AES-encrypted, in pwd; type 1: the number of the header alone. */
+    /**
+     * type 2: the check code, AES-encrypted, in pwd; type 1: the number of the header alone. A
+     * number that has no RBT service gets rbtstatus -1000 (the client then offers to subscribe).
+     */
     private void login(Req req, Xml x) throws Fail {
         if (!isMsisdn(req.uid)) {
             throw new Fail(200010);
@@ -428,7 +439,7 @@ public class RbtServer {
             throw new Fail(200002);
         }
         x.leaf("uid", s.msisdn).leaf("sid", newSession(s)).leaf("servertime", now())
-                .leaf("rbtstatus", s.rbtstatus).leaf("keeplive", catalogue.limit("keeplive"))
+                .leaf("rbtstatus", s.isRbtUser() ? s.rbtstatus : -1000).leaf("keeplive", catalogue.limit("keeplive"))
                 .leaf("scenerbtstatus", s.scenerbtstatus).leaf("prayerrbtstatus", s.prayerrbtstatus);
     }
 
@@ -441,9 +452,9 @@ public class RbtServer {
         return sid;
     }
 
+    /** Renews the session: the reply names the session id to use from now on. */
     private void keepLive(Req req, Xml x) throws Fail {
-        user(req);
-        String sid = req.p("sid");
+        String sid = newSession(user(req));
         x.leaf("sid", sid).leaf("sessionid", sid).leaf("keeplive", catalogue.limit("keeplive"));
     }
 
@@ -975,8 +986,18 @@ public class RbtServer {
         set.starttime = req.p("starttime");
         set.endtime = req.p("endtime");
         set.duration = req.p("duration");
+        sceneTimes(set);
         set.ts = System.currentTimeMillis();
         x.leaf("setid", set.setid);
+    }
+
+    /** A setting of timetype 6 (a scene) lasts duration minutes from now. */
+    private static void sceneTimes(Subscriber.Setting set) {
+        if ("6".equals(set.timetype) && set.duration != null) {
+            LocalDateTime start = LocalDateTime.now();
+            set.starttime = start.format(TIME);
+            set.endtime = start.plusMinutes(Long.parseLong(set.duration)).format(TIME);
+        }
     }
 
     private static String join(String a, String b) {
@@ -1006,6 +1027,7 @@ public class RbtServer {
         if (req.p("duration") != null) {
             set.duration = req.p("duration");
         }
+        sceneTimes(set);
         set.ts = System.currentTimeMillis();
     }
 
@@ -1195,6 +1217,19 @@ public class RbtServer {
                 .leaf("appKey", catalogue.client.getAttribute("appkey")).leaf("vCode", catalogue.client.getAttribute("vcode"))
                 .leaf("vName", catalogue.client.getAttribute("vname")).close("file");
         return x.close("app").end();
+    }
+
+    /** The client package getdownloadURL.action names: a zip that carries the offered version. */
+    private byte[] clientPackage() throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("META-INF/MANIFEST.MF"));
+            zip.write(("Manifest-Version: 1.0\nApp-Key: " + catalogue.client.getAttribute("appkey") + "\nVersion-Code: "
+                    + catalogue.client.getAttribute("vcode") + "\nVersion-Name: " + catalogue.client.getAttribute("vname") + "\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
     }
 
     private String getDownloadUrl(Req req) {

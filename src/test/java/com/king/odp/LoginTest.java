@@ -1,14 +1,17 @@
 package com.king.odp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.king.odp.ui.BaseApplication;
 import com.king.odp.ui.ContentActivity;
+import com.norrifen.ranan.RbtTestSupport;
+import com.norrifen.ranan.ui.home.SlidingActivity;
+import com.norrifen.ranan.ui.odp.ODPActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,10 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+
+import stub.odp.OdpServer;
+import stub.rbt.RbtServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class LoginTest {
 
 	@Before
@@ -30,12 +34,46 @@ public class LoginTest {
 	}
 
 	@Test
-	public void autoLoginOpensASession() throws Exception {
-		BaseApplication app = OdpTestSupport.autoLogin(OdpTestSupport.SUBSCRIBER);
+	public void appLoginLogsTheModuleInAndTheSideMenuShowsIt() throws Exception {
+		RbtServer rbt = RbtTestSupport.startServer();
+		try {
+			SlidingActivity home = RbtTestSupport.home().get();
+			// the app's own login (966 and nine digits) runs the module's auto-login
+			RbtTestSupport.subscribe(rbt, OdpTestSupport.SUBSCRIBER);
+			final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+			OdpTestSupport.waitFor(() -> app.getUserSession() != null && app.getUserSession().isServiceUser);
+			assertEquals(OdpTestSupport.SUBSCRIBER, app.getUserSession().userNum);
 
-		assertEquals(OdpTestSupport.SUBSCRIBER, app.getUserSession().userNum);
-		assertTrue(app.getUserSession().isServiceUser);
-		assertEquals("Busy, I will call you back", app.getUserSession().signContent);
+			RbtTestSupport.clickMenu(home, RbtTestSupport.menuPosition(home, ODPActivity.class));
+			final Activity odp = home.getLocalActivityManager().getActivity(ODPActivity.class.getSimpleName());
+			OdpTestSupport.waitFor(() -> odp.findViewById(R.id.sign_content) != null);
+			for (int tab : new int[] {R.id.rb_center, R.id.rb_library, R.id.rb_setting, R.id.rb_special_setting, R.id.rb_more}) {
+				assertEquals(View.VISIBLE, odp.findViewById(tab).getVisibility());
+			}
+			assertEquals("Busy, I will call you back",
+					((EditText) odp.findViewById(R.id.sign_content)).getText().toString());
+		} finally {
+			rbt.stop();
+		}
+	}
+
+	@Test
+	public void sessionTimersCheckTheSessionAndTakeTheServersChanges() throws Exception {
+		OdpServer server = OdpServer.start(0);
+		BaseApplication app = OdpTestSupport.autoLogin(OdpTestSupport.SUBSCRIBER);
+		// login started the session timers with the server's periods (30 minutes): again, every 300 ms
+		app.stopTimerTasks();
+		app.getSysParam().syncUserInterval = 300;
+		app.getSysParam().clientHeartBeat = 300;
+		app.startTimerTasks();
+		try {
+			OdpTestSupport.waitFor(() -> server.actions.contains("SessionCheck"));
+			// changed elsewhere (another phone, the operator's portal)
+			server.user(OdpTestSupport.SUBSCRIBER).sign = "At the airport";
+			OdpTestSupport.waitFor(() -> "At the airport".equals(app.getUserSession().signContent));
+		} finally {
+			app.stopTimerTasks();
+		}
 	}
 
 	@Test

@@ -28,7 +28,6 @@ final class OdpTestSupport {
 
 	/** Starts the stand-in on a free loopback port with the data file's state and points the module at it. */
 	static OdpServer startServer() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		OdpServer server = OdpServer.start(0);
 		server.reset();
 		BaseApplication.setHost(server.host());

@@ -23,6 +23,7 @@ public final class CommendSignSync extends BaseSync {
 		
 		List<CommendSign> signList = CommendSignPrcs.getInstants().searchCommendSignList(application.getApplicationContext(), 1, 0);
 		CommendSignPrcs.getInstants().syncSign(((CSApplication)application).getDbHelper(), signList);
+		reqBundle.putString("curSyncTime", System.currentTimeMillis() + "");
 		reqBundle.putSerializable("resultList", (Serializable)signList);
 		
 		PreferenceUtils.setValue(application.getApplicationContext(), 

@@ -25,7 +25,7 @@ public final class SignPkgSync extends BaseSync {
 		String syncTime = DateUtils.formatDate(System.currentTimeMillis(), "yyyyMMddHHmmss");
 		List<SignPkg> signPkgList = SignPkgPrcs.getInstants().searchSignPkgList(application.getApplicationContext(), catgId, 1, 0);
 		SignPkgPrcs.getInstants().syncSignPkg(((CSApplication)application).getDbHelper(), signPkgList, catgId, syncTime);
-		reqBundle.putString("curSyncTime", syncTime);
+		reqBundle.putString("curSyncTime", System.currentTimeMillis()+"");
 		reqBundle.putSerializable("resultList", (Serializable)signPkgList);
 		
 		return reqBundle;

@@ -23,6 +23,7 @@ public final class SysSignSync extends BaseSync {
 		
 		List<SysSign> signList = SysSignPrcs.getInstants().searchSignList(application.getApplicationContext(), 1, 0);
 		SysSignPrcs.getInstants().syncSign(((CSApplication)application).getDbHelper(), 0, signList,System.currentTimeMillis()+"");
+		reqBundle.putString("curSyncTime", System.currentTimeMillis()+"");
 		reqBundle.putSerializable("resultList", (Serializable)signList);
 		
 		PreferenceUtils.setValue(application.getApplicationContext(), 

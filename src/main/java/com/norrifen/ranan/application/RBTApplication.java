@@ -403,6 +403,7 @@ public class RBTApplication extends BaseApplication {
             systemConfig.setRbtProxyUrl(isNeedProperties.getProperty("rbt_proxy_url"));
             systemConfig.setUseProxy(isNeedProperties.getProperty("use_proxy", "false"));
             systemConfig.setAppHostUrl(isNeedProperties.getProperty("app_host_url"));
+            systemConfig.setPortalUrl(isNeedProperties.getProperty("portal_url"));
             systemConfig.setConnectTimeout(Integer.parseInt(isNeedProperties.getProperty("connect_timeout")));
             systemConfig.setReadTimeout(Integer.parseInt(isNeedProperties.getProperty("read_timeout")));
             systemConfig.setYanShi(isNeedProperties.getProperty("is_yan_shi", "false"));
@@ -602,6 +603,7 @@ public class RBTApplication extends BaseApplication {
         private int readTimeout = 30000;
         private String rbtProxyUrl;
         private String appHostUrl;
+        private String portalUrl;
         private boolean useProxy = false;
         private boolean isDemo = false;
         private boolean yanShi = false;
@@ -657,6 +659,10 @@ public class RBTApplication extends BaseApplication {
 
         public String getAppHostUrl() {
             return appHostUrl;
+        }
+
+        public String getPortalUrl() {
+            return portalUrl;
         }
 
         public int getConnectTimeout() {
@@ -734,6 +740,10 @@ public class RBTApplication extends BaseApplication {
 
         public void setAppHostUrl(String appHostUrl) {
             this.appHostUrl = appHostUrl;
+        }
+
+        public void setPortalUrl(String portalUrl) {
+            this.portalUrl = portalUrl;
         }
 
         public void setConnectTimeout(int connectTimeout) {

@@ -463,6 +463,7 @@ public class RBTContentIndex extends ActivityGroup implements
                 .addLanguageChangeListener(this);
         RBTApplication.getInstance().getSearchActionSupport()
                 .clearAllListener();
+        RBTApplication.getInstance().getSearchActionSupport().addListener(this);
 
         layoutMain = (LinearLayout) findViewById(R.id.rbt_layout_main_container);
 

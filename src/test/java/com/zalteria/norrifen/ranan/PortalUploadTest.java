@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -30,7 +29,6 @@ import stub.portal.PortalServer;
 
 /** Upload a tone to the portal stand-in, then My Records follows its review. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PortalUploadTest {
 
 	private PortalServer portal;

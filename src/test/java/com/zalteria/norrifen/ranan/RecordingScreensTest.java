@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,8 +26,6 @@ import java.util.Arrays;
 
 /** From FirstActivity every screen of the recording module opens with its layout and views. */
 @RunWith(RobolectricTestRunner.class)
-// The module needs nothing of the host's Application (App is a plain holder), so the tests do without it.
-@Config(application = android.app.Application.class)
 public class RecordingScreensTest {
 
 	private Context context;

@@ -51,6 +51,87 @@ public final class RecordingTestSupport {
 		App.setSubCategories(null);
 		App.setSelectedTrack(null);
 		App.setCurrentMode(null);
+		App.setEffectChanged(0);
+	}
+
+	/** A tone made by sox: seconds of 440 Hz at 44.1 kHz mono 16-bit, as the recorder leaves a take. */
+	public static String soxTone(File wav, int seconds) throws Exception {
+		Process sox = new ProcessBuilder("sox", "-n", "-r", "44100", "-c", "1", "-b", "16", wav.getPath(),
+				"synth", String.valueOf(seconds), "sine", "440", "vol", "0.3").inheritIO().start();
+		if (sox.waitFor() != 0)
+			throw new IllegalStateException("sox failed");
+		return wav.getPath();
+	}
+
+	/** Runs the main looper (and lets worker threads go on) until the condition holds. */
+	public static void idleUntil(java.util.function.BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 3000; i++) {
+			if (condition.getAsBoolean())
+				return;
+			Thread.sleep(20);
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		throw new AssertionError("condition not reached");
+	}
+
+	/** The next screen the activity started of the given class (others it started are skipped), or null. */
+	public static android.content.Intent started(android.app.Activity activity, Class<?> type) {
+		org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(activity);
+		for (android.content.Intent next; (next = shadow.getNextStartedActivity()) != null;) {
+			if (next.getComponent().getClassName().equals(type.getName()))
+				return next;
+		}
+		return null;
+	}
+
+	/** Waits for the activity to start a screen of the given class. */
+	public static android.content.Intent awaitStarted(android.app.Activity activity, Class<?> type) throws Exception {
+		android.content.Intent[] found = new android.content.Intent[1];
+		idleUntil(() -> (found[0] = started(activity, type)) != null);
+		return found[0];
+	}
+
+	/** Clicks the tile at the position of an effects grid (the adapters keep each tile they made). */
+	public static void clickTile(android.widget.GridView grid, int position) {
+		grid.getAdapter().getView(0, null, grid);
+		grid.getAdapter().getView(position, null, grid).findViewById(R.id.effectLayout).performClick();
+	}
+
+	/**
+	 * A drop at x, y on the view, handed to the drag listener the screen set on it as the system would
+	 * (DragEvent.obtain and the listener are hidden).
+	 */
+	public static boolean drop(android.view.View view, float x, float y) throws Exception {
+		java.lang.reflect.Method info = android.view.View.class.getDeclaredMethod("getListenerInfo");
+		info.setAccessible(true);
+		Object listeners = info.invoke(view);
+		Field field = listeners.getClass().getDeclaredField("mOnDragListener");
+		field.setAccessible(true);
+		return ((android.view.View.OnDragListener) field.get(listeners)).onDrag(view, drop(x, y));
+	}
+
+	private static android.view.DragEvent drop(float x, float y) throws Exception {
+		java.lang.reflect.Method obtain = null;
+		for (java.lang.reflect.Method m : android.view.DragEvent.class.getDeclaredMethods())
+			if (m.getName().equals("obtain") && (obtain == null || m.getParameterCount() > obtain.getParameterCount()))
+				obtain = m;
+		Class<?>[] types = obtain.getParameterTypes();
+		Object[] args = new Object[types.length];
+		boolean action = false;
+		int floats = 0;
+		for (int i = 0; i < types.length; i++) {
+			if (types[i] == int.class) {
+				args[i] = action ? 0 : android.view.DragEvent.ACTION_DROP;
+				action = true;
+			} else if (types[i] == float.class) {
+				args[i] = floats == 0 ? x : floats == 1 ? y : 0f;
+				floats++;
+			} else if (types[i] == boolean.class) {
+				args[i] = false;
+			}
+		}
+		obtain.setAccessible(true);
+		return (android.view.DragEvent) obtain.invoke(null, args);
 	}
 
 	private static void setStatic(Class<?> type, String name, Object value) throws Exception {

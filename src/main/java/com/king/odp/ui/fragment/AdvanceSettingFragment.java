@@ -672,13 +672,10 @@ public class AdvanceSettingFragment extends BaseFragment {
 							week, startTime, endTime, fromPkg);
 					
 					// 100022 reports success and closes the activity with result 1; 100021 carries
-					// the error text in obj.
+					// the exception.
 					handler.sendEmptyMessage(100022);
 				} catch (ClientException e) {
-					Message message = new Message();
-					message.what = 100021;
-					message.obj = e.getMessage();
-					handler.sendMessage(message);
+					sendExceptionMessage(100021, handler, e);
 				} catch (Exception e){
 					e.printStackTrace();
 					Message message = new Message();

@@ -442,7 +442,7 @@ public class CenterFragment extends BaseFragment implements MainFragment.GuidePr
 		}
 
 		long lastQuerySuccessTime = PreferenceUtils.getValue(getBaseApplication(),
-				"common_preferences", "last_friend_sync_time", 0L);
+				"common_preferences", "last_scommend_sync_time", 0L);
 		long syncPeriod = (this.getSysParam() == null) ? SysParam.defaultFriendSyncPeriod
 				: this.getSysParam().friendSyncPeriod;
 
@@ -477,7 +477,7 @@ public class CenterFragment extends BaseFragment implements MainFragment.GuidePr
 		Log.d("tag", "toSyncCommondSign()----------toSync start!");
 		Bundle bundle = new Bundle();
 		bundle.putLong("lastSyncTime", PreferenceUtils.getValue(getBaseApplication(),
-				"common_preferences", "last_friend_sync_time", 0L));
+				"common_preferences", "last_scommend_sync_time", 0L));
 		bundle.putBoolean("isForceSync", this.forceSync);
 		bundle.putBoolean("isBatchSync", this.signList == null || this.signList.size() == 0);
 		SyncResult result = getBaseApplication().doWork(11004, bundle, true);

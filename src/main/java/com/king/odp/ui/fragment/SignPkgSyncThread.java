@@ -56,7 +56,11 @@ final class SignPkgSyncThread extends Thread {
                                 false, -1);
                     }
                     // Kept so the next sync can pass it in as lastSyncTime.
-                    fragment.signCatg.lastSignPkgSyncTime = result.resultBundle.getString("curSyncTime");
+                    if (fragment.refreshBox) {
+                        fragment.signCatg.lastSignPkgSyncTime = result.resultBundle.getString("curSyncTime");
+                    } else {
+                        fragment.signCatg.lastSignSyncTime = result.resultBundle.getString("curSyncTime");
+                    }
                     
                     Log.d("libraryFragment|toSync",
                             "sync signPkg from server: signPkgListSize="

@@ -48,7 +48,7 @@ final class SyncSignPkgRunnable implements Runnable {
                     fragment.toSetList(fragment.signList, recdList, false, -1);
                     // The sync time is updated only after a successful sync, so a failed attempt
                     // is retried from the old time.
-                    fragment.signCatg.lastSignPkgSyncTime = result.resultBundle.getString("curSyncTime");
+                    fragment.signCatg.lastSignSyncTime = result.resultBundle.getString("curSyncTime");
                     CenterFragment.sendResultMessage(100011, fragment.handler, (String) null);
                     return;
                 }

@@ -22,6 +22,7 @@ import com.norrifen.common.util.Utils;
 import com.norrifen.common.util.log.LogX;
 import com.norrifen.ranan.R;
 import com.norrifen.ranan.logic.request.GetDownloadURLRequest;
+import com.norrifen.ranan.logic.request.UpgradeRequest;
 import com.norrifen.ranan.model.GetDownloadURLResp;
 import com.norrifen.ranan.model.GetUpdatesResp;
 import com.norrifen.ranan.model.UpdateResp;
@@ -55,6 +56,7 @@ public class UpgradeClientFlow {
     }
     
     public void sendUpgradeRequset() {
+        new UpgradeRequest(activity, upgradeHandler, new RequestParams()).sendHttpRequest();
     }
     
     protected void isEnableUpdateButton(Boolean ISenable){

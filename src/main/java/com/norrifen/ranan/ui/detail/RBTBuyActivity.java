@@ -196,6 +196,7 @@ public class RBTBuyActivity extends BaseActivity{
 
 				// 设置内存缓存的Myrbt数据需要更新
 				MyRBTProxy.getInstance().setNeedRequestServerData(true);
+				setResult(RESULT_OK);
 				if (rbtContent != null) {
 					// 购买成功后插入到数据库
 					List<MyRBTContent> list = new ArrayList<MyRBTContent>();

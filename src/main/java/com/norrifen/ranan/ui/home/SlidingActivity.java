@@ -346,6 +346,19 @@ public class SlidingActivity extends ActivityGroup implements
                 R.drawable.rbt_navi_menu_qr_code, qrTitle, qrLayoutId,
                 qrLayoutSelectedId);
         items.add(qrMenu);
+
+        int karaokeTitle = isLanguageArabic ? R.string.karaoke_title_
+                : R.string.karaoke_title;
+        int karaokeLayoutId = isLanguageArabic ? R.layout.slidingmenu_item_normal_ar
+                : R.layout.slidingmenu_item_normal;
+        int karaokeLayoutSelectedId = isLanguageArabic ? R.layout.slidingmenu_item_selected_ar
+                : R.layout.slidingmenu_item_selected;
+        SlidingMenuItem karaokeMenu;
+        karaokeMenu = new SlidingMenuItem(FirstActivity.class,
+                R.drawable.rbt_navi_menu_karaoke,
+                R.drawable.rbt_navi_menu_karaoke, karaokeTitle,
+                karaokeLayoutId, karaokeLayoutSelectedId);
+        items.add(karaokeMenu);
         separator = new SlidingMenuItem(R.layout.slidingmenu_item_separator);
         items.add(separator);
 
@@ -463,8 +476,8 @@ public class SlidingActivity extends ActivityGroup implements
      * it.
      */
     private void jumpToKaraoke() {
-        UploadConfiguration.getInstance().setPORTAL_URL("203.0.113.10:8090",
-                this);
+        UploadConfiguration.getInstance().setPORTAL_URL(RBTApplication.getInstance()
+                .getSystemConfig().getPortalUrl(), this);
         UploadConfiguration.getInstance().setRbtService(new MyRBTService());
         Intent i = new Intent(SlidingActivity.this, FirstActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -28,6 +28,7 @@ import com.norrifen.ranan.R;
 import com.norrifen.ranan.application.RBTApplication;
 import com.norrifen.ranan.global.CommonResponseHandler;
 import com.norrifen.ranan.logic.request.SearchRequest;
+import com.norrifen.ranan.model.SearchResp;
 import com.norrifen.ranan.model.ToneContent;
 import com.norrifen.ranan.ui.BaseActivity;
 import com.norrifen.ranan.ui.detail.RBTPreviewDetailActivity;
@@ -160,7 +161,12 @@ public class QRCaptureActivity extends BaseActivity implements SurfaceHolder.Cal
         @Override
         protected void handleSuccess(Object t) {
 
-            getNoRBTDialog().show();
+            List<ToneContent> list = ((SearchResp) t).getContent();
+            if (list != null && !list.isEmpty()) {
+                jumptoPage(list);
+            } else {
+                getNoRBTDialog().show();
+            }
             
         }
         
@@ -298,10 +304,16 @@ public class QRCaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                     isSearchRBT = true;
                     indicator.setVisibility(View.VISIBLE);
                 } 
+            } else {
+                // Any other code is shown as it reads.
+                Intent intent = new Intent(this, CodeInfoActivity.class);
+                intent.putExtra("QRCodeInfo", qrCodeInfo);
+                startActivity(intent);
+                return;
             }
         }
         
-        // Null text, no "toneid=", or a non-numeric id all end in the failure dialog. Its OK
+        // Null text or a non-numeric id ends in the failure dialog. Its OK
         // button restarts the preview.
         if (!isSearchRBT) {
         	getNoRBTDialog().show(); 

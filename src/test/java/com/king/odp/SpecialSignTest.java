@@ -1,0 +1,118 @@
+package com.king.odp;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.king.odp.dao.SpecialSignPrcs;
+import com.king.odp.ui.BaseApplication;
+import com.king.odp.ui.ContentActivity;
+import com.king.odp.ui.MainActivity;
+import com.king.odp.ui.entity.SpecialSign;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import stub.odp.OdpServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpecialSignTest {
+
+	private OdpServer server;
+	private BaseApplication app;
+
+	@Before
+	public void setUp() throws Exception {
+		server = OdpTestSupport.startServer();
+		app = OdpTestSupport.autoLogin(OdpTestSupport.SUBSCRIBER);
+	}
+
+	private Activity openEditor(Intent extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class).putExtra("fragment", 7);
+		return Robolectric.buildActivity(ContentActivity.class, intent.putExtras(extras)).setup().get();
+	}
+
+	private List<Map<String, Object>> rules() {
+		return server.user(OdpTestSupport.SUBSCRIBER).rules;
+	}
+
+	@Test
+	public void addListEditDelete() throws Exception {
+		// add: to all contacts, with the text handed over from a list
+		final Activity add = openEditor(new Intent().putExtra("key_sign_content", "Call me after nine"));
+		((CheckBox) add.findViewById(R.id.cb_all_user)).setChecked(true);
+		add.findViewById(R.id.btn_submit).performClick();
+		OdpTestSupport.waitFor(() -> add.isFinishing());
+		assertEquals("*", rules().get(0).get("recieveId"));
+		assertEquals("Call me after nine", rules().get(0).get("sign"));
+
+		// list
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rb_special_setting).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		final ListView list = (ListView) main.findViewById(R.id.listView);
+		OdpTestSupport.waitFor(() -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+
+		// edit the listed rule
+		final Activity edit = openEditor(new Intent().putExtra("key_is_modify", true)
+				.putExtra("key_special_sign", (SpecialSign) rows.getItem(0)));
+		((EditText) edit.findViewById(R.id.et_sign)).setText("Call me after ten");
+		edit.findViewById(R.id.btn_submit).performClick();
+		OdpTestSupport.waitFor(() -> edit.isFinishing());
+		assertEquals("Call me after ten", rules().get(0).get("sign"));
+
+		// delete from the row's swipe menu
+		rows.getView(0, null, list).findViewById(R.id.ll_menu).performClick();
+		OdpTestSupport.waitFor(() -> rules().isEmpty());
+	}
+
+	@Test
+	public void fullQuotaShowsTheMessage() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			SpecialSignPrcs.getInstants().addSpecialSign(app, "*", "Rule " + i, "1111111", "00:00:00", "23:59:59", false);
+		}
+		// the configuration fetched after a login carries the rule count
+		OdpTestSupport.autoLogin(OdpTestSupport.SUBSCRIBER);
+		OdpTestSupport.waitFor(() -> app.getSysParam().curSpecialSignCount == 3);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rb_special_setting).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+		main.findViewById(R.id.btn_right).performClick();
+
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.prompt_rule_over_max),
+				((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+	}
+
+	@Test
+	public void serverRefusesARuleOverQuota() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			SpecialSignPrcs.getInstants().addSpecialSign(app, "*", "Rule " + i, "1111111", "00:00:00", "23:59:59", false);
+		}
+		Activity add = openEditor(new Intent().putExtra("key_sign_content", "One too many"));
+		((CheckBox) add.findViewById(R.id.cb_all_user)).setChecked(true);
+		add.findViewById(R.id.btn_submit).performClick();
+
+		OdpTestSupport.waitFor(() -> "You can have at most 3 special signatures".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, rules().size());
+	}
+}

@@ -1,0 +1,62 @@
+package com.norrifen.ranan.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.norrifen.ranan.R;
+import com.norrifen.ranan.RbtTestSupport;
+import com.norrifen.ranan.application.RBTApplication;
+import com.norrifen.ranan.ui.home.SlidingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.rbt.RbtServer;
+
+/** Subscribe / open an account (SubscriberNewActivity), reached from a login of a number without service. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenAccountTest {
+
+	private static final String NUMBER = "0507654321";
+
+	private RbtServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = RbtTestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+	}
+
+	@Test
+	public void loginWithoutServiceLeadsToOpeningTheAccount() throws Exception {
+		SlidingActivity home = RbtTestSupport.home().get();
+		final SigninNewActivity signin = Robolectric.buildActivity(SigninNewActivity.class).setup().get();
+		RbtTestSupport.enterNumberAndCode(server, signin, NUMBER);
+		RBTApplication.UserCookies cookies = RBTApplication.getInstance().getUserCookies();
+		RbtTestSupport.waitFor(() -> cookies.getRbtStatus() == -1000);
+		Intent next = shadowOf(signin).getNextStartedActivity();
+		assertEquals(SubscriberNewActivity.class.getName(), next.getComponent().getClassName());
+
+		final SubscriberNewActivity subscribe = Robolectric.buildActivity(SubscriberNewActivity.class, next).setup().get();
+		RbtTestSupport.enterNumberAndCode(server, subscribe, NUMBER);
+		RbtTestSupport.waitFor(() -> subscribe.isFinishing());
+
+		assertEquals(2, cookies.getRbtStatus());
+		assertNotNull(cookies.getSessionId());
+		assertEquals(2, LoginNewManager.getintence().getCurrentstate());
+		assertEquals(home.getString(R.string.subscribe_success_alrealy_), ((TextView) RbtTestSupport
+				.menuItem(home, 0).findViewById(R.id.item_user_status_text)).getText().toString());
+	}
+}

@@ -1,0 +1,152 @@
+package com.zalteria.norrifen.ranan;
+
+import static com.zalteria.norrifen.ranan.RecordingTestSupport.awaitStarted;
+import static com.zalteria.norrifen.ranan.RecordingTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.zalteria.norrifen.database.DatabaseHandler;
+import com.zalteria.norrifen.ranan.adapter.MyRecordsSectionedAdapter;
+import com.zalteria.norrifen.ranan.entity.Record;
+import com.zalteria.norrifen.ranan.upload.SessionInfo;
+import com.zalteria.norrifen.ranan.upload.UploadConfiguration;
+import com.zalteria.norrifen.ranan.upload.UploadUtility;
+import com.zalteria.norrifen.ranan.utils.SingleMediaPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+
+import stub.portal.PortalServer;
+import za.co.immedia.pinnedheaderlistview.PinnedHeaderListView;
+
+/** My Records: play, edit a draft at its step, delete it; set an approved tone as ring-back tone and share it. */
+@RunWith(RobolectricTestRunner.class)
+public class MyRecordsTest {
+
+	private static final String SID = "966500000000";
+	private PortalServer portal;
+	private Activity host;
+	private String take;
+
+	@Before
+	public void setUp() throws Exception {
+		RecordingTestSupport.resetModuleState();
+		RecordingTestSupport.realMediaDurations();
+		portal = PortalServer.start(0);
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+		// what the host does on entry: the portal of the setting and its session
+		UploadConfiguration.getInstance().setPORTAL_URL(PortalServer.address(), host);
+		new SessionInfo().setSessionId(SID, host);
+		// the folders the recording step made (App keeps the storage path of the first test's sandbox)
+		new File(App.AUDIO_FILE_DIRECTORY_EXTERNAL_Data + "/Database").mkdirs();
+		new File(android.os.Environment.getExternalStorageDirectory(), "Ranan").mkdirs();
+		take = RecordingTestSupport.soxTone(new File(host.getFilesDir(), "take.wav"), 6);
+	}
+
+	@After
+	public void tearDown() {
+		PortalServer.stop();
+	}
+
+	private void addRecord(int recordId, String name) {
+		Record record = new Record();
+		record.setRecordId(recordId);
+		record.setToneName(name);
+		record.setStatus(App.UNSUBMITTED);
+		record.setToneMode(App.ENTERTAINMENT);
+		record.setTonePath(take);
+		DatabaseHandler.getInstance(host).Add_Track(record);
+	}
+
+	/** The row's button of the record at the position of a section (0 approved, 1 under review, 2 drafts). */
+	private static View row(MyRecordsActivity records, int section, int position, int button) {
+		PinnedHeaderListView list = records.findViewById(R.id.pinnedListView);
+		MyRecordsSectionedAdapter adapter = (MyRecordsSectionedAdapter) list.getAdapter();
+		return adapter.getItemView(section, position, null, list).findViewById(button);
+	}
+
+	private static Record stored(Activity activity, int recordId) {
+		for (Record record : DatabaseHandler.getInstance(activity).Get_RECORDS())
+			if (record.getRecordId() == recordId)
+				return record;
+		return null;
+	}
+
+	@Test
+	public void draftIsPlayedEditedAtItsStepAndDeleted() throws Exception {
+		addRecord(2, "Draft");
+		// saved as a draft at the clips step
+		App.setCurrentMode(App.ENTERTAINMENT);
+		App.recordingSession.setRecordedAudioItem(take);
+		SoundEffectsActivity sound = Robolectric.buildActivity(SoundEffectsActivity.class, new Intent(host, SoundEffectsActivity.class)
+				.putExtra(App.EFFECTED_RECORD_PATH, take).putExtra("recordId", 2).putExtra("isNormal", true)
+				.putExtra("isIslamic", false)).setup().get();
+		sound.saveAsDraftButtonAction(sound.findViewById(R.id.iv_next));
+		awaitStarted(sound, MyRecordsActivity.class);
+
+		ActivityController<MyRecordsActivity> controller = Robolectric.buildActivity(MyRecordsActivity.class).setup();
+		MyRecordsActivity records = controller.get();
+		row(records, 2, 0, R.id.iv_play_record).performClick();
+		assertTrue(SingleMediaPlayer.getInstanceWithoutReset().isPlaying());
+
+		row(records, 2, 0, R.id.iv_edit).performClick();
+		Intent edit = awaitStarted(records, SoundEffectsActivity.class);
+		assertTrue(edit.getBooleanExtra("back", false));
+		assertEquals(2, edit.getIntExtra("recordId", 0));
+		assertEquals(take, edit.getStringExtra(App.EFFECTED_RECORD_PATH));
+
+		controller = Robolectric.buildActivity(MyRecordsActivity.class).setup();
+		records = controller.get();
+		String path = stored(records, 2).getTonePath();
+		row(records, 2, 0, R.id.iv_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitStarted(records, MyRecordsActivity.class);
+		assertEquals(null, stored(records, 2));
+		assertFalse(new File(path).exists());
+	}
+
+	@Test
+	public void approvedToneIsSetAsRingBackToneAndShared() throws Exception {
+		addRecord(1, "Morning");
+		File upload = new File(host.getFilesDir(), "up.wav");
+		assertEquals(0, new ProcessBuilder("sox", take, "-b", "8", "-r", "8000", upload.getPath(), "channels", "1")
+				.inheritIO().start().waitFor());
+		assertTrue(UploadUtility.uploadFile(host, 1, upload, "6", "Morning", ""));
+		// the portal decides at its second status query
+		String taskId = stored(host, 1).getTaskId();
+		new URL("http://" + PortalServer.address() + "/rbtservice/querydiytonestatus.do?sid=" + SID + "&taskid=" + taskId)
+				.openStream().close();
+
+		MyRecordsActivity records = Robolectric.buildActivity(MyRecordsActivity.class).setup().get();
+		idleUntil(() -> App.SET_AS_RBT_NOW.equals(stored(host, 1).getStatus()));
+		idleUntil(() -> records.findViewById(R.id.myRecordsProgressBarLayout).getVisibility() == View.GONE);
+		String ccode = stored(host, 1).getToneIdAtRBT();
+
+		row(records, 0, 0, R.id.iv_status).performClick();
+		idleUntil(() -> ccode.equals(portal.userTones.get(SID)));
+		idleUntil(() -> records.getString(R.string.success_settone).equals(ShadowToast.getTextOfLatestToast()));
+
+		row(records, 0, 0, R.id.iv_share).performClick();
+		Intent share = awaitStarted(records, ShareActivity.class);
+		File video = new File(share.getStringExtra("sharePath"));
+		assertTrue(video.getName().endsWith(".mp4"));
+		idleUntil(() -> video.length() > 0);
+	}
+}
