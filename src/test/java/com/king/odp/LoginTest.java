@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.king.odp.ui.BaseApplication;
 import com.king.odp.ui.ContentActivity;
+import com.king.odp.ui.entity.SysParam;
 import com.norrifen.ranan.RbtTestSupport;
 import com.norrifen.ranan.ui.home.SlidingActivity;
 import com.norrifen.ranan.ui.odp.ODPActivity;
@@ -61,11 +62,16 @@ public class LoginTest {
 	public void sessionTimersCheckTheSessionAndTakeTheServersChanges() throws Exception {
 		OdpServer server = OdpServer.start(0);
 		BaseApplication app = OdpTestSupport.autoLogin(OdpTestSupport.SUBSCRIBER);
-		// login started the session timers with the server's periods (30 minutes): again, every 300 ms
-		app.stopTimerTasks();
-		app.getSysParam().syncUserInterval = 300;
-		app.getSysParam().clientHeartBeat = 300;
-		app.startTimerTasks();
+		// login started the session timers with the server's periods (30 minutes): again, every 300 ms;
+		// the configuration that login fetches anew may replace sysParam meanwhile: set both periods on the one the timers start with
+		SysParam param;
+		do {
+			app.stopTimerTasks();
+			param = app.getSysParam();
+			param.syncUserInterval = 300;
+			param.clientHeartBeat = 300;
+			app.startTimerTasks();
+		} while (param != app.getSysParam());
 		try {
 			OdpTestSupport.waitFor(() -> server.actions.contains("SessionCheck"));
 			// changed elsewhere (another phone, the operator's portal)

@@ -51,7 +51,6 @@ public class DeepLinkTest {
 
 	@After
 	public void tearDown() throws Exception {
-		home.pause().stop().destroy();
 		server.stop();
 	}
 

@@ -48,7 +48,7 @@ public class HomeRankingListsTest {
 	}
 
 	@Test
-	public void rankingListsLoadMoreRefreshAndPage() throws Exception {
+	public void rankingListsLoadMoreAndRefresh() throws Exception {
 		RBTSplitNewHomeTabs tabs = homeTabs();
 		final ListView latest = list(tabs, RBTLastestPageActivity.class);
 		RbtTestSupport.waitFor(() -> rows(latest) == 10);
@@ -76,9 +76,13 @@ public class HomeRankingListsTest {
 		assertEquals("6001008", tone(weekly, 0).getCcode());
 		assertEquals("6001010", tone(monthly, 0).getCcode());
 		assertEquals("6001001", tone(recommended, 0).getCcode());
+	}
 
-		// the rule of the lists' paging: a list that comes to rest with its last row in view asks
-		// for the next page and adds it below the rows it has
+	/** The rule of the lists' paging: a list that comes to rest with its last row in view adds the next page. */
+	@Test
+	public void scrollingToTheLastRowAddsTheNextPage() throws Exception {
+		final ListView weekly = list(homeTabs(), RBTWeeklyPageActivity.class);
+		RbtTestSupport.waitFor(() -> rows(weekly) == 10);
 		List<String> first = new ArrayList<String>();
 		for (int i = 0; i < 10; i++) {
 			first.add(tone(weekly, i).getCcode());
@@ -129,8 +133,9 @@ public class HomeRankingListsTest {
 		return adapter.getView(list.getCount() - 1, null, list);
 	}
 
-	/** Drags the page's pull-to-refresh container down past its header and lets go. */
+	/** Scrolls the page's list to its top, drags the pull-to-refresh container down past its header and lets go. */
 	static void pull(android.content.Context page) throws Exception {
+		((ListView) ((Activity) page).findViewById(R.id.list)).setSelection(0);
 		View layout = ((Activity) page).findViewById(R.id.pull_container);
 		layout.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
