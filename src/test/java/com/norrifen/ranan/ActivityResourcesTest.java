@@ -48,6 +48,8 @@ public class ActivityResourcesTest {
 
     @Test
     public void everyActivityStartsWithItsResources() throws Exception {
+        // no home screen of an earlier test is still drawing
+        RbtTestSupport.closeHomes();
         Application app = RuntimeEnvironment.getApplication();
         // LocalActivityManager (the screens embedded in the home and settings screens) launches
         // through the activity thread, whose SDK-sandbox check Robolectric cannot answer: the check

@@ -88,7 +88,6 @@ public class MyRecordsActivity extends BaseActivity implements View.OnClickListe
 				db.close();
 				AsyncTaskExecutor.executeConcurrently(new GetRecordStateAsyncTask(), new String[0]);
 			}
-			db.close();
 		}
 		else{
 			App.setFont(R.id.tv_no_records, this);

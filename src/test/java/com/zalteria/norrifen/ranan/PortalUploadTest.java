@@ -89,13 +89,6 @@ public class PortalUploadTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			idle = progress.getVisibility() == View.GONE ? idle + 1 : 0;
 		}
-		if (tone.queries == queries || progress.getVisibility() != View.GONE) {
-			System.err.println("STABDEBUG queries=" + tone.queries + " was " + queries + " vis=" + progress.getVisibility() + " status=" + stored(1).getStatus());
-			for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-				System.err.println("STABDEBUG thread " + e.getKey().getName() + " " + e.getKey().getState());
-				for (StackTraceElement el : e.getValue()) System.err.println("STABDEBUG    " + el);
-			}
-		}
 		controller.pause().stop().destroy();
 	}
 
