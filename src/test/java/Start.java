@@ -62,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Start.MountedStorage.class, Start.SandboxPackage.class, Start.EmbeddedActivity.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Start.MountedStorage.class, Start.SandboxPackage.class, Start.EmbeddedActivity.class, Start.EmbeddedGroup.class})
 public class Start {
 
     /**
@@ -81,6 +81,11 @@ public class Start {
             Activity parent = super.getParent();
             return parent != null ? parent : ReflectionHelpers.getField(real, "mParent");
         }
+    }
+
+    /** An ActivityGroup's shadow must be an EmbeddedActivity too: Robolectric casts it to the one that shadows getParent(). */
+    @Implements(ActivityGroup.class)
+    public static class EmbeddedGroup extends EmbeddedActivity {
     }
 
     /**
@@ -108,7 +113,7 @@ public class Start {
     public void start() throws Exception {
         RbtServer rbt = RbtServer.fromSystemProperties();
         stub.odp.OdpServer.start();
-        stub.portal.PortalServer.start();
+        stub.portal.PortalServer.start(rbt);
         try {
             SlidingActivity home = launchHome();
             StringBuilder hosts = new StringBuilder();
@@ -178,7 +183,10 @@ public class Start {
             for (int i = 0; i < results.length; i++) {
                 results[i] = PackageManager.PERMISSION_GRANTED;
             }
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+            ReflectionHelpers.callInstanceMethod(activity, "dispatchRequestPermissionsResult",
+                    ReflectionHelpers.ClassParameter.from(int.class, request.requestCode), ReflectionHelpers.ClassParameter.from(Intent.class, answer));
         }
     }
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
  * through the first-run dialogs and permissions, to the home tab listing the catalogue's tones.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Start.MountedStorage.class, Start.SandboxPackage.class, Start.EmbeddedActivity.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Start.MountedStorage.class, Start.SandboxPackage.class, Start.EmbeddedActivity.class, Start.EmbeddedGroup.class})
 public class StartTest {
 
     private RbtServer rbt;

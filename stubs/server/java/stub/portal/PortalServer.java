@@ -16,11 +16,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
+
+import stub.rbt.RbtServer;
 
 /**
  * Stand-in for the operator's recording portal and the karaoke track service that
@@ -34,8 +34,8 @@ import java.util.Set;
  * <li>POST /mrkaraoke/v_1_0/services/Categories.php and Tracks.php?catid=: JSON from
  * stubs/server/portal/karaoke.txt; GET /media/NAME: the files of stubs/server/portal/media.</li>
  * </ul>
- * Sessions: a sid listed as subscriber may upload, one listed as unsubscribed gets 311012, any
- * other sid (or one expired with expire()) gets 301999.
+ * Sessions: each sid is checked against the RBT stand-in's live sessions: a subscriber's may upload,
+ * one of a user without the RBT service gets 311012, an unknown or expired one gets 301999.
  * Review rule: a tone stays under review at the first status query after its upload and is decided
  * at the next one: rejected when its name holds a banned word of the data file or its audio is
  * silent, otherwise approved.
@@ -79,8 +79,7 @@ public final class PortalServer {
 	private final File dataDir;
 	private final List<String[]> categories = new ArrayList<String[]>();
 	private final List<String[]> tracks = new ArrayList<String[]>();
-	private final Set<String> subscribers = new HashSet<String>();
-	private final Set<String> unsubscribed = new HashSet<String>();
+	private final RbtServer rbt;
 	private final List<String> banned = new ArrayList<String>();
 	/** The uploaded tones by task id, in upload order. */
 	public final Map<String, Tone> tones = new LinkedHashMap<String, Tone>();
@@ -88,14 +87,14 @@ public final class PortalServer {
 	public final Map<String, String> userTones = new HashMap<String, String>();
 	private int nextId = 1;
 
-	public static synchronized PortalServer start() throws IOException {
-		return start(PORT);
+	public static synchronized PortalServer start(RbtServer rbt) throws IOException {
+		return start(PORT, rbt);
 	}
 
-	/** Port 0 takes a free one (tests running side by side). */
-	public static synchronized PortalServer start(int port) throws IOException {
+	/** Port 0 takes a free one (tests running side by side); rbt is the RBT stand-in that keeps the sessions. */
+	public static synchronized PortalServer start(int port, RbtServer rbt) throws IOException {
 		if (instance == null) {
-			instance = new PortalServer(port, new File("stubs/server/portal"));
+			instance = new PortalServer(port, new File("stubs/server/portal"), rbt);
 		}
 		return instance;
 	}
@@ -112,8 +111,9 @@ public final class PortalServer {
 		return "127.0.0.1:" + (instance == null ? PORT : instance.http.getAddress().getPort());
 	}
 
-	private PortalServer(int port, File dataDir) throws IOException {
+	private PortalServer(int port, File dataDir, RbtServer rbt) throws IOException {
 		this.dataDir = dataDir;
+		this.rbt = rbt;
 		for (String line : Files.readAllLines(new File(dataDir, "karaoke.txt").toPath(), StandardCharsets.UTF_8)) {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#"))
@@ -123,21 +123,12 @@ public final class PortalServer {
 				categories.add(line.split(" ", 4));
 			else if (f[0].equals("track"))
 				tracks.add(line.split(" ", 7));
-			else if (f[0].equals("subscriber"))
-				subscribers.add(f[1]);
-			else if (f[0].equals("unsubscribed"))
-				unsubscribed.add(f[1]);
 			else if (f[0].equals("banned"))
 				banned.add(f[1].toLowerCase());
 		}
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.start();
-	}
-
-	/** The session ends: later calls with it get 301999. */
-	public synchronized void expire(String sid) {
-		subscribers.remove(sid);
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -212,9 +203,8 @@ public final class PortalServer {
 	}
 
 	private int session(String sid) {
-		if (subscribers.contains(sid))
-			return 0;
-		return unsubscribed.contains(sid) ? UNSUBSCRIBED : SESSION_EXPIRED;
+		Boolean rbtUser = rbt.rbtUser(sid);
+		return rbtUser == null ? SESSION_EXPIRED : rbtUser ? 0 : UNSUBSCRIBED;
 	}
 
 	private static String result(int code, String content) {

@@ -36,8 +36,9 @@ final class Catalogue {
         boolean recommend;
         /** Tones of the catalogue are sold; scene and prayer tones and uploads are not. */
         boolean sold = true;
-        /** A tone a user recorded and uploaded (uploaddiy.do): its uploader and review state. */
+        /** The code a user knows the tone by; for a tone a user uploaded (uploaddiy.do), its uploader. */
         String usertonecode;
+        /** The review state of a tone a user recorded and uploaded (uploaddiy.do). */
         Integer diystatus;
 
         String name(boolean arabic) {
@@ -148,6 +149,7 @@ final class Catalogue {
         t.singer = e.getAttribute("singer");
         t.category = e.getAttribute("category");
         t.price = e.getAttribute("price");
+        t.usertonecode = e.getAttribute("usertonecode");
         t.date = e.getAttribute("date");
         t.freq = e.getAttribute("freq");
         t.dtimes = Integer.parseInt(e.getAttribute("dtimes"));

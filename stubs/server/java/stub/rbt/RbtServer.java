@@ -129,6 +129,13 @@ public class RbtServer {
         sessionTimes.keySet().retainAll(sessions.keySet());
     }
 
+    /** For the recording portal: whether the user of a live session sid has the RBT service; null for no such session. */
+    public synchronized Boolean rbtUser(String sid) {
+        String msisdn = sessions.get(sid);
+        return msisdn == null || System.currentTimeMillis() - sessionTimes.get(sid) > 2000L * catalogue.limit("keeplive")
+                ? null : subscribers.get(msisdn).isRbtUser();
+    }
+
     // ------------------------------------------------------------------ transport
 
     /** One request: its name (login.do), parameters, headers and the subscriber it acts for. */
@@ -792,7 +799,7 @@ public class RbtServer {
         }
     }
 
-    /** Charges payer and puts the tone or album in owner's library. */
+    /** Charges payer (prices and balances in hundredths) and puts the tone or album in owner's library. */
     private void buy(Subscriber payer, Subscriber owner, String ccode, String toneboxid, int noBalance, int owned) throws Fail {
         String price;
         if (ccode != null) {
@@ -824,7 +831,7 @@ public class RbtServer {
             throw new Fail(noBalance);
         }
         payer.balance -= cost;
-        payer.points += cost;
+        payer.points += cost / 100;
         if (ccode != null) {
             owner.tones.put(ccode, now());
             Catalogue.Tone t = catalogue.tones.get(ccode);
@@ -945,7 +952,7 @@ public class RbtServer {
     /**
      * settype 2: the default setting, replaced by each settone (flag 2 adds to it); 3: for a group
      * (callernumber = groupcode), one a group; 4: for one caller; 6: a scene tone for a duration,
-     * for subscribers of profile tones.
+     * for subscribers of profile tones. Each settone makes a new setting, with a new setid.
      */
     private void setTone(Req req, Xml x) throws Fail {
         Subscriber s = req.user;
@@ -970,7 +977,6 @@ public class RbtServer {
                 throw new Fail(303024);
             }
             set = new Subscriber.Setting();
-            set.setid = id();
             set.settype = settype;
             s.settings.add(set);
         } else if (req.i("flag", 1) == 2 && settype.equals("2")) {
@@ -979,6 +985,7 @@ public class RbtServer {
                 throw new Fail(1000000);
             }
         }
+        set.setid = id();
         set.tonecode = ccode;
         set.toneboxid = req.p("toneboxid");
         set.callernumber = caller;
@@ -1099,7 +1106,7 @@ public class RbtServer {
         for (Subscriber.Group g : req.user.groups.values()) {
             Subscriber.Setting set = req.user.settingOf("3", g.groupcode);
             x.open("group").leaf("groupcode", g.groupcode).leaf("groupname", g.groupname)
-                    .leaf("uid", g.members.isEmpty() ? null : String.join("|", g.members.keySet()))
+                    .leaf("uid", String.join("|", g.members.keySet()))
                     .leaf("setid", set == null ? null : set.setid).close("group");
         }
         x.close("groups");
@@ -1187,7 +1194,7 @@ public class RbtServer {
     /** Makes an uploaded own tone of the library a scene tone. */
     private void diyToScene(Req req) throws Fail {
         Catalogue.Tone t = req.p("ccode") == null ? null : catalogue.media.get(req.p("ccode"));
-        if (t == null || t.usertonecode == null || !req.user.tones.containsKey(t.ccode)) {
+        if (t == null || t.diystatus == null || !req.user.tones.containsKey(t.ccode)) {
             throw new Fail(302073);
         }
         t.category = catalogue.scenes.get(0).catalogid;

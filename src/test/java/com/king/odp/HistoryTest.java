@@ -2,11 +2,9 @@ package com.king.odp;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.ListAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 
-import com.king.odp.dao.CommonSignPrcs;
-import com.king.odp.ui.BaseApplication;
 import com.king.odp.ui.MainActivity;
 import com.king.odp.ui.pull.PullToRefreshListView;
 
@@ -23,23 +21,26 @@ public class HistoryTest {
 	@Test
 	public void listsUsesAgainAndDeletes() throws Exception {
 		final OdpServer server = OdpTestSupport.startServer();
-		BaseApplication app = OdpTestSupport.autoLogin(OdpTestSupport.SUBSCRIBER);
-		CommonSignPrcs.getInstants().updateSign(app, "First words", null);
-		CommonSignPrcs.getInstants().updateSign(app, "Second words", null);
+		OdpTestSupport.autoLogin(OdpTestSupport.SUBSCRIBER);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for (String words : new String[] {"First words", "Second words"}) {
+			((EditText) activity.findViewById(R.id.sign_content)).setText(words);
+			activity.findViewById(R.id.submit_sign_btn).performClick();
+			OdpTestSupport.waitFor(() -> words.equals(server.user(OdpTestSupport.SUBSCRIBER).sign));
+		}
 		activity.findViewById(R.id.rb_setting).performClick();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 
 		final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.signsetting_history_list)).getRefreshableView();
-		OdpTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		OdpTestSupport.waitFor(() -> OdpTestSupport.row(list, "First words") != null);
 
-		// newest first: row 1 is "First words"; use it again
-		ListAdapter adapter = list.getAdapter();
-		adapter.getView(1, null, list).findViewById(R.id.btn_use).performClick();
+		// newest first: the second row is "First words"; use it again
+		OdpTestSupport.tapRow(list, "First words");
+		OdpTestSupport.clickInRow(list, "First words", R.id.btn_use);
 		OdpTestSupport.waitFor(() -> "First words".equals(server.user(OdpTestSupport.SUBSCRIBER).sign));
 
-		// swipe menu of row 0: delete
-		adapter.getView(0, null, list).findViewById(R.id.ll_menu).performClick();
+		// swipe menu of the first row: delete
+		OdpTestSupport.clickInRow(list, "Second words", R.id.ll_menu);
 		OdpTestSupport.waitFor(() -> server.user(OdpTestSupport.SUBSCRIBER).history.size() == 2);
 		assertEquals("First words", server.user(OdpTestSupport.SUBSCRIBER).history.get(1).get("cardContent"));
 	}

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.ListAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.king.odp.ui.BaseApplication;
@@ -25,7 +25,7 @@ import stub.odp.OdpServer;
 public class LibraryTest {
 
 	@Test
-	public void listsSignaturesAndBoxesAndUsesABox() throws Exception {
+	public void usesTheTappedSignatureAndBox() throws Exception {
 		final OdpServer server = OdpTestSupport.startServer();
 		OdpTestSupport.autoLogin(OdpTestSupport.SUBSCRIBER);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -33,13 +33,16 @@ public class LibraryTest {
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 
 		final ListView signs = ((PullToRefreshListView) activity.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
-		OdpTestSupport.waitFor(() -> signs.getAdapter() != null && signs.getAdapter().getCount() == 5);
+		OdpTestSupport.waitFor(() -> OdpTestSupport.row(signs, "Have a nice day") != null);
+		OdpTestSupport.tapRow(signs, "Have a nice day");
+		OdpTestSupport.clickInRow(signs, "Have a nice day", R.id.btn_use);
+		OdpTestSupport.waitFor(() -> "Have a nice day".equals(server.user(OdpTestSupport.SUBSCRIBER).sign));
+
 		activity.findViewById(R.id.btn_box).performClick();
 		final ListView boxes = ((PullToRefreshListView) activity.findViewById(R.id.pullToRefreshListViewBox)).getRefreshableView();
-		OdpTestSupport.waitFor(() -> boxes.getAdapter().getCount() == 2);
-
-		ListAdapter adapter = boxes.getAdapter();
-		adapter.getView(1, null, boxes).findViewById(R.id.btn_set).performClick();
+		OdpTestSupport.waitFor(() -> OdpTestSupport.row(boxes, "Greetings") != null && OdpTestSupport.row(boxes, "Busy") != null);
+		OdpTestSupport.tapRow(boxes, "Busy");
+		OdpTestSupport.clickInRow(boxes, "Busy", R.id.btn_set);
 
 		OdpTestSupport.waitFor(() -> "P2".equals(server.user(OdpTestSupport.SUBSCRIBER).packageId));
 		final BaseApplication app = (BaseApplication) activity.getApplication();
@@ -55,7 +58,7 @@ public class LibraryTest {
 		activity.findViewById(R.id.rb_library).performClick();
 		ShadowLooper.idleMainLooper();
 		final ListView signs = ((PullToRefreshListView) activity.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
-		OdpTestSupport.waitFor(() -> signs.getAdapter() != null && signs.getAdapter().getCount() == 5);
+		OdpTestSupport.waitFor(() -> OdpTestSupport.row(signs, "Have a nice day") != null);
 		Thread.sleep(500);
 		ShadowLooper.idleMainLooper();
 		int asked = Collections.frequency(server.actions, "searchSignList");
@@ -63,7 +66,7 @@ public class LibraryTest {
 		pullDown((PullToRefreshListView) activity.findViewById(R.id.pullToRefreshListView));
 
 		assertEquals(asked, Collections.frequency(server.actions, "searchSignList"));
-		assertEquals(5, signs.getAdapter().getCount());
+		assertEquals(5, ((HeaderViewListAdapter) signs.getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	private static void pullDown(PullToRefreshListView pull) throws Exception {

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.king.odp.ui.BaseApplication;
 import com.king.odp.ui.interfaces.OnLoginClickListener;
@@ -57,6 +61,48 @@ final class OdpTestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** The row that the list as laid out shows with text, or null. */
+	static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (shows(list.getChildAt(i), text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Clicks the view id of the row that the list shows with text; the view must be shown. */
+	static void clickInRow(ListView list, String text, int id) {
+		View view = row(list, text).findViewById(id);
+		if (!view.isShown()) {
+			throw new AssertionError("the row " + text + " does not show the view it is clicked on");
+		}
+		view.performClick();
+	}
+
+	/** Taps (item click) the row that the list shows with text and lets the list lay out again. */
+	static void tapRow(ListView list, String text) throws Exception {
+		View row = row(list, text);
+		if (row == null) {
+			throw new AssertionError("the list shows no row " + text);
+		}
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		waitFor(() -> !list.isLayoutRequested());
 	}
 
 	/** The auto-login RBTApplication runs for a number (password: the number in Base64). */

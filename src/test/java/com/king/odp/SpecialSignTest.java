@@ -1,10 +1,13 @@
 package com.king.odp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -17,6 +20,7 @@ import com.king.odp.ui.BaseApplication;
 import com.king.odp.ui.ContentActivity;
 import com.king.odp.ui.MainActivity;
 import com.king.odp.ui.entity.SpecialSign;
+import com.king.odp.ui.view.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,10 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import stub.odp.OdpServer;
 
@@ -82,6 +88,30 @@ public class SpecialSignTest {
 		// delete from the row's swipe menu
 		rows.getView(0, null, list).findViewById(R.id.ll_menu).performClick();
 		OdpTestSupport.waitFor(() -> rules().isEmpty());
+	}
+
+	@Test
+	public void sendsTheTimesTheWheelsShow() throws Exception {
+		final Activity add = openEditor(new Intent().putExtra("key_sign_content", "At work"));
+		((CheckBox) add.findViewById(R.id.cb_all_user)).setChecked(true);
+		turn(add, R.id.wv_start_hour, 8);
+		turn(add, R.id.wv_start_minute, 30);
+		turn(add, R.id.wv_end_hour, 17);
+		turn(add, R.id.wv_end_minute, 45);
+		add.findViewById(R.id.btn_submit).performClick();
+		OdpTestSupport.waitFor(() -> add.isFinishing());
+		assertEquals("08:30:00", rules().get(0).get("startTime"));
+		assertEquals("17:45:00", rules().get(0).get("endTime"));
+	}
+
+	/** Drags the shown wheel to the item at position (three rows of one height show) and lifts the finger. */
+	private static void turn(Activity screen, int id, int position) {
+		WheelView wheel = (WheelView) screen.findViewById(id);
+		assertTrue(wheel.isShown());
+		wheel.scrollTo(0, position * wheel.getHeight() / 3);
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 	}
 
 	@Test

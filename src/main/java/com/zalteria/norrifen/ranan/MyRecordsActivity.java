@@ -229,8 +229,6 @@ public class MyRecordsActivity extends BaseActivity implements View.OnClickListe
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-			} else {
-				currentIndex++;
 			}
 			return inputStream;
 		}

@@ -35,7 +35,8 @@ public class KaraokeTest {
 	public void setUp() throws Exception {
 		RecordingTestSupport.resetModuleState();
 		RecordingTestSupport.realMediaDurations();
-		PortalServer.start(0);
+		// the track service asks for no session: no RBT stand-in
+		PortalServer.start(0, null);
 	}
 
 	@After

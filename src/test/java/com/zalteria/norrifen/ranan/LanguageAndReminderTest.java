@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +53,10 @@ public class LanguageAndReminderTest {
 		arabic.findViewById(R.id.arabic_btn).performClick();
 		assertEquals("ar", Locale.getDefault().getLanguage());
 		assertEquals("ar", arabic.getApplicationContext().getResources().getConfiguration().locale.getLanguage());
-		awaitStarted(arabic, FirstActivity.class);
+		FirstActivity splash = Robolectric.buildActivity(FirstActivity.class, awaitStarted(arabic, FirstActivity.class)).setup().get();
+		MainActivity home = Robolectric.buildActivity(MainActivity.class, awaitStarted(splash, MainActivity.class)).setup().get();
+		ViewGroup islamic = (ViewGroup) home.findViewById(R.id.relative_islamic);
+		assertEquals("إسلامي", ((TextView) islamic.getChildAt(0)).getText().toString());
 	}
 
 	@Test

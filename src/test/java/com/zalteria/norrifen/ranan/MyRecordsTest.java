@@ -12,12 +12,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import com.norrifen.ranan.RbtTestSupport;
+import com.norrifen.ranan.application.RBTApplication;
 import com.zalteria.norrifen.database.DatabaseHandler;
 import com.zalteria.norrifen.ranan.adapter.MyRecordsSectionedAdapter;
 import com.zalteria.norrifen.ranan.entity.Record;
-import com.zalteria.norrifen.ranan.upload.SessionInfo;
-import com.zalteria.norrifen.ranan.upload.UploadConfiguration;
-import com.zalteria.norrifen.ranan.upload.UploadUtility;
 import com.zalteria.norrifen.ranan.utils.SingleMediaPlayer;
 
 import org.junit.After;
@@ -34,13 +33,14 @@ import java.io.File;
 import java.net.URL;
 
 import stub.portal.PortalServer;
+import stub.rbt.RbtServer;
 import za.co.immedia.pinnedheaderlistview.PinnedHeaderListView;
 
 /** My Records: play, edit a draft at its step, delete it; set an approved tone as ring-back tone and share it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRecordsTest {
 
-	private static final String SID = "966500000000";
+	private RbtServer rbt;
 	private PortalServer portal;
 	private Activity host;
 	private String take;
@@ -49,11 +49,10 @@ public class MyRecordsTest {
 	public void setUp() throws Exception {
 		RecordingTestSupport.resetModuleState();
 		RecordingTestSupport.realMediaDurations();
-		portal = PortalServer.start(0);
+		rbt = RbtTestSupport.startServer();
+		portal = PortalServer.start(0, rbt);
+		RecordingTestSupport.enter(rbt, "0502223344", true);
 		host = Robolectric.buildActivity(Activity.class).setup().get();
-		// what the host does on entry: the portal of the setting and its session
-		UploadConfiguration.getInstance().setPORTAL_URL(PortalServer.address(), host);
-		new SessionInfo().setSessionId(SID, host);
 		// the folders the recording step made (App keeps the storage path of the first test's sandbox)
 		new File(App.AUDIO_FILE_DIRECTORY_EXTERNAL_Data + "/Database").mkdirs();
 		new File(android.os.Environment.getExternalStorageDirectory(), "Ranan").mkdirs();
@@ -61,8 +60,10 @@ public class MyRecordsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		RbtTestSupport.closeHomes();
 		PortalServer.stop();
+		rbt.stop();
 	}
 
 	private void addRecord(int recordId, String name) {
@@ -124,23 +125,23 @@ public class MyRecordsTest {
 
 	@Test
 	public void approvedToneIsSetAsRingBackToneAndShared() throws Exception {
-		addRecord(1, "Morning");
-		File upload = new File(host.getFilesDir(), "up.wav");
-		assertEquals(0, new ProcessBuilder("sox", take, "-b", "8", "-r", "8000", upload.getPath(), "channels", "1")
-				.inheritIO().start().waitFor());
-		assertTrue(UploadUtility.uploadFile(host, 1, upload, "6", "Morning", ""));
+		// a draft (no task id) comes first: the record after it is queried too
+		addRecord(1, "Draft");
+		addRecord(2, "Morning");
+		awaitStarted(PreviewTest.upload(take, 2), MyRecordsActivity.class);
 		// the portal decides at its second status query
-		String taskId = stored(host, 1).getTaskId();
-		new URL("http://" + PortalServer.address() + "/rbtservice/querydiytonestatus.do?sid=" + SID + "&taskid=" + taskId)
+		String sid = RBTApplication.getInstance().getUserCookies().getSessionId();
+		String taskId = stored(host, 2).getTaskId();
+		new URL("http://" + PortalServer.address() + "/rbtservice/querydiytonestatus.do?sid=" + sid + "&taskid=" + taskId)
 				.openStream().close();
 
 		MyRecordsActivity records = Robolectric.buildActivity(MyRecordsActivity.class).setup().get();
-		idleUntil(() -> App.SET_AS_RBT_NOW.equals(stored(host, 1).getStatus()));
+		idleUntil(() -> App.SET_AS_RBT_NOW.equals(stored(host, 2).getStatus()));
 		idleUntil(() -> records.findViewById(R.id.myRecordsProgressBarLayout).getVisibility() == View.GONE);
-		String ccode = stored(host, 1).getToneIdAtRBT();
+		String ccode = stored(host, 2).getToneIdAtRBT();
 
 		row(records, 0, 0, R.id.iv_status).performClick();
-		idleUntil(() -> ccode.equals(portal.userTones.get(SID)));
+		idleUntil(() -> ccode.equals(portal.userTones.get(sid)));
 		idleUntil(() -> records.getString(R.string.success_settone).equals(ShadowToast.getTextOfLatestToast()));
 
 		row(records, 0, 0, R.id.iv_share).performClick();

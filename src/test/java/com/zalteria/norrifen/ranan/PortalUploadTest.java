@@ -1,19 +1,16 @@
 package com.zalteria.norrifen.ranan;
 
+import static com.zalteria.norrifen.ranan.RecordingTestSupport.awaitStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.norrifen.ranan.RbtTestSupport;
 import com.zalteria.norrifen.database.DatabaseHandler;
 import com.zalteria.norrifen.ranan.entity.Record;
-import com.zalteria.norrifen.ranan.upload.SessionInfo;
-import com.zalteria.norrifen.ranan.upload.UploadConfiguration;
-import com.zalteria.norrifen.ranan.upload.UploadUtility;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,37 +23,33 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 
 import stub.portal.PortalServer;
+import stub.rbt.RbtServer;
 
-/** Upload a tone to the portal stand-in, then My Records follows its review. */
+/** Upload a take from its preview to the portal stand-in, then My Records follows its review. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalUploadTest {
 
+	private static final String NUMBER = "0502223344";
+	private RbtServer rbt;
 	private PortalServer portal;
 	private Activity host;
 
 	@Before
 	public void setUp() throws Exception {
 		RecordingTestSupport.resetModuleState();
-		portal = PortalServer.start(0);
+		RecordingTestSupport.realMediaDurations();
+		rbt = RbtTestSupport.startServer();
+		portal = PortalServer.start(0, rbt);
+		RecordingTestSupport.enter(rbt, NUMBER, true);
 		host = Robolectric.buildActivity(Activity.class).setup().get();
-		// what the host does on entry: the portal of the setting and its session
-		UploadConfiguration.getInstance().setPORTAL_URL(PortalServer.address(), host);
-		new SessionInfo().setSessionId("966500000000", host);
 		new File(App.AUDIO_FILE_DIRECTORY_EXTERNAL_Data + "/Database").mkdirs();
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		RbtTestSupport.closeHomes();
 		PortalServer.stop();
-	}
-
-	/** A take as the preview leaves it for upload: 8 kHz mono 8-bit, made by sox. */
-	private File uploadWav(String name, boolean silent) throws Exception {
-		File wav = new File(host.getFilesDir(), name + "_upload.wav");
-		Process sox = new ProcessBuilder("sox", "-n", "-r", "8000", "-c", "1", "-b", "8", "-e", "unsigned-integer",
-				wav.getPath(), "synth", "5", "sine", "440", "vol", silent ? "0" : "0.5").inheritIO().start();
-		assertEquals(0, sox.waitFor());
-		return wav;
+		rbt.stop();
 	}
 
 	private Record addRecord(int recordId, String name) throws Exception {
@@ -65,7 +58,7 @@ public class PortalUploadTest {
 		record.setToneName(name);
 		record.setStatus(App.UNSUBMITTED);
 		record.setToneMode(App.ENTERTAINMENT);
-		record.setTonePath(uploadWav(name + "_take", false).getPath());
+		record.setTonePath(RecordingTestSupport.soxTone(new File(host.getFilesDir(), name + "_take.wav"), 5));
 		DatabaseHandler.getInstance(host).Add_Track(record);
 		return record;
 	}
@@ -75,6 +68,11 @@ public class PortalUploadTest {
 			if (record.getRecordId() == recordId)
 				return record;
 		return null;
+	}
+
+	/** Uploads the record's take from its preview; the preview then tells how it went. */
+	private PreviewActivity upload(int recordId) throws Exception {
+		return PreviewTest.upload(stored(recordId).getTonePath(), recordId);
 	}
 
 	/** Opens My Records and lets its status polling of the first upload finish. */
@@ -96,7 +94,7 @@ public class PortalUploadTest {
 	public void uploadedToneIsReviewedAndApproved() throws Exception {
 		addRecord(1, "Morning");
 		addRecord(2, "Evening");
-		assertTrue(UploadUtility.uploadFile(host, 1, uploadWav("a", false), "5", "Morning", ""));
+		awaitStarted(upload(1), MyRecordsActivity.class);
 		assertEquals(App.TO_BE_PROCESSED, stored(1).getStatus());
 		assertEquals(1, portal.tones.size());
 
@@ -108,10 +106,11 @@ public class PortalUploadTest {
 	}
 
 	@Test
-	public void silentToneIsRejected() throws Exception {
-		addRecord(1, "Quiet");
+	public void toneWithABannedNameIsRejected() throws Exception {
+		// the portal's data file bans the word "reject"
+		addRecord(1, "Rejected");
 		addRecord(2, "Other");
-		assertTrue(UploadUtility.uploadFile(host, 1, uploadWav("q", true), "5", "Quiet", ""));
+		awaitStarted(upload(1), MyRecordsActivity.class);
 		pollInMyRecords();
 		pollInMyRecords();
 		assertEquals(App.REJECTED, stored(1).getStatus());
@@ -120,14 +119,13 @@ public class PortalUploadTest {
 	@Test
 	public void expiredSessionAndUnsubscribedUserAreTold() throws Exception {
 		addRecord(1, "Late");
-		portal.expire("966500000000");
-		assertFalse(UploadUtility.uploadFile(host, 1, uploadWav("l", false), "5", "Late", ""));
-		assertTrue(App.isSessionExpired());
+		rbt.expireSessions(RbtTestSupport.msisdn(NUMBER));
+		awaitStarted(upload(1), SessionExpiredAlert.class);
 
-		new SessionInfo().setSessionId("966500000009", host);
-		assertFalse(UploadUtility.uploadFile(host, 1, uploadWav("l", false), "5", "Late", ""));
-		assertFalse(App.isSessionExpired());
-		assertTrue(App.isUnsubscribedUser());
+		// a number without the RBT service logs in and enters the module
+		RecordingTestSupport.enter(rbt, "0503334455", false);
+		awaitStarted(upload(1), UnsubscribedUserAlert.class);
 		assertEquals(App.UNSUBMITTED, stored(1).getStatus());
+		assertEquals(0, portal.tones.size());
 	}
 }

@@ -12,11 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.norrifen.ranan.RbtTestSupport;
 import com.zalteria.norrifen.database.DatabaseHandler;
 import com.zalteria.norrifen.ranan.entity.RangeSeekBar;
 import com.zalteria.norrifen.ranan.entity.Record;
-import com.zalteria.norrifen.ranan.upload.SessionInfo;
-import com.zalteria.norrifen.ranan.upload.UploadConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,12 +30,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import stub.portal.PortalServer;
+import stub.rbt.RbtServer;
 
 /** The preview: pick a 4-45 s window, play it, share it as a video, upload it after the terms. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
 
 	private Context context;
+	private RbtServer rbt;
 	private PortalServer portal;
 	private String tone;
 
@@ -48,15 +49,19 @@ public class PreviewTest {
 		// the folders the recording step made (App keeps the storage path of the first test's sandbox)
 		new File(App.AUDIO_FILE_DIRECTORY_EXTERNAL_Data + "/Database").mkdirs();
 		new File(android.os.Environment.getExternalStorageDirectory(), "Ranan").mkdirs();
-		portal = PortalServer.start(0);
+		rbt = RbtTestSupport.startServer();
+		portal = PortalServer.start(0, rbt);
+		RecordingTestSupport.enter(rbt, "0502223344", true);
 		tone = RecordingTestSupport.soxTone(new File(context.getFilesDir(), "mixed.wav"), 20);
 		App.setCurrentMode(App.ENTERTAINMENT);
 		addRecord(1, App.UNSUBMITTED);
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		RbtTestSupport.closeHomes();
 		PortalServer.stop();
+		rbt.stop();
 	}
 
 	private void addRecord(int recordId, String status) {
@@ -69,14 +74,18 @@ public class PreviewTest {
 		DatabaseHandler.getInstance(context).Add_Track(record);
 	}
 
-	private ActivityController<PreviewActivity> open() {
-		Intent intent = new Intent(context, PreviewActivity.class).putExtra(App.EFFECTED_RECORD_PATH, tone)
-				.putExtra("recordId", 1).putExtra("isNormal", true).putExtra("isIslamic", false);
-		ActivityController<PreviewActivity> controller = Robolectric.buildActivity(PreviewActivity.class, intent).setup();
-		// what the host does on entry: the portal of the setting and its session
-		UploadConfiguration.getInstance().setPORTAL_URL(PortalServer.address(), controller.get());
-		new SessionInfo().setSessionId("966500000000", controller.get());
-		return controller;
+	/** The preview of the record's take, as the effects step opens it. */
+	static ActivityController<PreviewActivity> open(String tone, int recordId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class).putExtra(App.EFFECTED_RECORD_PATH, tone)
+				.putExtra("recordId", recordId).putExtra("isNormal", true).putExtra("isIslamic", false);
+		return Robolectric.buildActivity(PreviewActivity.class, intent).setup();
+	}
+
+	/** Uploads the record's take from its preview, the terms accepted; the preview then tells how it went. */
+	static PreviewActivity upload(String tone, int recordId) throws Exception {
+		ActivityController<PreviewActivity> controller = open(tone, recordId);
+		terms(controller, true);
+		return controller.get();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -92,7 +101,7 @@ public class PreviewTest {
 	}
 
 	/** Answers the terms the upload opened, then comes back to the preview. */
-	private void terms(ActivityController<PreviewActivity> controller, boolean accept) throws Exception {
+	static void terms(ActivityController<PreviewActivity> controller, boolean accept) throws Exception {
 		controller.get().findViewById(R.id.upload).performClick();
 		Intent intent = awaitStarted(controller.get(), TermsAndServicesActivity.class);
 		controller.pause();
@@ -115,7 +124,7 @@ public class PreviewTest {
 
 	@Test
 	public void windowIsPlayedSharedAndUploaded() throws Exception {
-		ActivityController<PreviewActivity> controller = open();
+		ActivityController<PreviewActivity> controller = open(tone, 1);
 		PreviewActivity preview = controller.get();
 		window(preview, 5, 15);
 
@@ -146,7 +155,7 @@ public class PreviewTest {
 
 	@Test
 	public void aWindowUnderFourSecondsIsRefused() throws Exception {
-		PreviewActivity preview = open().get();
+		PreviewActivity preview = open(tone, 1).get();
 		window(preview, 5, 7);
 		Intent alert = awaitStarted(preview, AlertsActivity.class);
 		assertEquals(preview.getString(R.string.define_sound), alert.getStringExtra("msg"));
@@ -156,7 +165,7 @@ public class PreviewTest {
 
 	@Test
 	public void noUploadWithoutTheTerms() throws Exception {
-		ActivityController<PreviewActivity> controller = open();
+		ActivityController<PreviewActivity> controller = open(tone, 1);
 		terms(controller, false);
 		settle();
 		assertEquals(null, RecordingTestSupport.started(controller.get(), MyRecordsActivity.class));
@@ -168,7 +177,7 @@ public class PreviewTest {
 		addRecord(2, App.TO_BE_PROCESSED);
 		addRecord(3, App.TO_BE_PROCESSED);
 		addRecord(4, App.TO_BE_PROCESSED);
-		ActivityController<PreviewActivity> controller = open();
+		ActivityController<PreviewActivity> controller = open(tone, 1);
 		terms(controller, true);
 		AlertDialog limit = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotNull(limit);

@@ -54,6 +54,21 @@ public final class RecordingTestSupport {
 		App.setEffectChanged(0);
 	}
 
+	/**
+	 * A user enters the module: number opens the RBT service on the subscribe screen (subscribe) or
+	 * logs in on the sign-in screen, then the home screen's side-menu entry hands the module the
+	 * portal of the settings (the running portal stand-in) and the session.
+	 */
+	public static void enter(stub.rbt.RbtServer rbt, String number, boolean subscribe) throws Exception {
+		com.norrifen.ranan.application.RBTApplication.getInstance().getSystemConfig().setPortalUrl(stub.portal.PortalServer.address());
+		com.norrifen.ranan.ui.home.SlidingActivity home = com.norrifen.ranan.RbtTestSupport.home().get();
+		if (subscribe)
+			com.norrifen.ranan.RbtTestSupport.subscribe(rbt, number);
+		else
+			com.norrifen.ranan.RbtTestSupport.login(rbt, number);
+		com.norrifen.ranan.RbtTestSupport.clickMenu(home, com.norrifen.ranan.RbtTestSupport.menuPosition(home, FirstActivity.class));
+	}
+
 	/** A tone made by sox: seconds of 440 Hz at 44.1 kHz mono 16-bit, as the recorder leaves a take. */
 	public static String soxTone(File wav, int seconds) throws Exception {
 		Process sox = new ProcessBuilder("sox", "-n", "-r", "44100", "-c", "1", "-b", "16", wav.getPath(),

@@ -268,13 +268,6 @@ public class AdvanceSettingFragment extends BaseFragment {
 				endMinuteWheel.setSeletion(0);
 			}
 			
-			// The submit path formats these strings, not the positions, so they must be re-read
-			// after the wheels are moved.
-			startHour = startHourWheel.getSeletedItem();
-			startMinute = startMinuteWheel.getSeletedItem();
-			endHour = endHourWheel.getSeletedItem();
-			endMinute = endMinuteWheel.getSeletedItem();
-			
 			changeTimeSection();
 		} catch (Exception e) {
 			Logger2.w(e);
@@ -778,6 +771,11 @@ public class AdvanceSettingFragment extends BaseFragment {
 				showToastById(R.string.please_enter_the_special_signature_content);
 				return;
 			}
+			// The times sent are the ones the wheels show.
+			startHour = startHourWheel.getSeletedItem();
+			startMinute = startMinuteWheel.getSeletedItem();
+			endHour = endHourWheel.getSeletedItem();
+			endMinute = endMinuteWheel.getSeletedItem();
 			// Edit mode writes the new values into specialSign itself before sending.
 			if(isModify && specialSign != null){
 				specialSign.recverId = numbers;

@@ -3,6 +3,7 @@ package com.king.odp.ui.pull;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 /**
@@ -23,6 +24,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		ListView listView = new ListView(context, attrs);
 		listView.setId(View.NO_ID);
 		return listView;
+	}
+
+	/** 头部作为列表的第一行（不可点击），列表的位置从1开始对应数据 */
+	@Override
+	protected void addHeaderView(View header) {
+		FrameLayout frame = new FrameLayout(getContext());
+		frame.addView(header);
+		getRefreshableView().addHeaderView(frame, null, false);
 	}
 
 	@Override

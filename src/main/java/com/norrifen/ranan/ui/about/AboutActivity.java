@@ -77,7 +77,7 @@ public class AboutActivity extends BaseActivity {
                     // 网络异常
                     return;
                 }
-                showToast(R.string.no_new_updates_available);
+                sendUpgradeRequest();
             }
         });
 
@@ -105,9 +105,9 @@ public class AboutActivity extends BaseActivity {
 
     private void sendUpgradeRequest() {
         ToastUtils.showCustomeToast(this, R.string.rbt_processwait, 0).show();
-        // getParent() is null unless this activity is embedded in another. This activity is passed
-        // to the flow separately below.
-        UpgradeClientFlow flow = new UpgradeClientFlow(getParent());
+        // This screen is started on its own, not embedded in another, so the flow shows its
+        // dialogs on this activity.
+        UpgradeClientFlow flow = new UpgradeClientFlow(this);
         flow.setUpgradeFlow(flow.new DefaultUpgradeAction() {
 
             @Override

@@ -816,8 +816,14 @@ public class MyRBTListActivity extends BaseActivity
     private Object defaultTone;
     private Object mDefaultToneObject;
 
-    public void startMyRBTDetailActivity(final Object tone, final int position) {
+    public void startMyRBTDetailActivity(final Object tone, int position) {
         Bundle bundle = new Bundle();
+        // The detail indexes DetailData.mPlayDetailList, which holds the single tones only.
+        for (int i = 0; tone instanceof MyRBTContent && i < DetailData.mPlayDetailList.size(); i++) {
+            if (TextUtils.equals(((MyRBTContent) tone).getCcode(), DetailData.mPlayDetailList.get(i).getCcode())) {
+                position = i;
+            }
+        }
 
         // Must run before the detail activity starts so it sees the right position.
         DetailData.setCurrentPosition(position, true);

@@ -34,19 +34,7 @@ public class ODPActivity extends BaseActivity implements LanguageChangeListener 
         Log.d(TAG, "setSlidingMenuMode | isArabic = " + isArabic);
         // The Arabic flag is updated before the fresh fragment is built and swapped in.
         BaseApplication.setArabic(isArabic);
-        mainFragment = new MainFragment(){
-            @Override
-            public void replaceFragment(int resID, Fragment fragment, boolean addToBackStack){
-                // commitAllowingStateLoss lets nested replacements go through without throwing
-                // after the state has been saved.
-                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.replace(resID, fragment);
-                if(addToBackStack){
-                    fragmentTransaction.addToBackStack(null);
-                }
-                fragmentTransaction.commitAllowingStateLoss();
-            }
-        };
+        mainFragment = new StateLossMainFragment();
         mainFragment.setOnBackListener(new MainFragment.BackListener() {
             @Override
             public void onBackListener() {
@@ -64,6 +52,24 @@ public class ODPActivity extends BaseActivity implements LanguageChangeListener 
             }
         }catch(Exception e){
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * MainFragment whose replacements commit allowing state loss; a public static class, as the
+     * support library asks of every fragment it adds.
+     */
+    public static class StateLossMainFragment extends MainFragment {
+        @Override
+        public void replaceFragment(int resID, Fragment fragment, boolean addToBackStack){
+            // commitAllowingStateLoss lets nested replacements go through without throwing
+            // after the state has been saved.
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.replace(resID, fragment);
+            if(addToBackStack){
+                fragmentTransaction.addToBackStack(null);
+            }
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

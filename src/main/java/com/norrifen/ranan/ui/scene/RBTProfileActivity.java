@@ -1498,10 +1498,8 @@ public class RBTProfileActivity extends BaseActivity implements IMusicPlayer,
 			return;
 		}
 
-		// This check indexes the catalog list by position, so grid position 1 maps to list index
-		// 0. The set below instead looks the catalog up by profile id through getCatalogByIndex.
-		if(mRbtCatologList == null ||
-				(mRbtCatologList.size() <= mSelectedItem -1 || mRbtCatologList.get(mSelectedItem -1) == null || mRbtCatologList.get(mSelectedItem -1).getContent() ==null || StringUtils.isBlank(mRbtCatologList.get(mSelectedItem -1).getContent().getCcode()))){
+		// The catalog is looked up by profile id, as the set below does.
+		if(getCatalogByIndex(mSelectedItem) == null || getCatalogByIndex(mSelectedItem).getContent() ==null || StringUtils.isBlank(getCatalogByIndex(mSelectedItem).getContent().getCcode())){
 			ToastUtils.showCustomeToast(this,
 					R.string.scene_not_support, Toast.LENGTH_LONG).show();
 			return;
@@ -1527,10 +1525,6 @@ public class RBTProfileActivity extends BaseActivity implements IMusicPlayer,
 						} else {
 							if (mRbtCatologList != null
 									&& mRbtCatologList.size() > 0) {
-
-								if (mSelectedItem - 1 >= mRbtCatologList.size()) {
-									return;
-								}
 
 								RbtCatalog rbtCatalog = getCatalogByIndex(mSelectedItem);
 

@@ -767,9 +767,13 @@ public class RBTSearchCategoryActivity extends BaseActivity implements View.OnCl
             isShowBottom();
             mOtherPageNo++;
         } else {
-            // The no-results page appears only when neither section holds any tone.
+            // The no-results page appears only when neither section holds any tone; otherwise the
+            // list shows the catalog's tones again.
             if(toneList == null || toneList.isEmpty()) {
                 showNoContent();
+            } else {
+                mSearchListView.setVisibility(View.VISIBLE);
+                isShowBottom();
             }
         }
     }

@@ -77,6 +77,10 @@ public class ToneActionsTest {
 		final RBTPreviewDetailActivity preview = Robolectric.buildActivity(RBTPreviewDetailActivity.class, intent).setup().get();
 		RbtTestSupport.idle();
 		assertEquals(list.get(0).getName(), text(preview, R.id.rbt_detail_name_txt));
+		// 600 hundredths, in the digits of the app's language
+		assertEquals(String.format("%d %s", 6, preview.getString(R.string.common_app_price_signal)),
+				text(preview, R.id.myrbt_detail_rbt_provider));
+		assertEquals("611008", text(preview, R.id.myrbt_detail_rbt_ccode));
 
 		preview.findViewById(R.id.play_img).performClick();
 		RbtTestSupport.waitFor(() -> visible(preview, R.id.pause_img));
@@ -280,7 +284,7 @@ public class ToneActionsTest {
 	/** The buy screen for a tone, as the preview opens it, after OK and the reply. */
 	private RBTBuyActivity buy(String ccode) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RBTBuyActivity.class)
-				.putExtra("ccode", ccode).putExtra("strPrice", "3");
+				.putExtra("ccode", ccode).putExtra("strPrice", "300");
 		final RBTBuyActivity buy = Robolectric.buildActivity(RBTBuyActivity.class, intent).setup().get();
 		buy.findViewById(R.id.buy_activity_ok_btn).performClick();
 		RbtTestSupport.waitFor(() -> shadowOf(buy).getResultCode() == Activity.RESULT_OK);

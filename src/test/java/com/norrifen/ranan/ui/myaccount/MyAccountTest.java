@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.king.odp.ui.BaseApplication;
@@ -51,13 +52,18 @@ public class MyAccountTest {
 		// queryuserstatus.do: the account is not opened yet (1)
 		RbtTestSupport.waitFor(() -> cookies.getRbtStatus() == 1);
 		assertEquals(RbtTestSupport.msisdn(NUMBER), ((TextView) account.findViewById(R.id.account_text)).getText().toString());
-		assertEquals(View.VISIBLE, account.findViewById(R.id.rbt_subscribe_area).getVisibility());
+		ViewGroup area = (ViewGroup) account.findViewById(R.id.rbt_subscribe_area);
+		assertEquals(View.VISIBLE, area.getVisibility());
+		assertEquals(account.getString(R.string.app_subscribe), ((TextView) area.getChildAt(0)).getText().toString());
+		assertEquals(View.INVISIBLE, account.findViewById(R.id.my_account_subscribe_text).getVisibility());
 
-		account.findViewById(R.id.rbt_subscribe_area).performClick();
+		area.performClick();
 		RbtTestSupport.pressDialogOk();
-		RbtTestSupport.waitFor(() -> account.findViewById(R.id.my_account_subscribe_text).getVisibility() == View.VISIBLE);
+		TextView status = (TextView) account.findViewById(R.id.my_account_subscribe_text);
+		RbtTestSupport.waitFor(() -> status.isShown());
 		assertEquals(2, cookies.getRbtStatus());
-		assertEquals(View.INVISIBLE, account.findViewById(R.id.rbt_subscribe_area).getVisibility());
+		assertEquals(account.getString(R.string.has_been_subscribed), status.getText().toString());
+		assertEquals(View.INVISIBLE, area.getVisibility());
 
 		final BaseApplication app = (BaseApplication) account.getApplication();
 		RbtTestSupport.waitFor(() -> app.getUserSession() != null);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norrifen.ranan.R;
 import com.norrifen.ranan.RbtTestSupport;
@@ -67,12 +68,11 @@ public class MyRbtTest {
 
 		// another tone becomes the default
 		click(myRbt, "6001003", R.id.myrbt_list_item_default_rbt_icon_lay);
-		RbtTestSupport.waitFor(() -> "6001003".equals(ToneSetting.DefaultToneSettingCache.getCache().getDefaultToneCode()));
-		assertEquals("6001003", ToneActionsTest.defaultSetting().getTonecode());
+		RbtTestSupport.waitFor(() -> defaultShown(myRbt, "6001003"));
 
-		// and is removed as the default
+		// and is removed as the default at once
 		click(myRbt, "6001003", R.id.myrbt_list_item_default_rbt_icon_lay);
-		RbtTestSupport.waitFor(() -> MyRBTSettingProxy.getInstance().getDefaultSetting() == null);
+		RbtTestSupport.waitFor(() -> !defaultShown(myRbt, "6001003"));
 		assertNull(ToneActionsTest.defaultSetting());
 
 		// a tone is deleted
@@ -122,6 +122,11 @@ public class MyRbtTest {
 		detail.findViewById(R.id.myrbt_play_singer).performClick();
 		RbtTestSupport.idle();
 		assertEquals("Omar Saleh", nextStarted().getStringExtra("artistName"));
+		// "Next" shows my other tone
+		TextView name = detail.findViewById(R.id.rbt_detail_name_txt);
+		String shown = name.getText().toString();
+		detail.findViewById(R.id.nextButton).performClick();
+		assertNotEquals(shown, name.getText().toString());
 	}
 
 	@Test
@@ -181,12 +186,16 @@ public class MyRbtTest {
 		final ListView list = assign.findViewById(R.id.myrbt_contact_list);
 		RbtTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
-		// one member is removed
-		View row = list.getAdapter().getView(0, null, list);
-		row.performClick();
+		// one member is removed, then the last one
+		list.getAdapter().getView(0, null, list).performClick();
 		assign.findViewById(R.id.myrbt_detail_search_btn).performClick();
 		RbtTestSupport.pressDialogOk();
 		RbtTestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(0, null, list).performClick();
+		assign.findViewById(R.id.myrbt_detail_search_btn).performClick();
+		RbtTestSupport.pressDialogOk();
+		RbtTestSupport.waitFor(() -> assign.findViewById(R.id.myrbt_detail_list_empty_view).getVisibility() == View.VISIBLE
+				&& list.getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -256,6 +265,12 @@ public class MyRbtTest {
 			}
 		}
 		return -1;
+	}
+
+	/** Whether the row of my tone ccode shows it as the default. */
+	private static boolean defaultShown(Activity myRbt, String ccode) {
+		ListView list = myRbt.findViewById(R.id.myrbt_tone_list);
+		return list.getAdapter().getView(row(myRbt, ccode), null, list).findViewById(R.id.myrbt_list_item_default_rbt_icon).isSelected();
 	}
 
 	/** Clicks the view id of the row of my tone ccode (or album toneboxid). */

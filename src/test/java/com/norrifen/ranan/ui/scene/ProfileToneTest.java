@@ -141,8 +141,9 @@ public class ProfileToneTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.rbt_dialog_cancel_btn).performClick();
 		RbtTestSupport.idle();
 		assertEquals(29, ReflectionHelpers.<ProfileDisplayItem[]>getField(profile, "mProfileItemArray").length);
-		setScene(1, 1);
-		assertEquals("7005001", cachedSettings().get(0).getTonecode());
+		// the gym, which the server offers past the first scenes of its list
+		setScene(14, 14);
+		assertEquals("7005014", cachedSettings().get(0).getTonecode());
 	}
 
 	/** When the scene's duration ends, the alarm brings the standard scene back. */

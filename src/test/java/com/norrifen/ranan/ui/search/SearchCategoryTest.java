@@ -3,6 +3,7 @@ package com.norrifen.ranan.ui.search;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -59,5 +60,21 @@ public class SearchCategoryTest {
 		assertEquals("tone Desert Wind", rows.get(0));
 		assertEquals("tone Blue Summer", rows.get(1));
 		assertEquals(1, java.util.Collections.frequency(rows, "tone Desert Wind"));
+	}
+
+	@Test
+	public void showsTheCategoryTonesWhenNoOtherCategoryHasHits() throws Exception {
+		RbtTestSupport.home();
+		Intent leaf = new Intent(RuntimeEnvironment.getApplication(), RBTCategotyDetailActivity.class)
+				.putExtra("catId", "101").putExtra("catName", "Arabic Pop");
+		Robolectric.buildActivity(RBTCategotyDetailActivity.class, leaf).setup().get()
+				.findViewById(R.id.myrbt_detail_search_btn).performClick();
+		RBTSearchCategoryActivity search = RbtTestSupport.started(RBTSearchCategoryActivity.class);
+
+		((EditText) search.findViewById(R.id.search_content)).setText("ight");
+		search.findViewById(R.id.search_btn).performClick();
+		final ListView list = (ListView) search.findViewById(R.id.search_result_list);
+		// only Morning Light and City Nights, both of Arabic Pop, have "ight": the list shows them
+		RbtTestSupport.waitFor(() -> SearchTest.rows(list).size() == 2 && list.getVisibility() == View.VISIBLE);
 	}
 }

@@ -1,6 +1,7 @@
 package com.norrifen.ranan.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norrifen.ranan.R;
 import com.norrifen.ranan.RbtTestSupport;
@@ -101,7 +103,9 @@ public class SearchTest {
 		search.findViewById(R.id.search_btn).performClick();
 		RbtTestSupport.waitFor(() -> search.findViewById(id(R.id.no_search_results, R.id.no_search_results_))
 				.getVisibility() == View.VISIBLE);
-		assertEquals(View.VISIBLE, search.findViewById(id(R.id.no_search_result_tv, R.id.no_search_result_tv_)).getVisibility());
+		TextView message = (TextView) search.findViewById(id(R.id.no_search_result_tv, R.id.no_search_result_tv_));
+		assertTrue(message.isShown());
+		assertEquals(search.getString(R.string.search_no_results), message.getText().toString());
 	}
 
 	@Test

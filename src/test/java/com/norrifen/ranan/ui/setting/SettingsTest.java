@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Element;
 
@@ -34,12 +35,13 @@ import stub.rbt.RbtServer;
 public class SettingsTest {
 
 	private RbtServer server;
+	private SlidingActivity home;
 	private SettingActivity settings;
 
 	@Before
 	public void setUp() throws Exception {
 		server = RbtTestSupport.startServer();
-		SlidingActivity home = RbtTestSupport.home().get();
+		home = RbtTestSupport.home().get();
 		RbtTestSupport.clickMenu(home, RbtTestSupport.menuPosition(home, SettingActivity.class));
 		settings = (SettingActivity) home.getLocalActivityManager().getCurrentActivity();
 	}
@@ -68,7 +70,7 @@ public class SettingsTest {
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.update_checkbox) != null);
 	}
 
-	/** English with a new push binding, the about screen, an upgrade downloaded and handed to the installer. */
+	/** English with a new push binding, Arabic labels, the about screen, an upgrade downloaded and handed to the installer. */
 	@Test
 	public void changesTheLanguageShowsAboutAndUpgrades() throws Exception {
 		settings.findViewById(R.id.setting_language_english).performClick();
@@ -83,11 +85,14 @@ public class SettingsTest {
 		settings.findViewById(R.id.setting_language_arabic).performClick();
 		RbtTestSupport.idle();
 		assertEquals("ar", RBTApplication.getInstance().getLanguageSetter().getLanguage());
+		// Arabic labels: the settings title, the side menu's home entry, a new screen's title
+		assertEquals("الإعدادات", ((TextView) settings.findViewById(R.id.title_txt_name)).getText().toString());
+		assertEquals("الرئيسية", ((TextView) RbtTestSupport.menuItem(home, 1).findViewById(R.id.menuText)).getText().toString());
 
 		settings.findViewById(R.id.setting_about_item).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
-		assertEquals(about.getString(R.string.about), ((TextView) about.findViewById(R.id.title_txt_name)).getText().toString());
+		assertEquals("حول", ((TextView) about.findViewById(R.id.title_txt_name)).getText().toString());
 
 		// version 2 is out: the dialog, getdownloadURL.action, the package, the installer
 		offer("2", "0");
@@ -100,6 +105,21 @@ public class SettingsTest {
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(install.getData().getPath()).length() > 0);
+	}
+
+	/** About, check for updates: the server's version is ours, then version 2 is out. */
+	@Test
+	public void aboutChecksForUpdates() throws Exception {
+		settings.findViewById(R.id.setting_about_item).performClick();
+		AboutActivity about = RbtTestSupport.started(AboutActivity.class);
+		about.findViewById(R.id.about_update_item).performClick();
+		RbtTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+				&& ShadowToast.getTextOfLatestToast().startsWith(about.getString(R.string.rbt_lastest_version_tip)));
+
+		offer("2", "0");
+		about.findViewById(R.id.about_update_item).performClick();
+		RbtTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.update_checkbox) != null);
 	}
 
 	/** Declining an optional upgrade keeps the screen; declining a forced one closes it. */
