@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
+import com.norrifen.ranan.RbtTestSupport;
 import com.zalteria.norrifen.ranan.upload.UploadConfiguration;
 
 import org.junit.After;
@@ -49,13 +50,17 @@ public class KaraokeTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// what the host does on entry: the portal of the setting
 		UploadConfiguration.getInstance().setPORTAL_URL(PortalServer.address(), main);
-		main.getSharedPreferences("Show Reminder", Context.MODE_PRIVATE).edit().putString("reminderCheckBox", "true").commit();
 		main.findViewById(R.id.relative_music).performClick();
+		// the headphones reminder: not to be shown again, OK
+		HeadPhonePluginActivity reminder = Robolectric.buildActivity(HeadPhonePluginActivity.class,
+				awaitStarted(main, HeadPhonePluginActivity.class)).setup().get();
+		reminder.findViewById(R.id.notShowCheckBox).performClick();
+		RbtTestSupport.clickText(reminder.getWindow().getDecorView(), reminder.getString(R.string.ok));
 		assertEquals(App.MUSIC, App.getCurrentMode());
 
 		// categories: English has no sub-categories, so its tracks open
 		MusicCategoriesActivity categories = Robolectric.buildActivity(MusicCategoriesActivity.class,
-				awaitStarted(main, MusicCategoriesActivity.class)).setup().get();
+				awaitStarted(reminder, MusicCategoriesActivity.class)).setup().get();
 		GridView categoryGrid = categories.findViewById(R.id.gridview);
 		idleUntil(() -> categoryGrid.getAdapter() != null && categoryGrid.getAdapter().getCount() == 2);
 		categoryGrid.performItemClick(null, 1, 0);

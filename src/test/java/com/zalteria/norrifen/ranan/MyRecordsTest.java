@@ -2,11 +2,12 @@ package com.zalteria.norrifen.ranan;
 
 import static com.zalteria.norrifen.ranan.RecordingTestSupport.awaitStarted;
 import static com.zalteria.norrifen.ranan.RecordingTestSupport.idleUntil;
+import static com.zalteria.norrifen.ranan.RecordingTestSupport.recordTake;
+import static com.zalteria.norrifen.ranan.RecordingTestSupport.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,9 +15,7 @@ import android.view.View;
 
 import com.norrifen.ranan.RbtTestSupport;
 import com.norrifen.ranan.application.RBTApplication;
-import com.zalteria.norrifen.database.DatabaseHandler;
 import com.zalteria.norrifen.ranan.adapter.MyRecordsSectionedAdapter;
-import com.zalteria.norrifen.ranan.entity.Record;
 import com.zalteria.norrifen.ranan.utils.SingleMediaPlayer;
 
 import org.junit.After;
@@ -25,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,8 +42,6 @@ public class MyRecordsTest {
 
 	private RbtServer rbt;
 	private PortalServer portal;
-	private Activity host;
-	private String take;
 
 	@Before
 	public void setUp() throws Exception {
@@ -52,11 +50,8 @@ public class MyRecordsTest {
 		rbt = RbtTestSupport.startServer();
 		portal = PortalServer.start(0, rbt);
 		RecordingTestSupport.enter(rbt, "0502223344", true);
-		host = Robolectric.buildActivity(Activity.class).setup().get();
-		// the folders the recording step made (App keeps the storage path of the first test's sandbox)
-		new File(App.AUDIO_FILE_DIRECTORY_EXTERNAL_Data + "/Database").mkdirs();
+		// the recording step makes its folder in the first test's sandbox (App keeps that storage path): this one's is made here
 		new File(android.os.Environment.getExternalStorageDirectory(), "Ranan").mkdirs();
-		take = RecordingTestSupport.soxTone(new File(host.getFilesDir(), "take.wav"), 6);
 	}
 
 	@After
@@ -66,38 +61,24 @@ public class MyRecordsTest {
 		rbt.stop();
 	}
 
-	private void addRecord(int recordId, String name) {
-		Record record = new Record();
-		record.setRecordId(recordId);
-		record.setToneName(name);
-		record.setStatus(App.UNSUBMITTED);
-		record.setToneMode(App.ENTERTAINMENT);
-		record.setTonePath(take);
-		DatabaseHandler.getInstance(host).Add_Track(record);
-	}
-
-	/** The row's button of the record at the position of a section (0 approved, 1 under review, 2 drafts). */
-	private static View row(MyRecordsActivity records, int section, int position, int button) {
+	/** The row's button of the record at the position of a section (0 approved, 1 under review, 2 drafts), as laid out. */
+	private static View row(MyRecordsActivity records, int section, int position, int button) throws Exception {
 		PinnedHeaderListView list = records.findViewById(R.id.pinnedListView);
 		MyRecordsSectionedAdapter adapter = (MyRecordsSectionedAdapter) list.getAdapter();
-		return adapter.getItemView(section, position, null, list).findViewById(button);
-	}
-
-	private static Record stored(Activity activity, int recordId) {
-		for (Record record : DatabaseHandler.getInstance(activity).Get_RECORDS())
-			if (record.getRecordId() == recordId)
-				return record;
-		return null;
+		idleUntil(() -> !list.isLayoutRequested());
+		int flat = position + 1;
+		for (int s = 0; s < section; s++)
+			flat += 1 + adapter.getCountForSection(s);
+		return list.getChildAt(flat - list.getFirstVisiblePosition()).findViewById(button);
 	}
 
 	@Test
 	public void draftIsPlayedEditedAtItsStepAndDeleted() throws Exception {
-		addRecord(2, "Draft");
+		String take = recordTake(6, "Draft").getTonePath();
 		// saved as a draft at the clips step
-		App.setCurrentMode(App.ENTERTAINMENT);
 		App.recordingSession.setRecordedAudioItem(take);
-		SoundEffectsActivity sound = Robolectric.buildActivity(SoundEffectsActivity.class, new Intent(host, SoundEffectsActivity.class)
-				.putExtra(App.EFFECTED_RECORD_PATH, take).putExtra("recordId", 2).putExtra("isNormal", true)
+		SoundEffectsActivity sound = Robolectric.buildActivity(SoundEffectsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SoundEffectsActivity.class)
+				.putExtra(App.EFFECTED_RECORD_PATH, take).putExtra("recordId", 1).putExtra("isNormal", true)
 				.putExtra("isIslamic", false)).setup().get();
 		sound.saveAsDraftButtonAction(sound.findViewById(R.id.iv_next));
 		awaitStarted(sound, MyRecordsActivity.class);
@@ -110,35 +91,34 @@ public class MyRecordsTest {
 		row(records, 2, 0, R.id.iv_edit).performClick();
 		Intent edit = awaitStarted(records, SoundEffectsActivity.class);
 		assertTrue(edit.getBooleanExtra("back", false));
-		assertEquals(2, edit.getIntExtra("recordId", 0));
+		assertEquals(1, edit.getIntExtra("recordId", 0));
 		assertEquals(take, edit.getStringExtra(App.EFFECTED_RECORD_PATH));
 
 		controller = Robolectric.buildActivity(MyRecordsActivity.class).setup();
 		records = controller.get();
-		String path = stored(records, 2).getTonePath();
+		String path = stored(1).getTonePath();
 		row(records, 2, 0, R.id.iv_delete).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		awaitStarted(records, MyRecordsActivity.class);
-		assertEquals(null, stored(records, 2));
+		assertEquals(null, stored(1));
 		assertFalse(new File(path).exists());
 	}
 
 	@Test
 	public void approvedToneIsSetAsRingBackToneAndShared() throws Exception {
 		// a draft (no task id) comes first: the record after it is queried too
-		addRecord(1, "Draft");
-		addRecord(2, "Morning");
-		awaitStarted(PreviewTest.upload(take, 2), MyRecordsActivity.class);
+		recordTake(6, "Draft");
+		awaitStarted(PreviewTest.upload(recordTake(6, "Morning").getTonePath(), 2), MyRecordsActivity.class);
 		// the portal decides at its second status query
 		String sid = RBTApplication.getInstance().getUserCookies().getSessionId();
-		String taskId = stored(host, 2).getTaskId();
+		String taskId = stored(2).getTaskId();
 		new URL("http://" + PortalServer.address() + "/rbtservice/querydiytonestatus.do?sid=" + sid + "&taskid=" + taskId)
 				.openStream().close();
 
 		MyRecordsActivity records = Robolectric.buildActivity(MyRecordsActivity.class).setup().get();
-		idleUntil(() -> App.SET_AS_RBT_NOW.equals(stored(host, 2).getStatus()));
+		idleUntil(() -> App.SET_AS_RBT_NOW.equals(stored(2).getStatus()));
 		idleUntil(() -> records.findViewById(R.id.myRecordsProgressBarLayout).getVisibility() == View.GONE);
-		String ccode = stored(host, 2).getToneIdAtRBT();
+		String ccode = stored(2).getToneIdAtRBT();
 
 		row(records, 0, 0, R.id.iv_status).performClick();
 		idleUntil(() -> ccode.equals(portal.userTones.get(sid)));

@@ -1,16 +1,15 @@
 package com.zalteria.norrifen.ranan;
 
 import static com.zalteria.norrifen.ranan.RecordingTestSupport.awaitStarted;
+import static com.zalteria.norrifen.ranan.RecordingTestSupport.recordTake;
+import static com.zalteria.norrifen.ranan.RecordingTestSupport.stored;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
 import com.norrifen.ranan.RbtTestSupport;
-import com.zalteria.norrifen.database.DatabaseHandler;
-import com.zalteria.norrifen.ranan.entity.Record;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.io.File;
 
 import stub.portal.PortalServer;
 import stub.rbt.RbtServer;
@@ -32,7 +29,6 @@ public class PortalUploadTest {
 	private static final String NUMBER = "0502223344";
 	private RbtServer rbt;
 	private PortalServer portal;
-	private Activity host;
 
 	@Before
 	public void setUp() throws Exception {
@@ -41,8 +37,6 @@ public class PortalUploadTest {
 		rbt = RbtTestSupport.startServer();
 		portal = PortalServer.start(0, rbt);
 		RecordingTestSupport.enter(rbt, NUMBER, true);
-		host = Robolectric.buildActivity(Activity.class).setup().get();
-		new File(App.AUDIO_FILE_DIRECTORY_EXTERNAL_Data + "/Database").mkdirs();
 	}
 
 	@After
@@ -50,24 +44,6 @@ public class PortalUploadTest {
 		RbtTestSupport.closeHomes();
 		PortalServer.stop();
 		rbt.stop();
-	}
-
-	private Record addRecord(int recordId, String name) throws Exception {
-		Record record = new Record();
-		record.setRecordId(recordId);
-		record.setToneName(name);
-		record.setStatus(App.UNSUBMITTED);
-		record.setToneMode(App.ENTERTAINMENT);
-		record.setTonePath(RecordingTestSupport.soxTone(new File(host.getFilesDir(), name + "_take.wav"), 5));
-		DatabaseHandler.getInstance(host).Add_Track(record);
-		return record;
-	}
-
-	private Record stored(int recordId) {
-		for (Record record : DatabaseHandler.getInstance(host).Get_RECORDS())
-			if (record.getRecordId() == recordId)
-				return record;
-		return null;
 	}
 
 	/** Uploads the record's take from its preview; the preview then tells how it went. */
@@ -92,8 +68,8 @@ public class PortalUploadTest {
 
 	@Test
 	public void uploadedToneIsReviewedAndApproved() throws Exception {
-		addRecord(1, "Morning");
-		addRecord(2, "Evening");
+		recordTake(5, "Morning");
+		recordTake(5, "Evening");
 		awaitStarted(upload(1), MyRecordsActivity.class);
 		assertEquals(App.TO_BE_PROCESSED, stored(1).getStatus());
 		assertEquals(1, portal.tones.size());
@@ -108,8 +84,8 @@ public class PortalUploadTest {
 	@Test
 	public void toneWithABannedNameIsRejected() throws Exception {
 		// the portal's data file bans the word "reject"
-		addRecord(1, "Rejected");
-		addRecord(2, "Other");
+		recordTake(5, "Rejected");
+		recordTake(5, "Other");
 		awaitStarted(upload(1), MyRecordsActivity.class);
 		pollInMyRecords();
 		pollInMyRecords();
@@ -118,7 +94,7 @@ public class PortalUploadTest {
 
 	@Test
 	public void expiredSessionAndUnsubscribedUserAreTold() throws Exception {
-		addRecord(1, "Late");
+		recordTake(5, "Late");
 		rbt.expireSessions(RbtTestSupport.msisdn(NUMBER));
 		awaitStarted(upload(1), SessionExpiredAlert.class);
 

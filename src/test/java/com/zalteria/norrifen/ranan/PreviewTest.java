@@ -46,15 +46,12 @@ public class PreviewTest {
 		RecordingTestSupport.resetModuleState();
 		RecordingTestSupport.realMediaDurations();
 		context = RuntimeEnvironment.getApplication();
-		// the folders the recording step made (App keeps the storage path of the first test's sandbox)
-		new File(App.AUDIO_FILE_DIRECTORY_EXTERNAL_Data + "/Database").mkdirs();
+		// the recording step makes its folder in the first test's sandbox (App keeps that storage path): this one's is made here
 		new File(android.os.Environment.getExternalStorageDirectory(), "Ranan").mkdirs();
 		rbt = RbtTestSupport.startServer();
 		portal = PortalServer.start(0, rbt);
 		RecordingTestSupport.enter(rbt, "0502223344", true);
-		tone = RecordingTestSupport.soxTone(new File(context.getFilesDir(), "mixed.wav"), 20);
-		App.setCurrentMode(App.ENTERTAINMENT);
-		addRecord(1, App.UNSUBMITTED);
+		tone = RecordingTestSupport.recordTake(20, "Tone1").getTonePath();
 	}
 
 	@After
@@ -62,16 +59,6 @@ public class PreviewTest {
 		RbtTestSupport.closeHomes();
 		PortalServer.stop();
 		rbt.stop();
-	}
-
-	private void addRecord(int recordId, String status) {
-		Record record = new Record();
-		record.setRecordId(recordId);
-		record.setToneName("Tone" + recordId);
-		record.setStatus(status);
-		record.setToneMode(App.ENTERTAINMENT);
-		record.setTonePath(tone);
-		DatabaseHandler.getInstance(context).Add_Track(record);
 	}
 
 	/** The preview of the record's take, as the effects step opens it. */
@@ -174,9 +161,10 @@ public class PreviewTest {
 
 	@Test
 	public void atMostThreeTonesAreUnderReview() throws Exception {
-		addRecord(2, App.TO_BE_PROCESSED);
-		addRecord(3, App.TO_BE_PROCESSED);
-		addRecord(4, App.TO_BE_PROCESSED);
+		for (int i = 2; i <= 4; i++) {
+			Record take = RecordingTestSupport.recordTake(5, "Tone" + i);
+			awaitStarted(upload(take.getTonePath(), take.getRecordId()), MyRecordsActivity.class);
+		}
 		ActivityController<PreviewActivity> controller = open(tone, 1);
 		terms(controller, true);
 		AlertDialog limit = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -184,6 +172,6 @@ public class PreviewTest {
 		assertEquals(context.getString(R.string.exceed_upload_limit_message),
 				shadowOf(limit).getMessage().toString());
 		settle();
-		assertEquals(0, portal.tones.size());
+		assertEquals(3, portal.tones.size());
 	}
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -26,21 +25,9 @@ public class RecordToneTest {
 		App.setCurrentMode(App.ENTERTAINMENT);
 	}
 
-	private NormalRecordingActivity record(double seconds) throws Exception {
-		RecordingTestSupport.microphoneSeconds(seconds);
-		NormalRecordingActivity activity = Robolectric.buildActivity(NormalRecordingActivity.class).setup().get();
-		activity.findViewById(R.id.tv_start_record).performClick();
-		File take = activity.getFilesDir().listFiles((d, n) -> n.matches("\\d+\\.wav"))[0];
-		long want = 44 + (long) (seconds * 44100) * 2;
-		for (int i = 0; i < 200 && take.length() < want; i++)
-			Thread.sleep(10);
-		activity.findViewById(R.id.iv_end_record).performClick();
-		return activity;
-	}
-
 	@Test
 	public void recordsAWavTakeThatCanGoOn() throws Exception {
-		NormalRecordingActivity activity = record(5);
+		NormalRecordingActivity activity = RecordingTestSupport.record(5).get();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.relative_processing).getVisibility());
 		File take = activity.getFilesDir().listFiles((d, n) -> n.matches("\\d+\\.wav"))[0];
 		assertEquals(5000, RecordingTestSupport.durationMs("file:" + take.getPath()));
@@ -54,7 +41,7 @@ public class RecordToneTest {
 
 	@Test
 	public void aTakeShorterThanFourSecondsIsRefused() throws Exception {
-		NormalRecordingActivity activity = record(3);
+		NormalRecordingActivity activity = RecordingTestSupport.record(3).get();
 		assertEquals(View.GONE, activity.findViewById(R.id.relative_processing).getVisibility());
 		Intent alert = shadowOf(activity).getNextStartedActivity();
 		while (alert != null && !alert.getComponent().getClassName().equals(AlertsActivity.class.getName()))

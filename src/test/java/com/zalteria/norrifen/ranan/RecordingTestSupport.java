@@ -78,6 +78,46 @@ public final class RecordingTestSupport {
 		return wav.getPath();
 	}
 
+	/** On the recording screen a user starts a take of the given seconds from the microphone and ends it. */
+	public static org.robolectric.android.controller.ActivityController<NormalRecordingActivity> record(double seconds) throws Exception {
+		microphoneSeconds(seconds);
+		org.robolectric.android.controller.ActivityController<NormalRecordingActivity> controller =
+				org.robolectric.Robolectric.buildActivity(NormalRecordingActivity.class).setup();
+		NormalRecordingActivity activity = controller.get();
+		java.util.List<String> before = java.util.Arrays.asList(activity.getFilesDir().list());
+		activity.findViewById(R.id.tv_start_record).performClick();
+		File take = activity.getFilesDir().listFiles((d, n) -> n.matches("\\d+\\.wav") && !before.contains(n))[0];
+		idleUntil(() -> take.length() >= 44 + (long) (seconds * 44100) * 2);
+		activity.findViewById(R.id.iv_end_record).performClick();
+		return controller;
+	}
+
+	/**
+	 * A user records an entertainment take of the given seconds, proceeds and names it on the rename
+	 * screen; the recording screen stores the record and goes on to the effects. Returns the record.
+	 */
+	public static com.zalteria.norrifen.ranan.entity.Record recordTake(double seconds, String name) throws Exception {
+		App.setCurrentMode(App.ENTERTAINMENT);
+		org.robolectric.android.controller.ActivityController<NormalRecordingActivity> controller = record(seconds);
+		controller.get().findViewById(R.id.tv_proceed).performClick();
+		android.content.Intent intent = awaitStarted(controller.get(), RenameToneActivity.class);
+		controller.pause();
+		RenameToneActivity rename = org.robolectric.Robolectric.buildActivity(RenameToneActivity.class, intent).setup().get();
+		((android.widget.EditText) rename.findViewById(R.id.et_tonename)).setText(name);
+		com.norrifen.ranan.RbtTestSupport.clickText(rename.getWindow().getDecorView(), rename.getString(R.string.save));
+		controller.resume();
+		return stored(awaitStarted(controller.get(), BackgroundEffectsActivity.class).getIntExtra("recordId", 0));
+	}
+
+	/** The record of that id as the module's database holds it, or null. */
+	public static com.zalteria.norrifen.ranan.entity.Record stored(int recordId) {
+		for (com.zalteria.norrifen.ranan.entity.Record record : com.zalteria.norrifen.database.DatabaseHandler
+				.getInstance(RuntimeEnvironment.getApplication()).Get_RECORDS())
+			if (record.getRecordId() == recordId)
+				return record;
+		return null;
+	}
+
 	/** Runs the main looper (and lets worker threads go on) until the condition holds. */
 	public static void idleUntil(java.util.function.BooleanSupplier condition) throws Exception {
 		for (int i = 0; i < 3000; i++) {
