@@ -136,6 +136,11 @@ public class RbtServer {
                 ? null : subscribers.get(msisdn).isRbtUser();
     }
 
+    /** Makes ccode the default tone of msisdn, as a change from another phone or the portal would. */
+    public synchronized void setDefaultTone(String msisdn, String ccode) {
+        subscribers.get(msisdn).settingOf("2", null).tonecode = ccode;
+    }
+
     // ------------------------------------------------------------------ transport
 
     /** One request: its name (login.do), parameters, headers and the subscriber it acts for. */

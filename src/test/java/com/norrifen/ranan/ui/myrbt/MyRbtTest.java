@@ -86,18 +86,13 @@ public class MyRbtTest {
 	@Test
 	public void pullToRefreshRebuildsTheSettingsFromTheServer() throws Exception {
 		final MyRBTListActivity myRbt = Robolectric.buildActivity(MyRBTListActivity.class).setup().get();
-		RbtTestSupport.waitFor(() -> row(myRbt, "6001005") >= 0 && MyRBTSettingProxy.getInstance().getDefaultSetting() != null);
-		// a setting the server no longer has
-		ToneSetting stale = new ToneSetting();
-		stale.setSetid("999");
-		stale.setSettype(3);
-		stale.setTonecode("6001003");
-		RBTDatabaseFacade.getInstance().insert(new Object[] {stale});
-		assertNotNull(MyRBTSettingProxy.getInstance().getSingleData(stale));
+		RbtTestSupport.waitFor(() -> row(myRbt, "6001003") >= 0 && defaultShown(myRbt, "6001005"));
+		// the default is changed elsewhere (another phone, the portal)
+		server.setDefaultTone(RbtTestSupport.msisdn("0502223344"), "6001003");
 
 		myRbt.onSnapToTop();
-		RbtTestSupport.waitFor(() -> MyRBTSettingProxy.getInstance().getSingleData(stale) == null);
-		assertEquals(ToneActionsTest.defaultSetting().getSetid(), MyRBTSettingProxy.getInstance().getDefaultSetting().getSetid());
+		RbtTestSupport.waitFor(() -> defaultShown(myRbt, "6001003"));
+		assertFalse(defaultShown(myRbt, "6001005"));
 	}
 
 	@Test
