@@ -1499,7 +1499,8 @@ public class RBTProfileActivity extends BaseActivity implements IMusicPlayer,
 		}
 
 		// The catalog is looked up by profile id, as the set below does.
-		if(getCatalogByIndex(mSelectedItem) == null || getCatalogByIndex(mSelectedItem).getContent() ==null || StringUtils.isBlank(getCatalogByIndex(mSelectedItem).getContent().getCcode())){
+		RbtCatalog selected = getCatalogByIndex(mSelectedItem);
+		if(selected == null || selected.getContent() ==null || StringUtils.isBlank(selected.getContent().getCcode())){
 			ToastUtils.showCustomeToast(this,
 					R.string.scene_not_support, Toast.LENGTH_LONG).show();
 			return;
