@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -152,6 +153,14 @@ public class Start {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
         // The device's phone book.
         stub.contacts.PhoneBook.register();
+        // A screen embedded by LocalActivityManager shares the application's resources, as on a phone.
+        app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                Start.class.getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onActivityPreCreated") && ((Activity) args[0]).getParent() != null) {
+                        com.norrifen.ranan.RbtTestSupport.applicationResources((Activity) args[0]);
+                    }
+                    return null;
+                }));
         Activity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
         Set<Object> answered = new HashSet<>();
         SlidingActivity home = null;

@@ -69,6 +69,8 @@ public class RbtServer {
     /** uploaded tones (uploaddiy.do): ccode to the audio */
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<String> smsLog = new ArrayList<>();
+    /** request name (login.do) to the number received */
+    private final Map<String, Integer> requests = new HashMap<>();
     private int nextId = 1;
     private String base;
 
@@ -123,9 +125,14 @@ public class RbtServer {
         return checkCodes.get(msisdn);
     }
 
+    /** How many requests of that name (login.do) the server received. */
+    public synchronized int requests(String name) {
+        return requests.getOrDefault(name, 0);
+    }
+
     /** Ends the sessions of msisdn, as their time-out does. */
     public synchronized void expireSessions(String msisdn) {
-        sessions.values().remove(msisdn);
+        sessions.values().removeIf(msisdn::equals);
         sessionTimes.keySet().retainAll(sessions.keySet());
     }
 
@@ -217,6 +224,7 @@ public class RbtServer {
                 System.out.println("[rbt-server] " + ex.getRequestMethod() + " " + ex.getRequestURI());
                 String xml;
                 synchronized (this) {
+                    requests.merge(req.name, 1, Integer::sum);
                     xml = answer(req);
                 }
                 send(ex, 200, "text/xml; charset=UTF-8", xml.getBytes(StandardCharsets.UTF_8));
@@ -456,8 +464,6 @@ public class RbtServer {
     }
 
     private String newSession(Subscriber s) {
-        sessions.values().remove(s.msisdn);
-        sessionTimes.keySet().retainAll(sessions.keySet());
         String sid = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Integer.toHexString(nextId++);
         sessions.put(sid, s.msisdn);
         sessionTimes.put(sid, System.currentTimeMillis());

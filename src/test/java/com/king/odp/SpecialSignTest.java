@@ -61,13 +61,20 @@ public class SpecialSignTest {
 
 	@Test
 	public void addListEditDelete() throws Exception {
-		// add: to all contacts, with the text handed over from a list
+		// add: to all contacts, 09:15-13:00 on the wheels, with the text handed over from a list
 		final Activity add = openEditor(new Intent().putExtra("key_sign_content", "Call me after nine"));
 		((CheckBox) add.findViewById(R.id.cb_all_user)).setChecked(true);
+		add.findViewById(R.id.v_time).performClick();
+		ShadowLooper.idleMainLooper();
+		turn(add, R.id.wv_start_hour, 9);
+		turn(add, R.id.wv_start_minute, 15);
+		turn(add, R.id.wv_end_hour, 13);
 		add.findViewById(R.id.btn_submit).performClick();
 		OdpTestSupport.waitFor(() -> add.isFinishing());
 		assertEquals("*", rules().get(0).get("recieveId"));
 		assertEquals("Call me after nine", rules().get(0).get("sign"));
+		assertEquals("09:15:00", rules().get(0).get("startTime"));
+		assertEquals("13:00:00", rules().get(0).get("endTime"));
 
 		// list
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -77,9 +84,14 @@ public class SpecialSignTest {
 		OdpTestSupport.waitFor(() -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 
-		// edit the listed rule
+		// edit the listed rule: the editor opens on its times
 		final Activity edit = openEditor(new Intent().putExtra("key_is_modify", true)
 				.putExtra("key_special_sign", (SpecialSign) rows.getItem(0)));
+		ShadowLooper.idleMainLooper();
+		assertEquals(9, shown(edit, R.id.wv_start_hour));
+		assertEquals(15, shown(edit, R.id.wv_start_minute));
+		assertEquals(13, shown(edit, R.id.wv_end_hour));
+		assertEquals(0, shown(edit, R.id.wv_end_minute));
 		((EditText) edit.findViewById(R.id.et_sign)).setText("Call me after ten");
 		edit.findViewById(R.id.btn_submit).performClick();
 		OdpTestSupport.waitFor(() -> edit.isFinishing());
@@ -90,18 +102,11 @@ public class SpecialSignTest {
 		OdpTestSupport.waitFor(() -> rules().isEmpty());
 	}
 
-	@Test
-	public void sendsTheTimesTheWheelsShow() throws Exception {
-		final Activity add = openEditor(new Intent().putExtra("key_sign_content", "At work"));
-		((CheckBox) add.findViewById(R.id.cb_all_user)).setChecked(true);
-		turn(add, R.id.wv_start_hour, 8);
-		turn(add, R.id.wv_start_minute, 30);
-		turn(add, R.id.wv_end_hour, 17);
-		turn(add, R.id.wv_end_minute, 45);
-		add.findViewById(R.id.btn_submit).performClick();
-		OdpTestSupport.waitFor(() -> add.isFinishing());
-		assertEquals("08:30:00", rules().get(0).get("startTime"));
-		assertEquals("17:45:00", rules().get(0).get("endTime"));
+	/** The position of the item in the middle row of the shown wheel. */
+	private static int shown(Activity screen, int id) {
+		WheelView wheel = (WheelView) screen.findViewById(id);
+		assertTrue(wheel.isShown());
+		return wheel.getScrollY() / (wheel.getHeight() / 3);
 	}
 
 	/** Drags the shown wheel to the item at position (three rows of one height show) and lifts the finger. */

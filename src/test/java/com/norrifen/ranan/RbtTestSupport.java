@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.app.Activity;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.norrifen.common.global.GlobalVariable;
 import com.norrifen.common.language.LanguageSetter;
 import com.norrifen.ranan.application.RBTApplication;
 import com.norrifen.ranan.ui.home.SlidingActivity;
+import com.norrifen.ranan.ui.login.LoginNewManager;
 import com.norrifen.ranan.ui.login.SigninNewActivity;
 import com.norrifen.ranan.ui.login.SubscriberNewActivity;
 import com.norrifen.ranan.widget.slidingmenu.SlidingMenuItem;
@@ -88,8 +90,9 @@ public final class RbtTestSupport {
 	public static ActivityController<SlidingActivity> home() throws Exception {
 		noSdkSandbox();
 		embeddedParents();
-		// a new process: no screen of an earlier test is the current one
+		// a new process: no screen of an earlier test is the current one or waits for a login
 		GlobalVariable.currentActivity = null;
+		ReflectionHelpers.setStaticField(LoginNewManager.class, "manger", ReflectionHelpers.callConstructor(LoginNewManager.class));
 		closeHomes();
 		ActivityController<SlidingActivity> home = Robolectric.buildActivity(SlidingActivity.class).setup();
 		HOMES.add(home);
@@ -253,6 +256,7 @@ public final class RbtTestSupport {
 				Activity parent = ReflectionHelpers.getField(activity, "mParent");
 				if (parent != null) {
 					Shadows.shadowOf(activity).setParent(parent);
+					applicationResources(activity);
 				}
 			}
 
@@ -281,6 +285,20 @@ public final class RbtTestSupport {
 			public void onActivityDestroyed(Activity activity) {
 			}
 		});
+	}
+
+	/**
+	 * On a phone an activity's resources and the application's have the same key and so share one
+	 * implementation: a language set on either reaches both. Robolectric gives an activity that
+	 * LocalActivityManager starts an implementation of its own; it is given the application's, as
+	 * Resources.setImpl does on a phone.
+	 */
+	public static void applicationResources(Activity activity) {
+		Object impl = ReflectionHelpers.callInstanceMethod(activity.getApplication().getResources(), "getImpl");
+		ReflectionHelpers.callInstanceMethod(activity.getResources(), "setImpl", ReflectionHelpers.ClassParameter.from(
+				ReflectionHelpers.loadClass(Activity.class.getClassLoader(), "android.content.res.ResourcesImpl"), impl));
+		// the theme is made again on the shared implementation when it is next asked for
+		ReflectionHelpers.setField(ContextThemeWrapper.class, activity, "mTheme", null);
 	}
 
 	/** MediaPlayer reads a preview as a device's decoder would: the file the URL serves, measured with ffprobe. */

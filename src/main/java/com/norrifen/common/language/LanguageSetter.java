@@ -129,6 +129,10 @@ public final class LanguageSetter
 
     public void setLocale(Context activity, String defaultLanguage)
     {
+        Configuration configuration = activity.getResources().getConfiguration();
+        configuration.locale = new Locale(defaultLanguage);
+        activity.getResources().updateConfiguration(configuration,
+                activity.getResources().getDisplayMetrics());
     }
 
     /**

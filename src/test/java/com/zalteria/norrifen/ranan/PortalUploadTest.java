@@ -10,6 +10,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.norrifen.ranan.RbtTestSupport;
+import com.norrifen.ranan.application.RBTApplication;
+import com.norrifen.ranan.ui.home.SlidingActivity;
+import com.norrifen.ranan.ui.login.SigninNewActivity;
+import com.norrifen.ranan.ui.login.SubscriberNewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +40,23 @@ public class PortalUploadTest {
 		RecordingTestSupport.realMediaDurations();
 		rbt = RbtTestSupport.startServer();
 		portal = PortalServer.start(0, rbt);
-		RecordingTestSupport.enter(rbt, NUMBER, true);
+		enterSubscribingOnTheWay();
+	}
+
+	/**
+	 * A new number taps the recording entry while logged out and signs in: the module starts with
+	 * that session, and the app offers to subscribe, which logs the number in again.
+	 */
+	private void enterSubscribingOnTheWay() throws Exception {
+		RBTApplication.getInstance().getSystemConfig().setPortalUrl(PortalServer.address());
+		SlidingActivity home = RbtTestSupport.home().get();
+		RbtTestSupport.clickMenu(home, RbtTestSupport.menuPosition(home, FirstActivity.class));
+		SigninNewActivity signin = RbtTestSupport.started(SigninNewActivity.class);
+		RbtTestSupport.enterNumberAndCode(rbt, signin, NUMBER);
+		SubscriberNewActivity offer = Robolectric.buildActivity(SubscriberNewActivity.class,
+				awaitStarted(signin, SubscriberNewActivity.class)).setup().get();
+		RbtTestSupport.enterNumberAndCode(rbt, offer, NUMBER);
+		RbtTestSupport.waitFor(offer::isFinishing);
 	}
 
 	@After

@@ -1,8 +1,10 @@
 package com.norrifen.ranan.ui.odp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.norrifen.ranan.R;
 import com.norrifen.ranan.RbtTestSupport;
@@ -20,7 +22,7 @@ import stub.rbt.RbtServer;
 public class OdpLanguageTest {
 
 	@Test
-	public void englishTurnsTheTabsOfTheOdpScreen() throws Exception {
+	public void languageTurnsTheTabsAndLabelsOfTheOdpScreen() throws Exception {
 		RbtServer rbt = RbtTestSupport.startServer();
 		try {
 			SlidingActivity home = RbtTestSupport.home().get();
@@ -34,6 +36,13 @@ public class OdpLanguageTest {
 			RbtTestSupport.clickMenu(home, RbtTestSupport.menuPosition(home, ODPActivity.class));
 
 			assertTrue(odp.findViewById(R.id.rb_center).getLeft() < odp.findViewById(R.id.rb_more).getLeft());
+			assertEquals("FAQ", ((TextView) odp.findViewById(R.id.rb_more)).getText().toString());
+
+			// back to Arabic: the fresh fragment of the open screen is laid out with Arabic labels
+			RbtTestSupport.clickMenu(home, RbtTestSupport.menuPosition(home, SettingActivity.class));
+			home.getLocalActivityManager().getCurrentActivity().findViewById(R.id.setting_language_arabic).performClick();
+			RbtTestSupport.clickMenu(home, RbtTestSupport.menuPosition(home, ODPActivity.class));
+			assertEquals("الأسئلة الشائعة", ((TextView) odp.findViewById(R.id.rb_more)).getText().toString());
 		} finally {
 			rbt.stop();
 		}

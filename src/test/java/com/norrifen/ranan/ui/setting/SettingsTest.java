@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norrifen.ranan.R;
@@ -12,6 +13,7 @@ import com.norrifen.ranan.RbtTestSupport;
 import com.norrifen.ranan.application.RBTApplication;
 import com.norrifen.ranan.ui.about.AboutActivity;
 import com.norrifen.ranan.ui.home.SlidingActivity;
+import com.norrifen.ranan.ui.more.RBTShareActivity;
 import com.norrifen.ranan.ui.update.UpdateActivity;
 
 import org.junit.After;
@@ -70,7 +72,7 @@ public class SettingsTest {
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.update_checkbox) != null);
 	}
 
-	/** English with a new push binding, Arabic labels, the about screen, an upgrade downloaded and handed to the installer. */
+	/** English with a new push binding, Arabic labels, the about screen, an upgrade downloaded and handed to the installer, an embedded screen in Arabic. */
 	@Test
 	public void changesTheLanguageShowsAboutAndUpgrades() throws Exception {
 		settings.findViewById(R.id.setting_language_english).performClick();
@@ -105,6 +107,11 @@ public class SettingsTest {
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(install.getData().getPath()).length() > 0);
+
+		// a screen that the side menu embeds is laid out in Arabic
+		RbtTestSupport.clickMenu(home, RbtTestSupport.menuPosition(home, RBTShareActivity.class));
+		ViewGroup sms = home.getLocalActivityManager().getCurrentActivity().findViewById(R.id.share_to_message);
+		assertEquals("رسالة نصية", ((TextView) sms.getChildAt(0)).getText().toString());
 	}
 
 	/** About, check for updates: the server's version is ours, then version 2 is out. */
