@@ -139,8 +139,12 @@ public class RbtServer {
     /** For the recording portal: whether the user of a live session sid has the RBT service; null for no such session. */
     public synchronized Boolean rbtUser(String sid) {
         String msisdn = sessions.get(sid);
-        return msisdn == null || System.currentTimeMillis() - sessionTimes.get(sid) > 2000L * catalogue.limit("keeplive")
-                ? null : subscribers.get(msisdn).isRbtUser();
+        return msisdn == null || timedOut(sid) ? null : subscribers.get(msisdn).isRbtUser();
+    }
+
+    /** Whether the session sid has gone unused for twice the keep-alive interval. */
+    private boolean timedOut(String sid) {
+        return System.currentTimeMillis() - sessionTimes.get(sid) > 2000L * catalogue.limit("keeplive");
     }
 
     /** Makes ccode the default tone of msisdn, as a change from another phone or the portal would. */
@@ -374,16 +378,14 @@ public class RbtServer {
     private Subscriber user(Req req) throws Fail {
         String sid = req.p("sid");
         String msisdn = sid == null ? null : sessions.get(sid);
-        long now = System.currentTimeMillis();
-        if (msisdn == null || !msisdn.equals(req.uid)
-                || now - sessionTimes.get(sid) > 2000L * catalogue.limit("keeplive")) {
+        if (msisdn == null || !msisdn.equals(req.uid) || timedOut(sid)) {
             if (msisdn != null) {
                 sessions.remove(sid);
                 sessionTimes.remove(sid);
             }
             throw new Fail(301999);
         }
-        sessionTimes.put(sid, now);
+        sessionTimes.put(sid, System.currentTimeMillis());
         req.user = subscribers.get(msisdn);
         return req.user;
     }
