@@ -51,6 +51,7 @@ public class ImageLoader {
     public void displayImage(View imageView, IImageInfo imageInfo, boolean resized) {
         Bitmap bitmap = imageInfo.readFromCache();
         if (bitmap != null) {
+            imageViews.remove(imageView);
             drawBitmap(imageView, imageInfo, bitmap);
         } else {
             imageInfo.getCallback().showDefaultImage(imageView, imageInfo);
