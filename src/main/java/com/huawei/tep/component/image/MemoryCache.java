@@ -57,21 +57,24 @@ public class MemoryCache {
         }
     }
 
-    public void remove(String id) {
-        cache.remove(id);
+    public synchronized void remove(String id) {
+        Bitmap b = cache.remove(id);
+        if (b != null) size -= getSizeInBytes(b);
     }
 
     private void checkSize() {
         if (size < limit) return;
 
         // Evict least recently used entries until the size is back within the limit
-        Iterator<Map.Entry<String, Bitmap>> iterator = cache.entrySet().iterator();
-        while (iterator.hasNext() && size > limit) {
-            Map.Entry<String, Bitmap> entry = iterator.next();
-            Bitmap b = entry.getValue();
+        synchronized (cache) {
+            Iterator<Map.Entry<String, Bitmap>> iterator = cache.entrySet().iterator();
+            while (iterator.hasNext() && size > limit) {
+                Map.Entry<String, Bitmap> entry = iterator.next();
+                Bitmap b = entry.getValue();
 
-            size -= getSizeInBytes(b);
-            iterator.remove();
+                size -= getSizeInBytes(b);
+                iterator.remove();
+            }
         }
 
         Log.i(TAG, "Clean cache. New size=" + size
