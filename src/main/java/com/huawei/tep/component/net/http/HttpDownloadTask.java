@@ -100,6 +100,11 @@ public class HttpDownloadTask extends HttpRequestTask
             if (code == HttpURLConnection.HTTP_OK
                 || code == HttpURLConnection.HTTP_PARTIAL)
             {
+                // A 200 reply carries the whole body, so any partial data is discarded.
+                if (code == HttpURLConnection.HTTP_OK)
+                {
+                    currentLength = 0;
+                }
                 // 处理文件路径
                 handleStorePath(conn);
                 
@@ -335,7 +340,20 @@ public class HttpDownloadTask extends HttpRequestTask
             
             if (index != -1)
             {
-                filename = disposition.substring(index + filenameEq.length());
+                filename = disposition.substring(index + filenameEq.length()).trim();
+                if (filename.startsWith("\""))
+                {
+                    int quote = filename.indexOf('"', 1);
+                    filename = (quote == -1) ? filename.substring(1) : filename.substring(1, quote);
+                }
+                else
+                {
+                    int end = filename.indexOf(';');
+                    if (end != -1)
+                    {
+                        filename = filename.substring(0, end).trim();
+                    }
+                }
                 // Only the part after the last '/' or '\' is kept. Empty, "." or ".." names fall
                 // back to the timestamp, so the result never contains a path separator.
                 int sep =
