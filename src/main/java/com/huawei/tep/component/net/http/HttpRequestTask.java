@@ -121,7 +121,7 @@ public class HttpRequestTask extends BaseTask
         if (!TextUtils.isEmpty(params))
         {
             // Parameters are appended as a query string whatever the method, POST included.
-            url += "?" + params;
+            url += (url.indexOf('?') < 0 ? "?" : "&") + params;
         }
         Logger.i(TAG, "URL: " + url);
         URL connUrl = new URL(url);
@@ -161,10 +161,29 @@ public class HttpRequestTask extends BaseTask
         {
             // Any non-null body turns on output, even for GET or DELETE.
             conn.setDoOutput(true);
-            OutputStream stream = conn.getOutputStream();
-            stream.write(data);
-            stream.flush();
-            stream.close();
+            OutputStream stream = null;
+            try
+            {
+                stream = conn.getOutputStream();
+                stream.write(data);
+                stream.flush();
+                stream.close();
+            }
+            catch (IOException e)
+            {
+                if (stream != null)
+                {
+                    try
+                    {
+                        stream.close();
+                    }
+                    catch (IOException ignored)
+                    {
+                    }
+                }
+                conn.disconnect();
+                throw e;
+            }
         }
         return conn;
     }
