@@ -105,10 +105,10 @@ public class ProxyManager
                         .query(URI_PREFER_APN, null, null, null, null);
                 if (c != null && c.moveToFirst())
                 {
-                    // Columns are read by fixed index. Both host and port must be non-empty for
+                    // Columns are read by name. Both host and port must be non-empty for
                     // the proxy to apply.
-                    String hostStr = c.getString(9);
-                    String portStr = c.getString(10);
+                    String hostStr = c.getString(c.getColumnIndex("proxy"));
+                    String portStr = c.getString(c.getColumnIndex("port"));
                     if (!TextUtils.isEmpty(hostStr)
                         && !TextUtils.isEmpty(portStr))
                     {
