@@ -434,12 +434,12 @@ public class CommendSignPrcs extends BasePrcs {
 				}
 	
 				// An empty table returns null without running the second query. Otherwise the
-				// index below falls in 0 to signSum-1; for example, 0.4567 gives 456 % 100 = 56.
+				// index below falls in 0 to signSum-1; for example, 0.4567 with 100 rows gives 45.
 				if (signSum <= 0)
 					return null;
 	
 	            // Math.random() : [0,1)
-				int signIndex = (int) (Math.random() * 1000) % (signSum) ;
+				int signIndex = (int) (Math.random() * signSum);
 	
 				String fetchSignSql = "select "
 						+ "pk_sc_id"
@@ -452,7 +452,7 @@ public class CommendSignPrcs extends BasePrcs {
 						+ " order by " + "_id"
 						+ " limit ?, ?";
 	
-				cursor = db.rawQuery(fetchSignSql, new String[] { (signIndex == 0 ? 0 : signIndex-1) + "", "1" });
+				cursor = db.rawQuery(fetchSignSql, new String[] { signIndex + "", "1" });
 	
 				List<CommendSign> signList = readSignList(cursor);
 				// Null when the offset lands past the last row.
