@@ -1097,7 +1097,7 @@ public class ContactPrcs extends BasePrcs {
         if(map.containsKey("labels")) {
             String labels = (String)map.get("labels");
             // Only one trailing comma is removed.
-            if(labels.charAt(labels.length() - 1) == ',') {
+            if(labels.length() > 0 && labels.charAt(labels.length() - 1) == ',') {
                 labels = labels.substring(0, labels.length() - 1);
             }
             session.labels = labels;
@@ -1114,7 +1114,14 @@ public class ContactPrcs extends BasePrcs {
             session.signRecvType = Integer.valueOf((String)map.get("signRecvType"));
         }
         // Runs last, so it can also record the chosen sign index into this session.
+        SignInfo pkgInfo = session.signInfo;
         session.signInfo = parseSignInfo(context, map, session);
+        if (pkgInfo != null && pkgInfo.commonSignPkg != null) {
+            if (session.signInfo.commonSignPkg != null) {
+                pkgInfo.commonSignPkg.pkgDesc = session.signInfo.commonSignPkg.pkgDesc;
+            }
+            session.signInfo.commonSignPkg = pkgInfo.commonSignPkg;
+        }
         return session;
     }
     
@@ -1181,18 +1188,19 @@ public class ContactPrcs extends BasePrcs {
             		for(int i=0;i<list.size()-1;i++){
             			// setTime must parse as a long.
             			long max = Long.valueOf(list.get(i).setTime);
-            			for(int j=0;j<list.size()-1;j++){
-            				if(max > Long.valueOf(list.get(j).setTime))
+            			for(int j=i+1;j<list.size();j++){
+            				if(max < Long.valueOf(list.get(j).setTime))
             				{
             					Sign temp = list.get(i);
             					list.set(i, list.get(j));
             					list.set(j, temp);
+            					max = Long.valueOf(list.get(i).setTime);
             				}
             			}
             		}
-            		// The first entry of the reordered timed list replaces the plain "sign"
-            		// content set above.
-            		signInfo.commonSign = list.get(0);
+            		// The first entry of the reordered timed list, or of the untimed list when no
+            		// entry has a time, replaces the plain "sign" content set above.
+            		signInfo.commonSign = list.isEmpty() ? list1.get(0) : list.get(0);
             		// The index is stored into the session and the key_sign_index preference only
             		// when a session is passed in.
             		if(session != null && signInfo.commonSign != null) {
