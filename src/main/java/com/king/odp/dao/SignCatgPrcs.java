@@ -129,12 +129,12 @@ public class SignCatgPrcs extends BasePrcs{
 					db.execSQL("update "+ "cs_sign_catg" +
 							" set " + "sc_last_sign_sync_time" + "=? " +
 									"where "+ "pk_sc_id" + "=?",
-									new String[] { catgId + "", syncTime });
+									new String[] { syncTime, catgId + "" });
 				} else {
 					db.execSQL("update "+ "cs_sign_catg" +
 							" set " + "sc_last_signpkg_sync_time" + "=? " +
 									"where "+ "pk_sc_id" + "=?",
-									new String[] { catgId + "", syncTime });
+									new String[] { syncTime, catgId + "" });
 				}
 
 			} finally {
