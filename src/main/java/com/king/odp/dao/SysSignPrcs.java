@@ -195,9 +195,9 @@ public class SysSignPrcs extends BasePrcs {
 	            if (count <= 0) {
 	                return null;
 	            }
-	            int rindex = (int) (Math.random() * 1000) % count;
+	            int rindex = (int) (Math.random() * count);
 	            cursor = dataBase.rawQuery("select pk_si_id, si_content, si_index, si_number, si_groupid from cs_sign_info order by _id limit ?, ?", 
-	            		new String[] { rindex == 0 ? "0" : rindex-1 + "", "1" });
+	            		new String[] { rindex + "", "1" });
 	            List<SysSign> signList = toSignList(cursor);
 	            if (signList.size() <= 0) {
 	                return null;
@@ -233,9 +233,9 @@ public class SysSignPrcs extends BasePrcs {
 	            if (count <= 0) {
 	                return null;
 	            }
-	            int rindex = (int) (Math.random() * 1000) % count;
+	            int rindex = (int) (Math.random() * count);
 	            cursor = dataBase.rawQuery("select pk_si_id, si_content, si_index, si_number, si_groupid from cs_sign_info where si_groupid = ? order by _id limit ?, ?", 
-	            		new String[] { ctgId + "", rindex == 0 ? "0" : rindex-1 + "", "1" });
+	            		new String[] { ctgId + "", rindex + "", "1" });
 	            List<SysSign> signList = toSignList(cursor);
 	            if (signList.size() <= 0) {
 	                return null;
