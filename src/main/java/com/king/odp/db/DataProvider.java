@@ -71,15 +71,18 @@ public class DataProvider extends ContentProvider {
 	public int bulkInsert(Uri uri, ContentValues[] values) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		String tableName = getTableName(uri);
+		int count = 0;
 		db.beginTransaction();
 		db.delete(tableName, "1", null);
 		for (ContentValues contentValues : values) {
-			db.insert(tableName, null, contentValues);
+			if (db.insert(tableName, null, contentValues) != -1) {
+				count++;
+			}
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();
 		getContext().getContentResolver().notifyChange(uri, null);
-		return 0;
+		return count;
 	}
 	
 	// 删除数据
@@ -126,6 +129,7 @@ public class DataProvider extends ContentProvider {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		String tableName = getTableName(uri);
         long rowid = db.insert(tableName, null, values);
+        getContext().getContentResolver().notifyChange(uri, null);
         return ContentUris.withAppendedId(uri, rowid);
 	}
 	
