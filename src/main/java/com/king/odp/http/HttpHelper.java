@@ -20,6 +20,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
@@ -251,7 +252,8 @@ public final class HttpHelper {
 				httpResp = httpClient.execute(httpPost);
 			}
 
-			if (httpResp != null) {
+			if (httpResp != null
+					&& httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = httpResp.getEntity();
 				if (httpEntity != null) {
 					inStream = httpEntity.getContent();
