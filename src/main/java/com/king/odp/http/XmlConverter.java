@@ -91,7 +91,7 @@ public final class XmlConverter {
 				buf.append("</object>");
 			} else {
 				// List items that are not a String or a Map are logged and left out of the xml.
-				Log.e("MapToXmlHelper", "can not parse the data from the list, item classType is:" + item.getClass().getName());
+				Log.e("MapToXmlHelper", "can not parse the data from the list, item classType is:" + (item == null ? "null" : item.getClass().getName()));
 			}
 		}
 	}
@@ -130,7 +130,7 @@ public final class XmlConverter {
 	 */
 	private static void appendCdata(StringBuilder buf, String key, String strVal) {
 		// The key becomes the tag name as given. Only the value is wrapped in CDATA.
-		buf.append("<" + key + "><![CDATA[" + strVal + "]]></" + key + ">");
+		buf.append("<" + key + "><![CDATA[" + strVal.replace("]]>", "]]]]><![CDATA[>") + "]]></" + key + ">");
 	}
 
 	public static String recoverXmlString(String str) {
