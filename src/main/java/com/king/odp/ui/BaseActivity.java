@@ -70,8 +70,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		// requestWindowFeature throws once content has been added, so it must run before initUI.
 		if(!titleBarEnabled)this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		screenWidth = this.getWindow().getDecorView().getWidth();
-		screenHeight = this.getWindow().getDecorView().getHeight();
+		screenWidth = this.getResources().getDisplayMetrics().widthPixels;
+		screenHeight = this.getResources().getDisplayMetrics().heightPixels;
 	
 		
 		// initUI comes first so that applyFont and addListeners see the inflated views.
@@ -104,6 +104,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // The dialog is dismissed before super.onDestroy so its window does not outlive the
         // activity.
         dismissDialog();
+        dismissProgressDialog();
         super.onDestroy();
 	}
 	
@@ -504,7 +505,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             handler.sendEmptyMessage(100013);
         }catch(ClientException e){
         	Log.w("BaseFragment|login","login server failed",e);
-        	handler.sendEmptyMessage(100014);
+        	handler.obtainMessage(100014, e).sendToTarget();
         }catch (Throwable t) {
         	Log.w("BaseFragment|login","login server failed",t);
         	handler.obtainMessage(100014, new ClientException("-9999",getString(R.string.excp_inner_erro))).sendToTarget();
