@@ -225,9 +225,7 @@ public class CSApplication extends Application {
 	public void setUserSession(LoginUserSession user){
 		userSession = user;
 		if(null != user){
-			if(user.isServiceUser){
-				serviceUserFlag = true;
-			}
+			serviceUserFlag = user.isServiceUser;
 			DiskCache.get(this).put("key_userSession", user);
 		}else{
 			serviceUserFlag = false;
