@@ -24,7 +24,9 @@ final class ReLoginTask implements Runnable {
             BaseApplication baseApp = activity.getBaseApplication();
             curUser = baseApp.getCurLoginInfo();
             // Null login info fails here and is reported through the catch below.
-            curUser.loginType = 2;
+            if (curUser.loginType != -99) {
+                curUser.loginType = 2;
+            }
         }
         catch (Throwable e) {
             Log.w("BaseFragment|reLogin", "get current login user info failed", e);
