@@ -181,6 +181,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         // Detaches the WebView and the rest of the layout from the window before super.onDestroy.
         ViewGroup v = (ViewGroup) getWindow().getDecorView();
         v.removeAllViews();
+        if (this.webView != null) {
+            this.webView.destroy();
+        }
         super.onDestroy();
     }
 
