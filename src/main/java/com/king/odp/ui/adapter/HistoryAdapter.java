@@ -194,8 +194,8 @@ public final class HistoryAdapter extends BaseSwipeAdapter {
 		viewHolder.settingLayout = view.findViewById(R.id.ll_setting);
 		SwipeLayout swipeLayout = (SwipeLayout) view
 				.findViewById(getSwipeLayoutResourceId(position));
-		// The remove listener is bound here, not in fillValues, so it keeps the position this view
-		// was generated for.
+		// The remove listener is bound here and bound again in fillValues, so it carries the
+		// position the view currently shows.
 		view.findViewById(R.id.ll_menu).setOnClickListener(
 				new RemoveClickListener(this, swipeLayout, position));
 		// fillValues reads the holder back from this tag.
@@ -212,6 +212,10 @@ public final class HistoryAdapter extends BaseSwipeAdapter {
 			final SignHist item = list.get(position);
 			HistoryViewHolder viewHolder = (HistoryViewHolder) convertView
 					.getTag();
+			convertView.findViewById(R.id.ll_menu).setOnClickListener(
+					new RemoveClickListener(this, (SwipeLayout) convertView
+							.findViewById(getSwipeLayoutResourceId(position)),
+							position));
 			// Package rows show the package view with settings hidden; Position picks the arrow
 			// and shows or hides the details.
 			if (item.signPkg != null) {
@@ -264,9 +268,11 @@ public final class HistoryAdapter extends BaseSwipeAdapter {
 					viewHolder.contentView.setMaxLines(2);
 				}
 			}
-			// With no time set, a recycled view keeps the previous row's time text.
+			// With no time set, the time text is cleared.
 			if (item.modifyTime != null) {
 				viewHolder.timeView.setText(getFormatTime(item.modifyTime));
+			} else {
+				viewHolder.timeView.setText("");
 			}
 		} catch (Exception e) {
 			// Any failure is logged and leaves the row partly filled.
