@@ -117,7 +117,8 @@ public class Friend implements Serializable, Comparable<Friend> {
 
 	/**
 	 * Blank names sort last. Thai characters come before everything else, then characters found in
-	 * sortChars in that order. A character in neither set returns 1. Names that are equal up to
+	 * sortChars in that order. A character in neither set comes last; two such characters compare by
+	 * code. Names that are equal up to
 	 * the shorter length compare as 0.
 	 */
 	public int compareTo(Friend f) {
@@ -156,8 +157,10 @@ public class Friend implements Serializable, Comparable<Friend> {
 				}
 			} else if (sortChars.contains(s1) && !sortChars.contains(s2)) {
 				return -1;
-			} else {
+			} else if (sortChars.contains(s2)) {
 				return 1;
+			} else if (c1 - c2 != 0) {
+				return c1 - c2;
 			}
 		}
 
