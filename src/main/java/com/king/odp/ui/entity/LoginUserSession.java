@@ -56,7 +56,7 @@ public class LoginUserSession implements Serializable {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("[");
 		buffer.append("isServiceUser=").append(isServiceUser);
-		buffer.append(" |sessionId=").append(sessionId);
+		buffer.append(" |sessionId=").append(sessionId == null ? null : "***");
 		buffer.append(" |userNum=").append(userNum);
 		buffer.append(" |userFlag=").append(userFlag);
 		buffer.append(" |loverNum=").append(loverNum);
@@ -67,7 +67,7 @@ public class LoginUserSession implements Serializable {
 		buffer.append(" |signCountent=").append(signContent);
 		buffer.append(" |recvSignRecd=").append(recvSignRecd);
 
-		buffer.append(" |token=").append(token);
+		buffer.append(" |token=").append(token == null ? null : "***");
 		buffer.append(" |bookSign=").append(bookSign);
 		buffer.append(" |signSendType=").append(signSendType);
 		buffer.append(" |signRecvType=").append(signRecvType);
