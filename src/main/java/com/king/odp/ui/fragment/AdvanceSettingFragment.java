@@ -622,7 +622,9 @@ public class AdvanceSettingFragment extends BaseFragment {
 		return weed;
 	}
 	public boolean isAllWeekUnchecked(){
-		String formatWeek = getformatWeek();
+		String formatWeek = isChecked(cbMonday) + isChecked(cbTuesday) + isChecked(cbWednesday)
+				+ isChecked(cbThursday) + isChecked(cbFriday) + isChecked(cbSaturday)
+				+ isChecked(cbSunday);
 		if("0000000".equals(formatWeek)){
 			return true;	
 		}
@@ -643,6 +645,7 @@ public class AdvanceSettingFragment extends BaseFragment {
 			Logger2.i(specialSignList.toString());
 		} catch (ClientException e) {
 			e.printStackTrace();
+			sendExceptionMessage(100021, handler, e);
 		}
 	}
 	
