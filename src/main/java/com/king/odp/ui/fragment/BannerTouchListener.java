@@ -20,8 +20,9 @@ final class BannerTouchListener implements View.OnTouchListener{
             }
             outer$.userTouching = true;
             break;
-        // On ACTION_UP (1), message 3 reaches the handler 1500 ms later.
+        // On ACTION_UP (1) or ACTION_CANCEL (3), message 3 reaches the handler 1500 ms later.
         case 1:
+        case 3:
             if(outer$.clickListener3 != null){
                 outer$.clickListener3.onClick(null, 3);
             }
