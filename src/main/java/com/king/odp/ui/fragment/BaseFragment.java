@@ -249,6 +249,7 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
 	
 	@Override
 	public void onDestroy() {
+		dismissProgressDialog();
 		dismissDialog();
 		super.onDestroy();
 	}
@@ -794,7 +795,7 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
 		} catch (ClientException e) {
 			Log.w("BaseFragment|login", "login server failed", e);
 			
-			if (e.getErrorCode().equals(ErrorCodes.appId)) {
+			if (e.getErrorCode() != null && e.getErrorCode().equals(ErrorCodes.appId)) {
 				handler.obtainMessage(100014, getStringRes(R.string.random_is_error)).sendToTarget();
 			} else {
 				handler.obtainMessage(100014, e.getErrorMsg()).sendToTarget();
