@@ -1,5 +1,7 @@
 package com.king.odp.ui.fragment;
 
+import android.util.Log;
+
 import com.king.odp.dao.ContactPrcs;
 
 import java.util.List;
@@ -20,9 +22,10 @@ final class ContactLoadRunnable implements Runnable {
             List lists = ContactPrcs.getInstants().getContacts(fragment.context);
             SpecialSignFragment.toSetList(fragment.contacts, lists, false);
             fragment.getBaseApplication().setListContact(lists);
+            // The redraw is posted only when loading succeeds.
+            fragment.handler.post(new ContactAdapterNotifyRunnable(this));
         } catch (Exception ex) {
+            Log.e("ContactLoadRunnable", "Failed to load contacts", ex);
         }
-        // The redraw is posted even when loading throws, because exceptions above are dropped.
-        fragment.handler.post(new ContactAdapterNotifyRunnable(this));
     }
 }
