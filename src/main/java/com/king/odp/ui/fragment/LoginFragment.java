@@ -132,7 +132,6 @@ public class LoginFragment extends BaseFragment {
 			break;
 		case 100057:
 			showToast(getStringRes(R.string.opr_success));
-			showToast(getStringRes(R.string.opr_success));
 			userSession.isServiceUser = false;
 			getBaseApplication().setUserSession(userSession);
 			getActivity().setResult(1);
