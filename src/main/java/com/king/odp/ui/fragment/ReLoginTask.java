@@ -19,7 +19,7 @@ final class ReLoginTask implements Runnable {
 		try {
 			info = outer$.getBaseApplication().getCurLoginInfo();
 			// A null info throws here and is handled by the catch.
-			info.loginType = 2;
+			if (info.loginType != -99) info.loginType = 2;
 			// Reads the token that RegisterTask stores under the same preference name and key.
 			info.token = PreferenceUtils.getValue(outer$.getBaseApplication(), "common_preferences", "cur_login_token", null);
 		} catch (Throwable t) {
