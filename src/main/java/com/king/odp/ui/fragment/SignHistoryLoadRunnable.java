@@ -23,7 +23,6 @@ final class SignHistoryLoadRunnable implements Runnable {
             fragment.handler.obtainMessage(100001, fragment.histList).sendToTarget();
         } catch (ClientException e) {
             Log.w("SettingHistoryFragment|toGetSignHistory", "to get signHists from server failed", e);
-            fragment.handler.sendEmptyMessage(100002);
             fragment.handler.obtainMessage(100002, e.getErrorMsg()).sendToTarget();
         } catch (Throwable e) {
             Log.w("SettingHistoryFragment|toGetSignHistory", "to get signHists from server failed", e);
