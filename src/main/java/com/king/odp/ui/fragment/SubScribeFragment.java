@@ -57,10 +57,12 @@ public class SubScribeFragment extends BaseFragment {
         String msgStr;
         switch (msg.what) {
             case 100055:
-                // The application's session is updated so other screens see the new subscription
-                // state.
-                userSession.isServiceUser = true;
-                getBaseApplication().setUserSession(userSession);
+                // When a session exists, the application's session is updated so other screens see
+                // the new subscription state.
+                if (userSession != null) {
+                    userSession.isServiceUser = true;
+                    getBaseApplication().setUserSession(userSession);
+                }
                 msgStr = getStringRes(R.string.subscribe_success);
                 showDialog(null, msgStr, null, null, dialogClickListener, dialogClickListener, true);
                 break;
