@@ -84,6 +84,7 @@ public class WheelView extends ScrollView {
 
 	public void setOffset(int offset) {
 		this.offset = offset;
+		this.selectedIndex = offset;
 	}
 
 	public void setItems(List<String> list) {
