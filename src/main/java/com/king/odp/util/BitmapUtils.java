@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  *	文件名：BitmapUtils.java
@@ -36,7 +37,7 @@ public final class BitmapUtils
 	{
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inSampleSize = 2;
-		Bitmap bmp = BitmapFactory.decodeStream(act.getResources().openRawResource(resId), null, opt);
+		Bitmap bmp = decodeStreamAndClose(act.getResources().openRawResource(resId), opt);
 		return new BitmapDrawable(bmp);
 	}
 	
@@ -46,7 +47,7 @@ public final class BitmapUtils
 		if (file.exists() && file.isFile()) {
         	BitmapFactory.Options opt = new BitmapFactory.Options();
         	opt.inSampleSize = sampleSize;
-        	Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(file), null, opt);
+        	Bitmap bmp = decodeStreamAndClose(new FileInputStream(file), opt);
     		return new BitmapDrawable(bmp);
 		}
 		return null;
@@ -56,7 +57,7 @@ public final class BitmapUtils
 	{
    		BitmapFactory.Options opt = new BitmapFactory.Options();
    		opt.inSampleSize = sampleSize;
-   		Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(bmpFile), null, opt);
+   		Bitmap bmp = decodeStreamAndClose(new FileInputStream(bmpFile), opt);
 		return new BitmapDrawable(bmp);		
 	}
 	/**
@@ -68,7 +69,7 @@ public final class BitmapUtils
 	{
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inSampleSize = 2;
-		Bitmap bmp = BitmapFactory.decodeStream(act.getResources().openRawResource(resId), null, opt);
+		Bitmap bmp = decodeStreamAndClose(act.getResources().openRawResource(resId), opt);
 		return bmp;
 	}
 	
@@ -80,7 +81,7 @@ public final class BitmapUtils
 	public static Bitmap getBitMapWithQuality(Context act, int resId, int sampleSize, int limitSize, boolean is) 
 	{
 		BitmapFactory.Options opt = new BitmapFactory.Options();
-		Bitmap bmp = BitmapFactory.decodeStream(act.getResources().openRawResource(resId), null, opt);
+		Bitmap bmp = decodeStreamAndClose(act.getResources().openRawResource(resId), opt);
 		return bmp;
 	}
 	
@@ -88,7 +89,7 @@ public final class BitmapUtils
 	public static Bitmap getBitMapWithQuality(Context act, String filePath, int sampleSize, int limitSize, boolean is)throws FileNotFoundException 
 	{
 		BitmapFactory.Options opt = new BitmapFactory.Options();
-		Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(filePath), null, opt);
+		Bitmap bmp = decodeStreamAndClose(new FileInputStream(filePath), opt);
 		return bmp;
 	}
 	
@@ -108,7 +109,7 @@ public final class BitmapUtils
 			opt.inPurgeable = true; 
 			opt.inInputShareable = true;
 			
-            mBitmap = BitmapFactory.decodeStream(new FileInputStream(bitmapPath), null, opt);
+            mBitmap = decodeStreamAndClose(new FileInputStream(bitmapPath), opt);
             
             
             { 
@@ -157,7 +158,7 @@ public final class BitmapUtils
 		try {
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			
-            mBitmap = BitmapFactory.decodeStream(new FileInputStream(bitmapPath), null, opt);
+            mBitmap = decodeStreamAndClose(new FileInputStream(bitmapPath), opt);
             
     		baos = new ByteArrayOutputStream(); 
         
@@ -222,7 +223,11 @@ public final class BitmapUtils
         	baos = new ByteArrayOutputStream();
         	mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         	FileOutputStream fos = new FileOutputStream(bitmapPath);
-        	baos.writeTo(fos); 
+        	try {
+        		baos.writeTo(fos); 
+        	} finally {
+        		fos.close();
+        	}
     	} finally {
     		if (baos != null) {
     			try {
@@ -295,5 +300,17 @@ public final class BitmapUtils
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		drawable.draw(canvas);
 		return bitmap;
+	}
+
+	private static Bitmap decodeStreamAndClose(InputStream in, BitmapFactory.Options opt)
+	{
+		try {
+			return BitmapFactory.decodeStream(in, null, opt);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 }
