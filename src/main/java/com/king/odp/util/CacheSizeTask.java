@@ -20,7 +20,7 @@ final class CacheSizeTask implements Runnable {
         final File[] files = directory.listFiles();
 
         if (files != null) {
-        	int totalSize = 0;
+        	long totalSize = 0;
         	int fileCount = 0;
             
         	for (final File file : files) {
