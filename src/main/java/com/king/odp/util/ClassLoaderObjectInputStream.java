@@ -17,7 +17,12 @@ final class ClassLoaderObjectInputStream extends ObjectInputStream {
 
 	@Override
 	public final Class<?> resolveClass(ObjectStreamClass clazz) throws IOException, ClassNotFoundException {
-		Class<?> cl = Class.forName(clazz.getName(), false, loader);
+		Class<?> cl;
+		try {
+			cl = Class.forName(clazz.getName(), false, loader);
+		} catch (ClassNotFoundException e) {
+			cl = null;
+		}
 
 		return cl == null ? super.resolveClass(clazz) : cl;
 	}
