@@ -24,11 +24,14 @@ public final class ImageLoader {
 					HttpURLConnection conn = (HttpURLConnection) new URL(imageUrl).openConnection();
 					conn.setConnectTimeout(30000);
 					conn.setReadTimeout(30000);
-					InputStream in = conn.getInputStream();
+					InputStream in = null;
 					try {
+						in = conn.getInputStream();
 						bitmap = BitmapFactory.decodeStream(in);
 					} finally {
-						in.close();
+						if (in != null) {
+							in.close();
+						}
 						conn.disconnect();
 					}
 				} catch (Exception e) {
