@@ -17,6 +17,8 @@ public class ErrorReporter {
 
 	private String readLogs(Context context) {
 		String logs = "";
+		Process process = null;
+		BufferedReader bufferedReader = null;
 		try {
 			String appName = context.getPackageName();
 			ArrayList<String> commands = new ArrayList<String>();
@@ -28,9 +30,9 @@ public class ErrorReporter {
 			commands.add("AndroidRuntime:E");
 			commands.add("-p");
 			commands.add(appName);
-			Process process = Runtime.getRuntime().exec(
+			process = Runtime.getRuntime().exec(
 					commands.toArray(new String[commands.size()]));
-			BufferedReader bufferedReader = new BufferedReader(
+			bufferedReader = new BufferedReader(
 					new InputStreamReader(process.getInputStream()), 1024);
 			String line = bufferedReader.readLine();
 			String tmp = "";
@@ -53,6 +55,17 @@ public class ErrorReporter {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "Failed to catch error log");
+		} finally {
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (Exception e) {
+					Log.e(TAG, "Failed to close log reader");
+				}
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return logs;
 	}
