@@ -3,6 +3,7 @@ package com.lorrivex.android;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -46,14 +47,15 @@ public class MessageCache {
 
 		try {
 			// read
-			String buffer = "";
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] bytes = new byte[16 * 1024];
 			int read;
 			while ((read = fin.read(bytes)) != -1) {
-				buffer += new String(bytes, 0, read);
+				out.write(bytes, 0, read);
 			}
+			String buffer = out.toString();
 			if (buffer.length() == 0) {
-				return null;
+				return new JSONObject();
 			}
 			return new JSONObject(buffer);
 		} catch (FileNotFoundException e) {
