@@ -117,13 +117,14 @@ class MessageSender implements Runnable {
 			listener.sendError(context, requestMessage);
 			return;
 		}
+		HttpClient httpclient = null;
 		try {
 			Log.i(TAG, requestMessage.getJsonMessage().toString());
 			HttpPost httppost = new HttpPost(Config.getInstance().getServerUrl());
 			HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
 			HttpConnectionParams.setSoTimeout(httpParams, 20000);
-			HttpClient httpclient = new DefaultHttpClient(httpParams);
+			httpclient = new DefaultHttpClient(httpParams);
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>(1);
 			nvps.add(new BasicNameValuePair("content", requestMessage.getJsonMessage().toString()));
 			httppost.setEntity(new UrlEncodedFormEntity(nvps, HTTP.UTF_8));
@@ -152,6 +153,10 @@ class MessageSender implements Runnable {
 			Log.i(TAG, "IOException,Failed to send message.", e);
 			if (listener != null) {
 				listener.sendError(context, requestMessage);
+			}
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 
