@@ -97,8 +97,9 @@ public class AppPackage {
 		byte[] buffer = new byte[1024];
 		int len;
 		byte[] pkgBytes = null;
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = response.getEntity().getContent();
+			inputStream = response.getEntity().getContent();
 			downloadProgressBar.begin();
 
 			while ((len = inputStream.read(buffer)) > 0) {
@@ -107,6 +108,14 @@ public class AppPackage {
 			}
 			pkgBytes = byteArrayOutputStream.toByteArray();
 		} catch (Exception e) {
+			Log.e("AppPackage", "download package failed", e);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 		downloadProgressBar.end();
