@@ -237,6 +237,9 @@ public class AppUpdater {
 							try {
 								byte[] pkgBytes = downloadedPkg.downloadPkg(
 										httpResponse, downloadProgressBar);
+								if (pkgBytes == null) {
+									throw new Exception("package download incomplete");
+								}
 								if (updateListener != null) {
 									updateListener.onDownloadSuccess();
 								}
