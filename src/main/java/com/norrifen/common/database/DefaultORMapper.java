@@ -3,6 +3,7 @@ package com.norrifen.common.database;
 import com.norrifen.common.util.ReflectUtils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,7 +33,7 @@ public class DefaultORMapper extends AbstractORMapper{
 		}	
 		Map<String, String> columnFieldMap = Map.getColumnFieldMap();
 		
-		// Whichever field getDeclaredFields lists first becomes the primary key. A class with no
+		// Whichever non-static field getDeclaredFields lists first becomes the primary key. A class with no
 		// fields gets no primary key.
 		Field[] fields = clazz.getDeclaredFields();
 		if (fields == null){
@@ -41,6 +42,9 @@ public class DefaultORMapper extends AbstractORMapper{
 		int count = 0;
 		List<Field> associateFieldList = new ArrayList<Field>();
 		for (Field field : fields) {
+			if (Modifier.isStatic(field.getModifiers())) {
+				continue;
+			}
 			// 第一个字段是primary key
 			if (count == 0){
 				Map.setPrimaryKeyColumn(field.getName());
@@ -71,7 +75,9 @@ public class DefaultORMapper extends AbstractORMapper{
 		for (Field field : associateFieldList) {
 			Class<?> type = field.getType();
 			// For a field typed List<Order>, the target becomes Order.
-			if (type != null && type.isAssignableFrom(List.class)) {//list
+			if (type != null && List.class.isAssignableFrom(type)) {//list
+				if (!(field.getGenericType() instanceof ParameterizedType))
+					continue;
 				ParameterizedType pt = (ParameterizedType) field.getGenericType();
 				if (pt == null)
 					continue;
