@@ -12,10 +12,12 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Set;
 
 /**
  * Turns the rows of a cursor into objects of a mapped class: each mapped column found in the cursor
@@ -53,6 +55,7 @@ class ResultsetProcessor {
 		ORMapInfo ormap = orMapper.generateColumnMap(clazz);
 		List<String> names = queryColumns == null ? new ArrayList<String>() : Arrays.asList(queryColumns);
 		Map<Object, T> objects = new LinkedHashMap<Object, T>();
+		Set<List<Object>> seenChildren = new HashSet<List<Object>>();
 		while (cursor.moveToNext()) {
 			Object pk = null;
 			int pkIndex = cursor.getColumnIndex(ormap.getPrimaryKeyColumn());
@@ -75,6 +78,13 @@ class ResultsetProcessor {
 					continue;
 				}
 				if (List.class.isAssignableFrom(SQLBuilder.fieldType(clazz, assoInfo.getField()))) {
+					int childPkIndex = cursor.getColumnIndex(assoInfo.getField() + SQLBuilder.CASCADE_SEPARATOR
+							+ targetMap.getPrimaryKeyColumn());
+					if (pk != null && childPkIndex >= 0 && !cursor.isNull(childPkIndex)
+							&& !seenChildren.add(Arrays.<Object>asList(pk, assoInfo.getField(),
+									cursor.getString(childPkIndex)))) {
+						continue;
+					}
 					@SuppressWarnings("unchecked")
 					List<Object> children = (List<Object>) ReflectUtils.getValue(obj, assoInfo.getField());
 					if (children == null) {
