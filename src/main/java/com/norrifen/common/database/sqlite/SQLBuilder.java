@@ -111,8 +111,8 @@ public class SQLBuilder {
 				marks.append('?');
 				values.add(value);
 			}
-			sqls[i] = new SQLObject("INSERT INTO " + quote(ormap.getTableName()) + " (" + columns + ") VALUES (" + marks
-					+ ")", values.toArray());
+			sqls[i] = new SQLObject("INSERT INTO " + quote(ormap.getTableName()) + (values.isEmpty() ? " DEFAULT VALUES"
+					: " (" + columns + ") VALUES (" + marks + ")"), values.toArray());
 		}
 		return sqls;
 	}
