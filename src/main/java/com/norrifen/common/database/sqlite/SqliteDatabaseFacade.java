@@ -91,13 +91,13 @@ public abstract class SqliteDatabaseFacade extends SQLiteOpenHelper {
 
 	public int deleteByPk(Class<?> entityClass, Object pk) {
 		SqliteDbDelegator dbDelegator = createDbDelegator();
-		prepareReadableDbDelegator(dbDelegator);
+		prepareWritableDbDelegator(dbDelegator);
 		return dbDelegator.deleteByPk(entityClass, pk);
 	}
 
 	public int deleteByPks(Class<?> entityClass, Object[] pks) {
 		SqliteDbDelegator dbDelegator = createDbDelegator();
-		prepareReadableDbDelegator(dbDelegator);
+		prepareWritableDbDelegator(dbDelegator);
 		return dbDelegator.deleteByPks(entityClass, pks);
 	}
 
