@@ -1056,9 +1056,9 @@ class SqliteDbDelegator {
 	}
 
 	private boolean checkField(Class<?> assoFieldClazz) {
-		return !assoFieldClazz.isAssignableFrom(Collection.class)
+		return !Collection.class.isAssignableFrom(assoFieldClazz)
 				&& !assoFieldClazz.isArray()
-				&& !assoFieldClazz.isAssignableFrom(Map.class);
+				&& !Map.class.isAssignableFrom(assoFieldClazz);
 	}
 
 	private boolean checkAssoInfoMap(Map<Class<?>, AssociateInfo> assoInfoMap) {
@@ -1200,9 +1200,20 @@ class SqliteDbDelegator {
 		contentValues = setFieldValue(fieldValue, columnName, contentValues);
 
 		// setFieldValue has no branch for arrays, so byte arrays are added here as a blob.
-		if (fieldValue.getClass() == byte[].class || fieldValue.getClass() == Byte[].class) {
+		if (fieldValue.getClass() == byte[].class) {
 			contentValues.put(columnName, (byte[]) fieldValue);
 		}
+		else if (fieldValue.getClass() == Byte[].class) {
+			contentValues.put(columnName, toPrimitiveBytes((Byte[]) fieldValue));
+		}
+	}
+
+	private static byte[] toPrimitiveBytes(Byte[] boxed) {
+		byte[] bytes = new byte[boxed.length];
+		for (int i = 0; i < boxed.length; i++) {
+			bytes[i] = boxed[i];
+		}
+		return bytes;
 	}
 
 	/**
