@@ -125,7 +125,7 @@ public class DownloadUnify implements IDownloadUnify {
             }
 	        // Only an isUpdate value of "3", after trimming, takes the update path. Any other
 	        // value takes the ODP path.
-	        item.setUpdate(isUpdate_str.trim().equals("3"));
+	        item.setUpdate(setNull(isUpdate_str).trim().equals("3"));
 	    	
 	    	if (item.isUpdate())
 	    	{
