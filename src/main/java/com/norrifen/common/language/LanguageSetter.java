@@ -98,8 +98,8 @@ public final class LanguageSetter
         // nothing and returns false.
         if (!languageCode.equals(getLastLanguage()))
         {
-            // saveLanguage writes nothing when the app locale already has this language. In that
-            // case setLanguage also returns without firing.
+            // saveLanguage always stores the new code here, since it differs from the saved one.
+            // When the app locale already has this language, setLanguage returns without firing.
             saveLanguage(languageCode);
             setLanguage(languageCode);
 
@@ -249,7 +249,8 @@ public final class LanguageSetter
             currentLanguage = appLanguage.getLanguage();
             // Only the language part is compared, so "zh" matches any app locale whose language is
             // zh.
-            if (currentLanguage.equals(locale.getLanguage()))
+            if (currentLanguage.equals(locale.getLanguage())
+                    && languageCode.equals(getLastLanguage()))
             {
                 return;
             }
