@@ -73,7 +73,7 @@ public class AudioRecordManager
      */
     private int bufferSizeInBytes = 0;
 
-    private boolean isRecord = false;
+    private volatile boolean isRecord = false;
 
     private Handler mRefreshUIHandler;
 
@@ -249,6 +249,10 @@ public class AudioRecordManager
     public void pauseAudio()
     {
         Log.i(TAG, "pausePlayback");
+        if (null == mMediaPlayer)
+        {
+            return;
+        }
         if (mMediaPlayer.isPlaying())
         {
             mMediaPlayer.pause();
@@ -291,7 +295,7 @@ public class AudioRecordManager
                         SAMPLE_RATE, bufferSizeInBytes, 8);
                 playPath = tempPCMWavePath;
             }
-            FileHelper.changeFileMode(playPath, "777");
+            FileHelper.changeFileMode(playPath, "600");
             LogX.getInstance().info(TAG, "playPath:" + playPath);
             File playFile = new File(playPath);
             fis = new FileInputStream(playFile);
@@ -381,19 +385,20 @@ public class AudioRecordManager
 
             // The loop ends when stopRecord clears isRecord, either from another thread or when
             // the maximum time is reached.
+            AudioRecord recorder = audioRecord;
             while (isRecord)
             {
-                readsize = audioRecord.read(audiodata, 0, bufferSizeInBytes);
+                readsize = recorder.read(audiodata, 0, bufferSizeInBytes);
 
                 // The volume is the sum of squared byte values, and only non-zero values with a
-                // non-zero read size are reported.
+                // positive read size are reported.
                 int value = countAudioData(audiodata);
                 if (checkPara(value, readsize))
                 {
                     Message msg = Message.obtain();
                     msg.what = GET_AUDIO_RECORD_VOLUME;
-                    msg.obj = String.valueOf((double) (value / readsize));
-                    mRefreshUIHandler.sendMessage(msg);
+                    msg.obj = String.valueOf((double) value / readsize);
+                    sendToUI(msg);
                 }
 
                 // -3 is AudioRecord.ERROR_INVALID_OPERATION. Nothing is written and the time is
@@ -410,19 +415,18 @@ public class AudioRecordManager
                 Message msg = Message.obtain();
                 msg.what = RECORD_TIME_UPDATE;
                 msg.obj = mRecordTime;
-                mRefreshUIHandler.sendMessage(msg);
+                sendToUI(msg);
                 // At the maximum, the buffer just read is dropped, the recorder is released and
                 // the loop exits.
                 if (mRecordTime >= mMaxRecordTime)
                 {
                     stopRecord();
-                    mRefreshUIHandler.sendMessage(mRefreshUIHandler
-                            .obtainMessage(REACH_MAX_RECORD_TIME, null));
+                    sendToUI(Message.obtain(null, REACH_MAX_RECORD_TIME, null));
                     break;
                 }
-                else
+                else if (readsize > 0)
                 {
-                    fos.write(audiodata);
+                    fos.write(audiodata, 0, readsize);
                 }
             }
         }
@@ -455,8 +459,16 @@ public class AudioRecordManager
                 file.delete();
             }
             mRecordTime = 0;
-            mRefreshUIHandler.sendMessage(mRefreshUIHandler.obtainMessage(
-                    LESS_THAN_MIN_RECORD_TIME, null));
+            sendToUI(Message.obtain(null, LESS_THAN_MIN_RECORD_TIME, null));
+        }
+    }
+
+    private void sendToUI(Message msg)
+    {
+        Handler handler = mRefreshUIHandler;
+        if (null != handler)
+        {
+            handler.sendMessage(msg);
         }
     }
 
@@ -666,7 +678,7 @@ public class AudioRecordManager
             return false;
         }
 
-        if (readSize == 0)
+        if (readSize <= 0)
         {
             return false;
         }
