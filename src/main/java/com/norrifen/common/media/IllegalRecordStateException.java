@@ -10,10 +10,11 @@ public class IllegalRecordStateException extends RuntimeException {
 	private String message;
 
     /**
-     * The message goes only into its own field, so getMessage returns null and only toString shows
-     * it.
+     * The message goes to the superclass for getMessage and is also kept in its own field for
+     * toString.
      */
     IllegalRecordStateException(String msg) {
+        super(msg);
         this.message = msg;
     }
 
