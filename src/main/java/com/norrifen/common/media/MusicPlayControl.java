@@ -199,8 +199,9 @@ public class MusicPlayControl implements OnPreparedListener,
         catch (Exception e)
         {
             Logger.e(TAG, "createPlayer, exception occurs:", e);
-            // The player stays assigned here, and the timeout posted by initPlay is still pending
-            // and will release it after 30 s.
+            // The player stays assigned here until the next releasePlay. The timeout posted by
+            // initPlay is cancelled so this error is reported only once.
+            mTimeoutHandler.removeMessages(TIME_OUT_MSG_WHAT);
             doSendPlayErrorMsg();
         }
     }
@@ -359,8 +360,7 @@ public class MusicPlayControl implements OnPreparedListener,
                 if (null == mMediaPlayer)
                 {
                     Logger.i(TAG, "releasePlay, mMediaPlayer is null");
-                    sendEmptyMessage(PlayEvent.PLAY_EVENT_IDLE);
-                    // This return still runs the finally block, so IDLE is sent a second time.
+                    // This return still runs the finally block, which sends IDLE.
                     return;
                 }
                 
@@ -446,7 +446,7 @@ public class MusicPlayControl implements OnPreparedListener,
          * milliseconds, only while playing. Exceptions, including interrupts, are logged and the
          * loop continues. A stop takes effect after the current sleep, up to 1 s later.
          */
-        private boolean isStop = false;
+        private volatile boolean isStop = false;
 
         private static final long PROGRESS_INTERVAL = 1000L;
 
