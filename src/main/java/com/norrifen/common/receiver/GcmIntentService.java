@@ -146,7 +146,7 @@ public class GcmIntentService extends IntentService {
 
 		  if(!StringUtil.isNullOrEmpty(type)){
 				// type and action must be integer strings. A non-numeric value throws
-				// NumberFormatException, which the catch below does not cover.
+				// NumberFormatException, which is caught below; then no notification is shown.
 				intentArg.putInt("type", Integer.parseInt(type));
 		  }else{
 				// -1 means no type; PushNotificationClickReceiver then opens SlidingActivity.
@@ -173,6 +173,8 @@ public class GcmIntentService extends IntentService {
 	      mNotificationManager .notify(id,noti);
 	      
 	    } catch (JSONException e) {
+	    	Logger.e(TAG, e.getMessage(), e);
+	    } catch (NumberFormatException e) {
 	    	Logger.e(TAG, e.getMessage(), e);
 	    }
 	}
