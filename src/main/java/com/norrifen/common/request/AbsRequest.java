@@ -312,7 +312,7 @@ public abstract class AbsRequest extends Request implements IHttpCallback
      */
     private void handleSocketException(Exception e)
     {
-        String msg = e.getMessage();
+        String msg = e.getMessage() == null ? "" : e.getMessage();
         if (msg.indexOf("ECONNREFUSED") >= 0)
         {
             this.handleException(e, 501);
