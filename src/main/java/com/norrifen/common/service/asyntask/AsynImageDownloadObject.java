@@ -128,9 +128,10 @@ public class AsynImageDownloadObject implements TaskObject {
                 statusIconFolder.mkdirs();
             }
 
-            // "rw" mode keeps any existing file content; writing starts at offset 0 and overwrites
-            // only as many bytes as are downloaded.
+            // "rw" mode keeps any existing file content, so the file is emptied before writing
+            // starts at offset 0.
             randomFile = new RandomAccessFile(savePath, "rw");
+            randomFile.setLength(0);
             randomFile.seek(0);
 
             int readSize = 0;
