@@ -168,8 +168,9 @@ public class AsynImageLoaderObject implements TaskObject {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 4;
         Bitmap result = null;
+        InputStream is = null;
         try {
-            InputStream is = new URL(aUrl).openStream();
+            is = new URL(aUrl).openStream();
             // The whole response is buffered in memory before decoding, so memory use grows with
             // the image size.
             byte[] data = readStream(is);
@@ -178,9 +179,18 @@ public class AsynImageLoaderObject implements TaskObject {
                     data.length);
             is.close();
         } catch (Exception e) {
+            LogX.getInstance().error(TAG, e.toString());
             result = null;
         } catch (OutOfMemoryError e) {
         	LogX.getInstance().error(TAG, e.toString());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    LogX.getInstance().error(TAG, e.toString());
+                }
+            }
         }
         return result;
     }
