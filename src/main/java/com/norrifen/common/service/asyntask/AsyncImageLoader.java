@@ -209,14 +209,22 @@ public class AsyncImageLoader {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 4;
         Bitmap result = null;
+        InputStream is = null;
         try {
-            InputStream is = new URL(aUrl).openStream();
+            is = new URL(aUrl).openStream();
             result = BitmapFactory.decodeStream(is);
-            is.close();
         } catch (Exception e) {
             result = null;
         } catch (OutOfMemoryError e) {
         	LogX.getInstance().error(TAG, e.getMessage());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    // ignore close failure
+                }
+            }
         }
         return result;
     }
