@@ -68,6 +68,9 @@ public final class CacheManager {
                 fileOut.flush();
                 return true;
             } catch (IOException e) {
+                if (cache.exists() && !cache.delete()) {
+                    LogX.getInstance().error(TAG, "delete cache failed");
+                }
                 return false;
             } finally {
                 if (null != fileOut) {
