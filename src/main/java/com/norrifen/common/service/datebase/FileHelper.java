@@ -195,12 +195,12 @@ public final class FileHelper {
         RandomAccessFile raf = null;
         int offset = 0;
         byte[] bb = new byte[MAX_LENTH];
-        StringBuffer bank = new StringBuffer();
+        ByteArrayOutputStream bank = new ByteArrayOutputStream();
         try {
             File file = createFile(filePath);
             raf = new RandomAccessFile(file,"rw");
             while ((offset = raf.read(bb)) != -1) {
-                bank.append(new String(bb, 0, offset));
+                bank.write(bb, 0, offset);
             }
         } catch (SDNotEnouchSpaceException e) {
             LogX.getInstance().error(TAG, "::readFile: " + e.getMessage() + " sd not enouch sapce");
@@ -608,10 +608,10 @@ public final class FileHelper {
      */
     public static boolean makeDirInAppDir(Context context, String dirName) {
 
-        context.getDir(dirName, Context.MODE_WORLD_READABLE);
+        context.getDir(dirName, Context.MODE_PRIVATE);
         String dirPath = getAppPath(context) + dirName;
         File dir = new File(dirPath);
-        return dir.exists() && changeFileMode(dirPath, "755");
+        return dir.exists() && changeFileMode(dirPath, "700");
 
     }
 
@@ -628,9 +628,16 @@ public final class FileHelper {
         try {
             String[] command = {"chmod", mocdStr, path};
             ProcessBuilder builder = new ProcessBuilder(command);
-            builder.start();
-            return true;
+            Process process = builder.start();
+            try {
+                return process.waitFor() == 0;
+            } finally {
+                process.destroy();
+            }
         } catch (IOException e) {
+            LogX.getInstance().error(TAG, e.toString());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LogX.getInstance().error(TAG, e.toString());
         }
         return false;
