@@ -67,14 +67,17 @@ public class TaskAdaptor implements Callable<Object>, TaskObject {
 
 	@Override
 	public Object call() throws InterruptedException {
-		// If runTask throws, neither the success response nor stopTimeoutTimer runs; FutureTask
+		// If runTask throws, the success response is skipped but stopTimeoutTimer still runs; FutureTask
 		// stores the exception for the caller.
 		startTimeoutTimer(); 
-		runTask(); 
-		if(this.taskAdaptee != null) {
-			this.taskAdaptee.onTaskResponse(TaskObject.RESPONSE_SUCCESS);
+		try {
+			runTask(); 
+			if(this.taskAdaptee != null) {
+				this.taskAdaptee.onTaskResponse(TaskObject.RESPONSE_SUCCESS);
+			}
+		} finally {
+			stopTimeoutTimer(); 
 		}
-		stopTimeoutTimer(); 
 		// Returns true whenever runTask completes normally; the value carries no task result.
 		return true;
 	}
