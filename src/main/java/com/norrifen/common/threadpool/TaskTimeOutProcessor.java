@@ -28,7 +28,9 @@ public class TaskTimeOutProcessor extends TimerTask {
 		
 		// Interrupts a running worker or stops a queued one from starting.
 		// RESPONSE_TIMEOUT_RUNNING is reported in both cases.
-		this.futureTask.cancel(true);
+		if (!this.futureTask.cancel(true)) {
+			return;
+		}
 
 		this.taskObject.onTaskResponse(TaskObject.RESPONSE_TIMEOUT_RUNNING);
 	}
