@@ -56,7 +56,21 @@ public class ImageUtils
         opt.inInputShareable = true;
         InputStream is = context.getResources().openRawResource(picId);
 
-        return BitmapFactory.decodeStream(is, null, opt);
+        try
+        {
+            return BitmapFactory.decodeStream(is, null, opt);
+        }
+        finally
+        {
+            try
+            {
+                is.close();
+            }
+            catch (IOException e)
+            {
+                Logger.e(TAG, e.toString());
+            }
+        }
     }
 
     public static Drawable getDrawableById(Context context, int picId)
@@ -637,6 +651,7 @@ public class ImageUtils
         int idx = 0;
         int[] pixels = new int[width * height];
         bmp.getPixels(pixels, 0, width, 0, 0, width, height);
+        int[] srcPixels = pixels.clone();
         // The outermost rows and columns are not processed and keep their source colours.
         for (int i = 1, length = height - 1; i < length; i++)
         {
@@ -647,7 +662,7 @@ public class ImageUtils
                 {
                     for (int n = -1; n <= 1; n++)
                     {
-                        pixColor = pixels[(i + m) * width + k + n];
+                        pixColor = srcPixels[(i + m) * width + k + n];
                         pixR = Color.red(pixColor);
                         pixG = Color.green(pixColor);
                         pixB = Color.blue(pixColor);
@@ -888,21 +903,37 @@ public class ImageUtils
         Logger.i(TAG, "[saveBitmap]save bitmap smallImagPath=" + smallImagPath);
 
         File bitmapFile = new File(smallImagPath);
+        BufferedOutputStream bos = null;
         try
         {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(bitmapFile));
+            bos = new BufferedOutputStream(new FileOutputStream(bitmapFile));
             // JPEG at quality 80 discards any alpha channel.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             bos.flush();
-            bos.close();
         }
         catch (FileNotFoundException e)
         {
             Logger.e(TAG, "[saveBitmap]File is not exsit");
+            return null;
         }
         catch (IOException e)
         {
             Logger.e(TAG, e.toString());
+            return null;
+        }
+        finally
+        {
+            if (bos != null)
+            {
+                try
+                {
+                    bos.close();
+                }
+                catch (IOException e)
+                {
+                    Logger.e(TAG, e.toString());
+                }
+            }
         }
 
         return smallImagPath;
