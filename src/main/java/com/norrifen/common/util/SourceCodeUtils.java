@@ -66,6 +66,7 @@ public final class SourceCodeUtils
             return result.toString();
         }
         Field tempField = null;
+        boolean first = true;
         for (int i = 0; i < fields.length; i++)
         {
             tempField = fields[i];
@@ -82,12 +83,13 @@ public final class SourceCodeUtils
             }
             
             String fieldName = tempField.getName();
-            result.append(getAppendStr(SPLIT + fieldName + EQUAL + SPLIT));
-            result.append(getAppendStr(fieldName));
-            if (i < fields.length - 1)
+            if (!first)
             {
                 result.append(getAppendStr("\",\""));
             }
+            first = false;
+            result.append(getAppendStr(SPLIT + fieldName + EQUAL + SPLIT));
+            result.append(getAppendStr(fieldName));
         }
         result.append(getAppendStr("\"]\""));
         result.append(".toString();");
