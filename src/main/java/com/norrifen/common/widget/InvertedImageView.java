@@ -24,7 +24,7 @@ public class InvertedImageView extends ImageView {
     public void draw(Canvas canvas) {
         // This runs only on the first draw, once the view has a size. The flag is set first so the
         // redraw caused by setImageBitmap skips this block.
-        if (!bitmapGenerated) {
+        if (!bitmapGenerated && getDrawable() != null) {
             bitmapGenerated = true;
             // The drawable must be a BitmapDrawable.
             Bitmap invertedBitmap = Utils.generateInvertedBitmap(
