@@ -306,16 +306,21 @@ public class XmlObjectParser<T> {
 
     private class SaxHandler extends DefaultHandler {
         XmlSimpleParserProxy<T> parserProxy = new SimpleSAXParserProxyImpl();
+        private final StringBuilder textBuffer = new StringBuilder();
 
+        private void flushText() {
+            if (textBuffer.length() == 0) return;
+            String text = textBuffer.toString();
+            textBuffer.setLength(0);
+            parserProxy.text(text);
+        }
 
         @Override
         public void characters(char[] ch, int start, int length) throws SAXException {
             super.characters(ch, start, length);
-            // SAX may split one element's text into several chunks. Each chunk reaches text()
-            // separately, and only the first after a leaf's start tag is stored, since text()
-            // clears the leaf flag.
-            String text = new String(ch, start, length);
-            parserProxy.text(text);
+            // SAX may split one element's text into several chunks. The chunks are collected and
+            // reach text() together at the next start or end tag.
+            textBuffer.append(ch, start, length);
         }
 
         @Override
@@ -329,6 +334,7 @@ public class XmlObjectParser<T> {
             super.endElement(uri, localName, qName);
             // Elements are matched by qualified name, so any namespace prefix is part of the
             // compared name.
+            flushText();
             parserProxy.endElement(qName);
         }
 
@@ -341,6 +347,7 @@ public class XmlObjectParser<T> {
         @Override
         public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
             super.startElement(uri, localName, qName, attributes);
+            flushText();
             parserProxy.startElement(qName);
         }
 
@@ -469,6 +476,7 @@ public class XmlObjectParser<T> {
 
         @Override
         public void endElement(String currEleName) {
+            leafElement = false;
             // Close tags after the root has been popped are ignored.
             if (classStack.size() == 0) return;
             // Only a close tag naming the current class pops it, by RootElement name or simple
