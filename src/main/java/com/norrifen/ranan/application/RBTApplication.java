@@ -218,7 +218,12 @@ public class RBTApplication extends BaseApplication {
         Logger.i(TAG, "RBTApplication onCreate()");
         Properties odpConfig = new Properties();
         try {
-            odpConfig.load(getResources().openRawResource(R.raw.system));
+            InputStream odpStream = getResources().openRawResource(R.raw.system);
+            try {
+                odpConfig.load(odpStream);
+            } finally {
+                odpStream.close();
+            }
         } catch (IOException e) {
             Log.e(TAG, e.getMessage(), e);
         }
@@ -306,7 +311,7 @@ public class RBTApplication extends BaseApplication {
     }
 
     private void showContactPermissionDialog() {
-        String[] permisions = {Manifest.permission.READ_PHONE_STATE};
+        String[] permisions = {Manifest.permission.READ_CONTACTS};
 
         ActivityCompat.requestPermissions((Activity) getApplicationContext(), permisions, CONTACT_PERMISSION_CODE);
 
@@ -397,7 +402,11 @@ public class RBTApplication extends BaseApplication {
                 configStream = getApplicationContext().getResources()
                         .openRawResource(R.raw.system);
             }
-            isNeedProperties.load(configStream);
+            try {
+                isNeedProperties.load(configStream);
+            } finally {
+                configStream.close();
+            }
 
             systemConfig.setRbtServerHostUrl(isNeedProperties.getProperty("rbt_server_host_url"));
             systemConfig.setRbtProxyUrl(isNeedProperties.getProperty("rbt_proxy_url"));
@@ -1513,7 +1522,9 @@ public class RBTApplication extends BaseApplication {
         }
 
         public void removeListener(final ISearchListener listener) {
-            this.listener = null;
+            if (this.listener == listener) {
+                this.listener = null;
+            }
         }
     }
 
