@@ -497,6 +497,8 @@ public class PurchaseAction {
 					}
 					
 				 content = new MyRBTContent();
+		         ToneSetting.DefaultToneSettingCache.getCache().removeAllDefaultToneCode();
+		         ToneSetting.DefaultToneSettingCache.getCache().addDefaultToneCode(this.cCode);
 		         content.setCcode(this.cCode);
 		         resultArr = RBTDatabaseFacade.getInstance().query(content, MyRBTContent.class);
 		         // Zero or duplicate matches end here, after all rows were already set to EMPTY.
