@@ -247,7 +247,9 @@ public class UpgradeClientFlow {
         @Override
         public void doGetAppURLFail(int what) {
             tipGetAppURLFail(what);
-            activity.finish();
+            if(ifForceUpgrade()){
+                activity.finish();
+            }
         }
 
         @Override
