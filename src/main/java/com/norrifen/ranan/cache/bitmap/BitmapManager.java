@@ -260,17 +260,20 @@ public enum BitmapManager {
     private Bitmap downLoad(String url, File cachePath) {
         Bitmap bitmap = null;
         FileOutputStream out = null;
+        InputStream in = null;
         try {
-            InputStream in = (InputStream) new URL(url).getContent();
+            in = (InputStream) new URL(url).getContent();
             bitmap = BitmapFactory.decodeStream(in);
-            // Without a cache path the decoded bitmap is returned and nothing is written.
-            if (null == cachePath) {
+            // Without a cache path or a decoded bitmap, the bitmap is returned and nothing is written.
+            if (null == cachePath || null == bitmap) {
                 return bitmap;
             }
             out = new FileOutputStream(cachePath);
             // Re-encodes the decoded bitmap as PNG rather than saving the downloaded bytes. PNG
             // ignores the quality value.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                cachePath.delete();
+            }
         } catch (MalformedURLException e) {
             Log.d("MalformedURLException", e.getMessage());
         } catch (IOException e) {
@@ -279,6 +282,13 @@ public enum BitmapManager {
             if (out != null)
                 try {
                     out.close();
+                } catch (IOException e) {
+                    cachePath.delete();
+                    Log.i("hs", e.getMessage());
+                }
+            if (in != null)
+                try {
+                    in.close();
                 } catch (IOException e) {
                     Log.i("hs", e.getMessage());
                 }
@@ -332,8 +342,10 @@ public enum BitmapManager {
         url = setNewURL(url, fileName);
         // Checks memory only. A miss queues a job, which then checks the disk file before
         // downloading.
-        if (mCache.containsKey(url)) {
-            return mCache.get(url);
+        synchronized (mCache) {
+            if (mCache.containsKey(url)) {
+                return mCache.get(url);
+            }
         }
         return null;
     }
@@ -356,11 +368,11 @@ public enum BitmapManager {
      */
     private String getCachePath() {
         // Called from pool threads, so polling every CHECK_SLEEP_TIME ms while the card is
-        // checking or unmounted blocks a worker, not the UI thread. An interrupt is only logged
+        // checking blocks a worker, not the UI thread. An interrupt is only logged
         // and polling continues.
         String progress = Environment.getExternalStorageState();
-        // 等待存储卡检查或挂载完成
-        while (progress.equals("checking") || progress.equals("unmounted")) {
+        // 等待存储卡检查完成
+        while (progress.equals("checking")) {
             try {
                 Thread.sleep(CHECK_SLEEP_TIME);
             } catch (InterruptedException e) {
@@ -446,7 +458,9 @@ public enum BitmapManager {
                     message.obj = bmp;
                     // The contentcode passed here is the file name the caller gave, so setNewURL
                     // yields the same key loadBitmap stored for the view.
-                    mCache.put(setNewURL(url, contentcode), bmp);
+                    synchronized (mCache) {
+                        mCache.put(setNewURL(url, contentcode), bmp);
+                    }
                 }
                 // A failed load still sends a message, with obj left null, so the handler falls
                 // back to the placeholder.
@@ -508,7 +522,9 @@ public enum BitmapManager {
                 Message message = Message.obtain();
                 if ((null != bmp) && (!bmp.isRecycled())) {
                     message.obj = bmp;
-                    mCache.put(setNewURL(url, contentcode), bmp);
+                    synchronized (mCache) {
+                        mCache.put(setNewURL(url, contentcode), bmp);
+                    }
                 }
                 handler.sendMessage(message);
             }
