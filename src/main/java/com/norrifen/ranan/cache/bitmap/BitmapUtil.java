@@ -55,8 +55,8 @@ public abstract class BitmapUtil {
             } catch (OutOfMemoryError e) {
                 if (bitmap != null)
                     bitmap.recycle();
-                // Every bitmap cached here is recycled and the map cleared before returning null.
-                release();
+                // The map is cleared before returning null; bitmaps still shown by views are left intact.
+                bitmaps.clear();
                 return null;
             }
             // A null decode result is stored but fails the check above, so the next call decodes
