@@ -520,7 +520,7 @@ public class RBTCacheOperation {
 					if (adtype != null) {
 						// Values bind by position to the 15 listed columns, in the same order.
 						getmDb().execSQL(sqlc,
-								new Object[] { adtype.trim(),datas.get(i).getAdimgurl(),toneContent.getSpcode(),toneContent.getSpname(),
+								new Object[] { adtype.trim(),datas.get(i).getAdimgurl(),toneContent.getCcode(),toneContent.getName(),
 										toneContent.getSinger(), toneContent.getPrice(), toneContent.getDtimes(), 
 										toneContent.getValid(), toneContent.getPreurl(), toneContent.getSpcode(),
 										toneContent.getSpname(), toneContent.getPeriod(), toneContent.getImg(),
