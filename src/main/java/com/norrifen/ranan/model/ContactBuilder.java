@@ -24,7 +24,9 @@ public class ContactBuilder extends AbstractContactBuilder<RBTContact>{
 		
 		// All whitespace is removed, then one leading "+", e.g. "+966 51 234 5678" becomes
 		// "966512345678".
-		phone=phone.replaceAll("\\s*", "");
+		if(phone != null){
+			phone=phone.replaceAll("\\s*", "");
+		}
 		if(phone != null && phone.startsWith("+")){
 			phone = phone.substring(1, phone.length());
 		}
@@ -50,8 +52,10 @@ public class ContactBuilder extends AbstractContactBuilder<RBTContact>{
 		String number=c.getPhoneNumber();
 		
 		// 取号码后9位并加上国家码
-		number="966"+number.substring(Math.max(0, number.length()-9));
-		contactMap.put(number, c);
+		if(number != null){
+			number="966"+number.substring(Math.max(0, number.length()-9));
+			contactMap.put(number, c);
+		}
 	}
 	
 	public RBTContact getRBTContact(String number){
