@@ -28,7 +28,9 @@ public class MyRBTToneBoxContent {
 	 * either class.
 	 */
 	public static synchronized boolean isRemovingToneCode(String code) {
-		return MyRBTContent.removingToneCode.contains(code);
+		synchronized (MyRBTContent.class) {
+			return MyRBTContent.removingToneCode.contains(code);
+		}
 	}
 
 	/**
