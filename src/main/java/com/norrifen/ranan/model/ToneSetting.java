@@ -125,7 +125,7 @@ public class ToneSetting {
 			this.defaultToneCode = defaultToneCode;
 			return true;
 		}
-		public void removeAllDefaultToneCode(){
+		public synchronized void removeAllDefaultToneCode(){
 			defaultToneCode = null;
 		}
 		/**
