@@ -161,15 +161,18 @@ public final class MyRBTContactProxy extends Proxy<RBTContact>
                 + allContactsIniting);
         // If a load is running or finished this returns at once without waiting, so a caller
         // racing a running load can still see allContactList as null.
-        if (allContactsIniting || allContactsInited)
+        synchronized (this)
         {
-            return;
-        }
+            if (allContactsIniting || allContactsInited)
+            {
+                return;
+            }
 
-        /*
-         * 先设置正在初始化的标识，防止线程同时运行
-         */
-        allContactsIniting = true;
+            /*
+             * 先设置正在初始化的标识，防止线程同时运行
+             */
+            allContactsIniting = true;
+        }
 
         ContactBuilder builder = new ContactBuilder();
         ContactUtils.buildAllContactList(RBTApplication.getInstance(), builder);
@@ -216,15 +219,18 @@ public final class MyRBTContactProxy extends Proxy<RBTContact>
             {
                 // The check runs inside the new thread, so a call made after loading starts a
                 // thread that exits without sending message 1.
-                if (allContactsIniting || allContactsInited)
+                synchronized (MyRBTContactProxy.this)
                 {
-                    return;
-                }
+                    if (allContactsIniting || allContactsInited)
+                    {
+                        return;
+                    }
 
-                /*
-                 * 先设置正在初始化的标识，防止线程同时运行
-                 */
-                allContactsIniting = true;
+                    /*
+                     * 先设置正在初始化的标识，防止线程同时运行
+                     */
+                    allContactsIniting = true;
+                }
 
                 long start = System.currentTimeMillis();
                 LogX.getInstance().debug(LOG_TAG, "initContactList, start:" + System.currentTimeMillis());
@@ -402,7 +408,9 @@ public final class MyRBTContactProxy extends Proxy<RBTContact>
                         // No sortkey
                     }
                     contact.setPhoneNumber(currentPhoneId);
-
+                    this.allContactMap.put(currentPhoneId, contact);
+                    this.allContactList.add(contact);
+                    this.inexistentContacts.add(currentPhoneId);
                 }
 
                 // 为同一个联系人赠加百宝箱中一个的铃音
