@@ -79,10 +79,9 @@ public class RBTPreviewDetailActivity extends BaseActivity implements IMusicPlay
     protected boolean isServerReturn = false;
 
     /**
-     * This is static, so it is shared by every instance of this page and is overwritten by each
-     * initDataByFrom.
+     * Set for this page by each initDataByFrom.
      */
-    private static boolean isFromPush = false;
+    private boolean isFromPush = false;
 
     Runnable viewGo = new Runnable()
     {
@@ -260,6 +259,7 @@ public class RBTPreviewDetailActivity extends BaseActivity implements IMusicPlay
     {
         super.onNewIntent(intent);
         mIntent = intent;
+        positionFlag = false;
         initDataByFrom();
     }
 
