@@ -268,6 +268,8 @@ public class RBTRecommendActivity extends BaseActivity {
         if (searchList.isEmpty()) {
             showEmpty();
         } else {
+            emptyView.setVisibility(View.GONE);
+            contactListView.setVisibility(View.VISIBLE);
             adapter.setList(searchList);
         }
     }
