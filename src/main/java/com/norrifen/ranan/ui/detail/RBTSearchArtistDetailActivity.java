@@ -20,7 +20,7 @@ public class RBTSearchArtistDetailActivity extends RBTPreviewDetailActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (event.getRepeatCount() == 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                 Log.d(TAG,
                         "onKeyDown do back");
                 if(RBTContentIndex.getRootActivity(this) == null){
