@@ -190,7 +190,7 @@ public class RecommendContactListAdapter extends BaseAdapter
         if (contact.isSelected())
         {
             contact.setSelected(false);
-            unSelectContact(contactPostion);
+            unSelectContact(contact.getIndex());
         }
         else
         {
