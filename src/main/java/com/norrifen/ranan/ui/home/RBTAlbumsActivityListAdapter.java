@@ -173,6 +173,10 @@ public class RBTAlbumsActivityListAdapter extends BaseAdapter {
      * @param position
      */
     private void intentHandler(int position) {
+        if (flag) {
+            return;
+        }
+        flag = true;
         // Every detail extra is a String except dtimes, which is an int. The position is also sent
         // as a String. Values are read from the adapter's copy of the list.
         Intent intent = new Intent(context, RBTAlbumToneBoxDetialActivity.class);
