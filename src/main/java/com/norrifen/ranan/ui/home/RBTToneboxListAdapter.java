@@ -135,6 +135,7 @@ public class RBTToneboxListAdapter extends BaseAdapter{
 				loadicon.clearAnimation();
 				loadicon.setVisibility(View.GONE);
 			} else if (mPlayState == 257) {
+				loadicon.setVisibility(View.VISIBLE);
 				loadicon.startAnimation(animation);
 				playcontent.setVisibility(View.GONE);
 				playcontent.setBackgroundDrawable(null);
@@ -142,10 +143,18 @@ public class RBTToneboxListAdapter extends BaseAdapter{
 				progressImageView.setVisibility(View.VISIBLE);
 				loadicon.startAnimation(animation);
 			}else {
+				playcontent.setVisibility(View.VISIBLE);
 				playcontent.setImageResource(R.drawable.play_btn_pause_selector);
+				view.findViewById(R.id.ton_item_play_loading).setVisibility(View.GONE);
+				loadicon.clearAnimation();
+				loadicon.setVisibility(View.GONE);
 			}
 		} else {
+			playcontent.setVisibility(View.VISIBLE);
 			playcontent.setImageResource(R.drawable.play_btn_pause_selector);
+			view.findViewById(R.id.ton_item_play_loading).setVisibility(View.GONE);
+			loadicon.clearAnimation();
+			loadicon.setVisibility(View.GONE);
 		}
 		// The URL is read on every bind, so a recycled view's click plays the row it currently
 		// shows.
