@@ -121,7 +121,9 @@ public class SlidingActivity extends ActivityGroup implements
             switch (msg.what) {
             case 1048577:
                 if (menuAdapter != null) {
+                    String showingName = getShowingContentName();
                     menuAdapter.setSlidingMenus(initSlidingMenuList());
+                    menuAdapter.setSelectedIndex(getSlidingMenuPostion(showingName));
                     menuAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -169,10 +171,10 @@ public class SlidingActivity extends ActivityGroup implements
         switch (slidIndex) {
         case 1:
             if (hasPromotion) {
-                menuAdapter.setSelectedIndex(6);
+                menuAdapter.setSelectedIndex(7);
                 doSetActivityContent(RBTRananActivity.class, true);
             } else {
-                menuAdapter.setSelectedIndex(5);
+                menuAdapter.setSelectedIndex(6);
                 doSetActivityContent(RBTRananActivity.class, true);
             }
             break;
@@ -267,6 +269,7 @@ public class SlidingActivity extends ActivityGroup implements
         items.add(menu);
 
         // 增加Campaign
+        hasPromotion = false;
         if (InitialInfoManager.getInstance().getTreasureHuntFlag() == 1) {
             int campaignTitle = isLanguageArabic ? R.string.campaign_
                     : R.string.campaign;
