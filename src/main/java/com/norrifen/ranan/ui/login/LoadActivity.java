@@ -379,6 +379,9 @@ public class LoadActivity extends SignInBaseActivity {
             cursor.close();
             return true;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return false;
     }
 
@@ -686,6 +689,7 @@ public class LoadActivity extends SignInBaseActivity {
 
                     @Override
                     public void run() {
+                        FileOutputStream fos = null;
                         try {
                             File f = null;
                             String filePath = Environment.getExternalStorageDirectory() + "/softclient";
@@ -693,9 +697,10 @@ public class LoadActivity extends SignInBaseActivity {
                             if (!f.exists()) {
                                 f.mkdirs();
                             }
-                            FileOutputStream fos = new FileOutputStream(InitialInfoManager.ADIMAGE_PATH);
+                            fos = new FileOutputStream(InitialInfoManager.ADIMAGE_PATH);
                             // The quality value has no effect for PNG, which is lossless.
                             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                            fos.close();
                             if (mJumpToHomeHandler.hasMessages(JUMP_TO_HOME_MSG)){
                                 mJumpToHomeHandler.removeMessages(JUMP_TO_HOME_MSG);
                             }
@@ -703,6 +708,14 @@ public class LoadActivity extends SignInBaseActivity {
                             
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     }
                 }.start();
@@ -723,16 +736,28 @@ public class LoadActivity extends SignInBaseActivity {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+            conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setConnectTimeout(800);
             conn.setDoInput(true);
             conn.setUseCaches(false);
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
