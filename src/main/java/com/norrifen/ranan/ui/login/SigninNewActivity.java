@@ -103,6 +103,14 @@ public class SigninNewActivity extends SignInBaseActivity implements
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The shared timer outlives this screen; give it a handler that holds no views.
+		mTimer.setRefreshHandler(new Handler());
+		timerhandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	/**
 	 * Refresh verify code timer
 	 */
