@@ -276,7 +276,7 @@ public class RBTShareActivity extends BaseActivity implements View.OnClickListen
 	private void doShare(String description, String name, String picture, String link,
             Session activeSession) {
 
-        isDoshare = true;
+        isDoshare = false;
 
         Bundle postParams = new Bundle();
         postParams.putString("name", name);
@@ -327,8 +327,8 @@ public class RBTShareActivity extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * An exception is only logged. The failure toast appears only for CLOSED_LOGIN_FAILED while
-	 * the session is not open. Any callback with an open session opens the feed dialog using the
-	 * stored fields.
+	 * the session is not open. A callback with an open session and a pending share opens the feed
+	 * dialog using the stored fields.
 	 */
 	protected void sessionCallBack(Session session, SessionState state, Exception exception)
 	{
@@ -342,7 +342,7 @@ public class RBTShareActivity extends BaseActivity implements View.OnClickListen
                     Toast.LENGTH_LONG).show();
 		}
 	                
-		if (session.isOpened()) {
+		if (session.isOpened() && isDoshare) {
 			doShare(mDescription, mName, mPicUrl, mLink, session);
 		}
 	}
