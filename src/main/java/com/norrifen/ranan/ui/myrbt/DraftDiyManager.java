@@ -78,8 +78,7 @@ public final class DraftDiyManager {
 		File f = new File(filepath);
 		if(f.isFile()&&f.exists())
 		{
-			f.delete();
-			result = true;
+			result = f.delete();
 		}
 		return result;
 	}
@@ -100,7 +99,7 @@ public final class DraftDiyManager {
 		// Subfolders are skipped, and every plain file becomes one draft entry.
 		if(!contents[i].isDirectory())
 		{
-			String url = contents[i].getAbsolutePath().toLowerCase();
+			String url = contents[i].getAbsolutePath();
 			String name = contents[i].getName();
 			// Only the last extension is removed. For example, "song.v2.wav" is shown as
 			// "song.v2".
@@ -133,7 +132,7 @@ public final class DraftDiyManager {
 	{
 		if(!contents[i].isDirectory())
 		{
-			String url = contents[i].getAbsolutePath().toLowerCase();
+			String url = contents[i].getAbsolutePath();
 			String name = contents[i].getName();
 			name = name.substring(0, name.lastIndexOf("."));
 			final MyRBTContent myrbtcontent = new MyRBTContent();
