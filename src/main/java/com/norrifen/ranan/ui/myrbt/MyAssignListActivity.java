@@ -491,9 +491,9 @@ public class MyAssignListActivity extends BaseActivity{
 		addBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The add screen is blocked only when the size equals maxNumber exactly, and
+				// The add screen is blocked once the size reaches maxNumber, and
 				// contactList may include the personal entry.
-				if(contactList != null && contactList.size() == maxNumber){
+				if(contactList != null && contactList.size() >= maxNumber){
 					String newTip = String.format(getString(R.string.myrbt_alert_select_member_overflow),maxNumber);
 					ToastUtils.showCustomeToast(MyAssignListActivity.this, newTip, Toast.LENGTH_SHORT).show();
 				}else{
