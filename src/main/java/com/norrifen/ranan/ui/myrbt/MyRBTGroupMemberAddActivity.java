@@ -186,11 +186,11 @@ public class MyRBTGroupMemberAddActivity extends BaseActivity
             addContact.setOperateTypeFlag(OPERATE_FLAG_ADD);
             needAddList.add(addContact);
             // The contact map is keyed by "966" plus the last nine characters of the chosen phone,
-            // so "0501234567" gives "966501234567". The raw phone is used here, so any dashes in
-            // it count towards the nine. A phone shorter than nine characters makes substring
-            // throw StringIndexOutOfBoundsException.
-            RBTContact old = contactMap.get("966"
-                + p.getPhone().substring(p.getPhone().length() - 9));
+            // so "0501234567" gives "966501234567". The phone without dashes is used here, and a
+            // phone of eight characters or fewer has no key, so it is not looked up.
+            String addPhone = addContact.getPhoneNumber();
+            RBTContact old = addPhone.length() > 8 ? contactMap.get("966"
+                + addPhone.substring(addPhone.length() - 9)) : null;
             // A contact that already belongs to another group is also queued for removal under the
             // same number, so it leaves that group as it joins this one. A contact with no group
             // code needs no removal.
@@ -589,6 +589,7 @@ public class MyRBTGroupMemberAddActivity extends BaseActivity
         }
         else
         {
+            hideLoadingDialog();
             handleSaveFailed();
         }
     }
@@ -820,6 +821,7 @@ public class MyRBTGroupMemberAddActivity extends BaseActivity
         }
         else
         {
+            hideLoadingDialog();
             handleSaveFailed();
         }
     }
@@ -927,6 +929,8 @@ public class MyRBTGroupMemberAddActivity extends BaseActivity
                 }
                 else
                 {
+                    contactAllList.clear();
+                    contactAllList.addAll(getAllContactList());
                     showAllContactList();
                 }
             }
