@@ -976,6 +976,8 @@ public class MyRBTListActivity extends BaseActivity
                         }
 
 
+                    } else {
+                        assignBtnLayout.setVisibility(View.GONE);
                     }
                 } else {
                     if (isPersonalSet(myRBTContent)) {
