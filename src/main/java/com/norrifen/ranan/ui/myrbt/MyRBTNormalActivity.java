@@ -269,6 +269,9 @@ public class MyRBTNormalActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 
+						PhoneStateBroadCastReceiver.musicPlayer = null;
+						MusicPlayControl.getInstance(MyRBTNormalActivity.this).releasePlayAsyn();
+						MusicPlayControl.getInstance(MyRBTNormalActivity.this).removePlayHandler();
 						MyRBTNormalActivity.this.finish();
 
 					}
