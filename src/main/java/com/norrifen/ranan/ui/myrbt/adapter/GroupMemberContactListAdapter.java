@@ -256,7 +256,13 @@ public class GroupMemberContactListAdapter extends BaseAdapter
         if (selectedItems.contains(contact.getPhoneNumber()))
         {
             contact.setSelected(false);
+            selectedItems.remove(contact.getPhoneNumber());
+            if (selectList != null)
+            {
+                selectList.remove(contact);
+            }
             operateCount--;
+            notifyDataSetChanged();
         }
         else
         {
@@ -264,7 +270,6 @@ public class GroupMemberContactListAdapter extends BaseAdapter
             if (selectedItems.size() >= maxCheckNum)
             {
                 ToastUtils.showCustomeToast(mContext, R.string.max_recommand_num, Toast.LENGTH_SHORT).show();
-                operateCount--;
                 return;
             }
             else
@@ -277,6 +282,8 @@ public class GroupMemberContactListAdapter extends BaseAdapter
                     selectList = new ArrayList<RBTContact>();
                 }
                 selectList.add(contact);
+                contact.setSelected(true);
+                notifyDataSetChanged();
                 operateCount++;
                 if (checkBox != null)
                 {
