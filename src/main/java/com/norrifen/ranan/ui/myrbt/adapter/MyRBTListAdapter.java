@@ -2,6 +2,7 @@ package com.norrifen.ranan.ui.myrbt.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -247,10 +248,11 @@ public class MyRBTListAdapter extends BaseAdapter {
         holder.title.setText(rbt.getName());
         holder.singer.setVisibility(View.VISIBLE);
         holder.singer.setText(rbt.getSinger());
+        holder.singer.setTextColor((ColorStateList) holder.singer.getTag());
 
         // Type 3 tones replace the singer text with a state label chosen by diystatus 1 to 4. Any
         // other diystatus keeps the singer name.
-        if (rbt.getType() != null && 3 == rbt.getType()) {
+        if (rbt.getType() != null && 3 == rbt.getType() && rbt.getDiystatus() != null) {
 
             switch (rbt.getDiystatus()) {
                 case 1:
@@ -289,7 +291,7 @@ public class MyRBTListAdapter extends BaseAdapter {
 
                 // For type 3 tones, only diystatus 1 may be set or unset as default; other states
                 // show a toast and stop.
-                if (rbt.getType() != null && 3 == rbt.getType() && (1 != rbt.getDiystatus())) {
+                if (rbt.getType() != null && 3 == rbt.getType() && !Integer.valueOf(1).equals(rbt.getDiystatus())) {
                     ToastUtils.showCustomeToast(mContext, R.string.myrbt_notnormal, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -340,6 +342,7 @@ public class MyRBTListAdapter extends BaseAdapter {
             holder.contentViewMain = view.findViewById(R.id.myrbt_list_item_content);
             holder.title = (TextView) view.findViewById(R.id.myrbt_list_item_name);
             holder.singer = (TextView) view.findViewById(R.id.myrbt_list_item_singer);
+            holder.singer.setTag(holder.singer.getTextColors());
             holder.defaultIcon = (ImageView) view.findViewById(R.id.myrbt_list_item_default_rbt_icon);
             holder.iconlay = (LinearLayout)view.findViewById(R.id.myrbt_list_item_default_rbt_icon_lay);
             holder.contentImg = (ImageView) view.findViewById(R.id.myrbt_list_item_default_rbt_img);
