@@ -46,6 +46,11 @@ public class RBTPrayerTunzListAdapter  extends BaseAdapter{
      * -1 means no row has been tapped since the list was last set.
      */
     private int mCurrentPlayPosition = -1;
+
+    /**
+     * True only while playback is paused because of an incoming ring.
+     */
+    private boolean mPausedByCall = false;
     
     /**
      * Player callbacks only record the new state and redraw. The row they affect is
@@ -152,9 +157,11 @@ public class RBTPrayerTunzListAdapter  extends BaseAdapter{
 				drawable.start();
 			} else {
 				baseAdapterViewHolder.setImageResource(R.id.prayer_list_play_control_img, R.drawable.play_btn_pause_selector);
+				baseAdapterViewHolder.getView(R.id.ton_item_play_loading).setVisibility(View.GONE);
 			}
 		} else {
 			baseAdapterViewHolder.setImageResource(R.id.prayer_list_play_control_img, R.drawable.play_btn_pause_selector);
+			baseAdapterViewHolder.getView(R.id.ton_item_play_loading).setVisibility(View.GONE);
 		}
 		final String preUrl = music.getPreurl();
 		// The whole row toggles playback, not just the icon.
@@ -168,7 +175,8 @@ public class RBTPrayerTunzListAdapter  extends BaseAdapter{
 	}
 	
     /**
-     * Pauses on an incoming ring and resumes at idle, each only from the matching state.
+     * Pauses on an incoming ring and, at idle, resumes only what the ring paused, each only from
+     * the matching state.
      * CALL_STATE_OFFHOOK is ignored, so an answered call leaves playback paused.
      */
     private IMusicPlayer musicPlayerImp = new IMusicPlayer() {
@@ -177,13 +185,15 @@ public class RBTPrayerTunzListAdapter  extends BaseAdapter{
         public void phoneStatuChange(int status) {
             switch (status) {
                 case TelephonyManager.CALL_STATE_IDLE:
-                    if (mPlayState == PAUSE) {
+                    if (mPausedByCall && mPlayState == PAUSE) {
                         MusicPlayControl.getInstance(mContext).startPlay();
                         notifyDataSetChanged();
                     }
+                    mPausedByCall = false;
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
                     if (mPlayState == PLAYING) {
+                        mPausedByCall = true;
                         MusicPlayControl.getInstance(mContext).pausePlay();
                         notifyDataSetChanged();
                     }
@@ -201,6 +211,7 @@ public class RBTPrayerTunzListAdapter  extends BaseAdapter{
         if(mPlayState==LOADING){
             return;
         }
+        mPausedByCall = false;
         int lastIndex = mCurrentPlayPosition;
         mCurrentPlayPosition = index;
         if (lastIndex != index) {
@@ -246,7 +257,7 @@ public class RBTPrayerTunzListAdapter  extends BaseAdapter{
 		int houer = Integer.valueOf(houerStr);
 		int minutus = Integer.valueOf(minutusStr);
 		int[] times = getDSTTime(houer, minutus);
-		houer = times[0];
+		houer = times[0] % 24;
 		minutus = times[1];
 		String pmam = "AM";
 		
@@ -256,6 +267,8 @@ public class RBTPrayerTunzListAdapter  extends BaseAdapter{
 				houer = houer -12;
 			}
 			pmam = "PM";
+		} else if (houer == 0) {
+			houer = 12;
 		}
 		result = String.format(Locale.US, "%d:%02d %s", houer, minutus, pmam);
 		return result;
