@@ -82,7 +82,7 @@ public class RBTRananActivity extends FragmentActivity implements LanguageChange
     private static final String TAG = "RBTRananActivity";
     // map
     private GoogleMap mMap;
-    private static SupportMapFragment mapFragment;
+    private SupportMapFragment mapFragment;
     /**
      * 360 is outside the valid coordinate range. LatLng clamps latitude to -90..90 and wraps
      * longitude into -180..180, so the map camera goes to latitude 90, longitude 0. The raw 360
