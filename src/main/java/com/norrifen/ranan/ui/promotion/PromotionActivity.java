@@ -241,6 +241,13 @@ public class PromotionActivity extends BaseActivity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Detaches the handler also when the activity is destroyed without finish.
+        InitialInfoManager.getInstance().removeHandler(initialHanlder);
+        super.onDestroy();
+    }
+
     public static final String PROMOTIOM_CANCEL_BROADCAST_ACTION = "promotiom_cancel_broadcast_action";
     private String imgUrlBg;
 
@@ -402,6 +409,7 @@ public class PromotionActivity extends BaseActivity {
         TextView attentionText = (TextView) findViewById(R.id.attention_text);
         attentionText.setText(R.string.tap_to_retry);
         attentionLayout.setClickable(true);
+        attentionImage.setVisibility(View.VISIBLE);
         loadingProgress.setVisibility(View.GONE);
         attentionLayout.setVisibility(View.VISIBLE);
         campaignLayout.setVisibility(View.GONE);
