@@ -68,4 +68,9 @@ public class ProfileDisplayItem {
         return this.profileId == eq.profileId ? true : false;
     }
 
+    @Override
+    public int hashCode() {
+        return profileId;
+    }
+
 }
