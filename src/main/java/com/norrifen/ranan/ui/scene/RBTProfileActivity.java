@@ -903,6 +903,7 @@ public class RBTProfileActivity extends BaseActivity implements IMusicPlayer,
 				.getSlidingMenuTouchMode();
 		SlidingActivity.getInstance().setSlidingMenuTouchMode(1);
 		super.onResume();
+		PhoneStateBroadCastReceiver.musicPlayer = this;
 		tryToGofuther();
 		checkShowViewPager();
 	}
@@ -920,8 +921,8 @@ public class RBTProfileActivity extends BaseActivity implements IMusicPlayer,
 	protected void onStop() {
 		super.onStop();
 
-		// Assigned in initViews and cleared here, so phone-state changes stop reaching this
-		// activity.
+		// Assigned in initViews and onResume and cleared here, so phone-state changes stop
+		// reaching this activity.
 		PhoneStateBroadCastReceiver.musicPlayer = null;
 
 	}
@@ -976,7 +977,7 @@ public class RBTProfileActivity extends BaseActivity implements IMusicPlayer,
 		if (!"".equals(url) && null != url) {
 			String tempString = url.substring(
 					url.lastIndexOf(".") + 1, url.length());
-			if (mCheckUrlStr.indexOf(tempString) > 0) {
+			if (mCheckUrlStr.indexOf(tempString) >= 0) {
 				flag = true;
 			}
 		}
@@ -2196,7 +2197,7 @@ public class RBTProfileActivity extends BaseActivity implements IMusicPlayer,
 							.initPlay(mPlayUrl, mMusicPlayHandler);
 
 				} else {
-					new DownSenceRequest(getBaseContext(), downloadHandler,
+					new DownSenceRequest(getBaseContext(), new DownloadHandler(mPlayUrl),
 							mPlayUrl, getTempPath(mPlayUrl))
 							.sendDownRequest();
 					doShowPlayLoading();
