@@ -335,7 +335,7 @@ public class RBTScenActivity extends BaseActivity implements IMusicPlayer,
 						} else {
 							File temp2 = creatTempFile(mPlayUrl);
 							if (!temp2.exists()) {
-								new DownSenceRequest(getBaseContext(), downloadHandler, mPlayUrl, 
+								new DownSenceRequest(getBaseContext(), new DownloadHandler(mPlayUrl), mPlayUrl, 
 										getTempPath(mPlayUrl)).sendDownRequest();
 							}
 							doShowPlayLoading();
@@ -489,6 +489,7 @@ public class RBTScenActivity extends BaseActivity implements IMusicPlayer,
 		// having run.
 		mManager = LoginNewManager.getintence();
 		mManager.setHandler(mLoginhandler);
+		PhoneStateBroadCastReceiver.musicPlayer = this;
 		// The initial mode is drawn once, after onCreate has settled mSelectedItem from the cache.
 		if(isFirstIn){
 			changeSceneMode(mSelectedItem);
@@ -698,7 +699,7 @@ public class RBTScenActivity extends BaseActivity implements IMusicPlayer,
 								.parseLong(systemTime))) {
 					// An active setting whose tone code matches no catalog returns without
 					// changing the current state.
-					for (int i = 0; i < mRbtCatologList.size(); i++) {
+					for (int i = 0; mRbtCatologList != null && i < mRbtCatologList.size(); i++) {
 						RbtCatalog rbtCatalog = mRbtCatologList.get(i);
 						if (rbtCatalog != null) {
 							Content content = rbtCatalog.getContent();
@@ -1064,7 +1065,7 @@ public class RBTScenActivity extends BaseActivity implements IMusicPlayer,
 								&& !creatTempFile(catalog.getContent().getPreurl()).exists()
 								&& checkUrl(catalog.getContent().getPreurl())) {
 									new DownSenceRequest(getContext(), 
-									new DownloadHandler(URLEncoder.encode(catalog.getContent().getPreurl())
+									new DownloadHandler(catalog.getContent().getPreurl()
 											), catalog.getContent().getPreurl(), 
 									getTempPath(catalog.getContent().getPreurl())).sendDownRequest();
 						}
