@@ -484,7 +484,7 @@ public class RbtProfileLogicProxy {
 	 * @param resUrl
 	 */
 	public void downloadRbtByUrl(String resUrl) {
-		DownloadHandler responseHandler = new DownloadHandler(URLEncoder.encode(resUrl));
+		DownloadHandler responseHandler = new DownloadHandler(resUrl);
 		DownSenceRequest httpRequest = new DownSenceRequest(mContext, responseHandler, resUrl, getTempPath(resUrl));
 		httpRequest.sendDownRequest();
 	}
@@ -610,7 +610,7 @@ public class RbtProfileLogicProxy {
 			Collections.sort(toneSettings, new Comparator<ToneSetting>() {
 				public int compare(ToneSetting first, ToneSetting last) {
 					if (StringUtils.isBlank(first.getStarttime())) {
-						return 1;
+						return StringUtils.isBlank(last.getStarttime()) ? 0 : 1;
 					}
 					if (StringUtils.isBlank(last.getStarttime())) {
 						return -1;
@@ -618,7 +618,10 @@ public class RbtProfileLogicProxy {
 					if (Long.parseLong(first.getStarttime()) > Long.parseLong(last.getStarttime())) {
 						return -1;
 					}
-					return 1;
+					if (Long.parseLong(first.getStarttime()) < Long.parseLong(last.getStarttime())) {
+						return 1;
+					}
+					return 0;
 				}
 			});
 			// 获取开始时间最晚的情景铃音
@@ -794,9 +797,9 @@ public class RbtProfileLogicProxy {
 			return false;
 		} else {
 			String urlType = url.substring(url.lastIndexOf(".") + 1, url.length());
-			// Accepts the URL when the text after its last dot appears in mCheckUrlStr. A URL with
-			// no dot is tested as a whole.
-			if (urlType.length() > 0 && RbtProfileLogicProxy.mCheckUrlStr.indexOf(urlType) >= 0) {
+			// Accepts the URL when the text after its last dot is one of the entries in
+			// mCheckUrlStr. A URL with no dot is tested as a whole.
+			if (urlType.length() > 0 && ("," + RbtProfileLogicProxy.mCheckUrlStr + ",").indexOf("," + urlType + ",") >= 0) {
 				return true;
 			} else {
 				return false;
