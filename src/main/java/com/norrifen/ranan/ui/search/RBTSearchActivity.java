@@ -1056,10 +1056,10 @@ public class RBTSearchActivity extends BaseActivity implements
         @Override
         protected boolean handleError(int errorCode)
         {
-            // Only an artist search's first page replaces the screen with the error or empty view;
-            // on later pages the rows already shown stay. Code 100002 shows the empty-result view
-            // rather than the retry page.
-            if (3 == mSearchType
+            // Only a first page with no album rows on screen replaces the screen with the error or
+            // empty view; otherwise the rows already shown stay. Code 100002 shows the empty-result
+            // view rather than the retry page.
+            if ((3 == mSearchType || albumList.isEmpty())
                     && 1 == mPageNo)
             {
                 if (100002 != errorCode)
@@ -1172,6 +1172,7 @@ public class RBTSearchActivity extends BaseActivity implements
         LogX.getInstance().info(TAG, "refreshLayout");
         ActivityUtils.restoreActivityView(this, getActivityLayout());
         initViews();
+        bindListener();
         mLanguage = RBTApplication.getInstance().getLanguageSetter()
                 .getLanguage();
     }
