@@ -261,11 +261,12 @@ public class RBTSearchAdapter extends BaseAdapter {
 
     /**
      * Stores the caller's list itself, not a copy. A null list leaves the shared play list
-     * untouched and does not notify.
+     * untouched but still notifies.
      */
     public void setSearchList(List<SearchListItemModel> dataList) {
         this.dataList = dataList;
         if (this.dataList == null) {
+            notifyDataSetChanged();
             return;
         }
         DetailData.mPlayDetailList.clear();
