@@ -240,8 +240,8 @@ public class RBTSearchCategoryActivity extends BaseActivity implements View.OnCl
             public void onClick(View v) {
                 mPageNo = 1;
                 mOtherPageNo = 1;
-                isSearchBack = false;
                 if (checkSearchRequire()) {
+                    isSearchBack = false;
                     otherCateList.clear();
                     toneList.clear();
                     showLoading();
@@ -430,6 +430,7 @@ public class RBTSearchCategoryActivity extends BaseActivity implements View.OnCl
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (checkSearchRequire()) {
                         mPageNo = 1;
+                        mOtherPageNo = 1;
                         mSearchResultLayout.setVisibility(View.VISIBLE);
                         // The first search goes through changeOrder(3) so the name sort is
                         // selected and its arrow shown. Later searches keep whatever order the
@@ -940,6 +941,16 @@ public class RBTSearchCategoryActivity extends BaseActivity implements View.OnCl
 
         @Override
         protected boolean handleError(int errcode) {
+            if (toneList.isEmpty() && otherCateList.isEmpty()) {
+                // 100002: no search result
+                if (100002 != errcode) {
+                    showErrorPage();
+                } else {
+                    showNoContent();
+                }
+            } else {
+                mSearchListView.setVisibility(View.VISIBLE);
+            }
             return super.handleError(errcode);
         }
 
