@@ -70,6 +70,7 @@ public class CustomLayout extends ViewGroup {
         int childTop = mPaddingTop;
         int childWidth = 0;
         int childHeight = 0;
+        int rowHeight = 0;
         int paramsRight = mPaddingRight;
 
         int count = getChildCount();
@@ -96,13 +97,15 @@ public class CustomLayout extends ViewGroup {
                     + paramsRight
             && childLeft != mPaddingLeft
                     && preIndex != -1) {
-                // The row step uses the previous child's height only.
-                childTop += preChild.getMeasuredHeight() + mVerticalSpacing;
+                // The row step uses the tallest child of the row.
+                childTop += rowHeight + mVerticalSpacing;
+                rowHeight = 0;
                 childLeft = mPaddingLeft;
             }
 
             child.layout(childLeft, childTop, childLeft + childWidth, childTop
                     + childHeight);
+            rowHeight = Math.max(rowHeight, childHeight);
             preIndex = i;
         }
     }
@@ -113,6 +116,7 @@ public class CustomLayout extends ViewGroup {
         int childTop = mPaddingTop;
         int childWidth = 0;
         int childHeight = 0;// the last child's height.
+        int rowHeight = 0;
         int paramsRight = mPaddingRight;
 
         int count = getChildCount();
@@ -146,7 +150,8 @@ public class CustomLayout extends ViewGroup {
                         && childLeft != mPaddingLeft
                         && preIndex != -1) {
                     View preChild = getChildAt(preIndex);
-                    childTop += preChild.getMeasuredHeight() + mVerticalSpacing;
+                    childTop += rowHeight + mVerticalSpacing;
+                    rowHeight = 0;
                     childLeft = mPaddingLeft;
                 }
 
@@ -156,7 +161,8 @@ public class CustomLayout extends ViewGroup {
                     childWidth = child.getMeasuredWidth();
                     childHeight = child.getMeasuredHeight();
                 }
-                resultHeight = childTop + childHeight + mPaddingBottom;
+                rowHeight = Math.max(rowHeight, childHeight);
+                resultHeight = childTop + rowHeight + mPaddingBottom;
                 preIndex = i;
             }
             // The last child, visible or not, fills the rest of its row and fixes the final height.
@@ -184,6 +190,7 @@ public class CustomLayout extends ViewGroup {
         int childWidth = 0;
         int childHeight = 0;
         int resultHeight = 0;
+        int rowHeight = 0;
         int paramsRight = mPaddingRight;
 
         int count = getChildCount();
@@ -209,11 +216,13 @@ public class CustomLayout extends ViewGroup {
 
             if (width - childLeft < childWidth + paramsRight
                     && childLeft != mPaddingLeft && preIndex != -1) {
-                childTop += preChild.getMeasuredHeight() + mVerticalSpacing;
+                childTop += rowHeight + mVerticalSpacing;
+                rowHeight = 0;
                 childLeft = mPaddingLeft;
             }
 
-            resultHeight = childTop + childHeight + mPaddingBottom;
+            rowHeight = Math.max(rowHeight, childHeight);
+            resultHeight = childTop + rowHeight + mPaddingBottom;
             preIndex = i;
         }
         return Math.max(resultHeight, mMinHeight);
@@ -231,7 +240,7 @@ public class CustomLayout extends ViewGroup {
 
         int count = getChildCount();
         if (count == 0) {
-            return getHeight();
+            return resultWidth;
         }
 
         for (int i = 0; i < count - 1; i++) {
