@@ -128,8 +128,9 @@ public class LoadingDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        // Relies on show() having run once, because only onCreate assigns animationDrawable.
-        animationDrawable.stop();
+        // animationDrawable stays null until show() has run once, because only onCreate assigns it.
+        if (animationDrawable != null)
+            animationDrawable.stop();
     }
 
     public void setContentText(String text) {
