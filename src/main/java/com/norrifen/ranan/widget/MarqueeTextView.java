@@ -96,7 +96,7 @@ public class MarqueeTextView extends FontsTextView implements Runnable {
         ellipsisStr = text;
         if (getTextWidth() > textLen) {
             int end = text.length();
-            while (paint.measureText(ellipsisStr.substring(0, end--) + "...") > textLen && end > 0);
+            while (end > 0 && paint.measureText(ellipsisStr.substring(0, end) + "...") > textLen) end--;
             ellipsisStr = ellipsisStr.substring(0, end) + "...";
         }
     }
