@@ -168,7 +168,9 @@ public class PullRefreshLayout extends ViewGroup {
                     }
                 }
                 if (mPulling) {
-                    setOffset(Math.max(0, mOffset + (int) (dy / 2)));
+                    int step = (int) (dy / 2);
+                    mLastY -= dy - step * 2;
+                    setOffset(Math.max(0, mOffset + step));
                     return true;
                 }
                 break;
