@@ -91,7 +91,7 @@ public class ShowBox extends ScrollView {
         } else if (mCurrentSelectedIndex > index) {
             mCurrentSelectedIndex--;
         }
-        if (index >= 0 && index < mCustomLayout.getChildCount()) {
+        if (index >= 0 && index < getChildCountInBox()) {
             removeViewFromBox(mCustomLayout.getChildAt(index));
         }
     }
