@@ -1,6 +1,7 @@
 package com.norrifen.ranan.widget;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.Toast;
 
 import com.norrifen.ranan.application.RBTApplication;
@@ -8,12 +9,14 @@ import com.norrifen.ranan.application.RBTApplication;
 public class ToastUtils {
 
     /**
-     * Returns the Toast without showing it. A null or empty msg gives a bare new Toast, never
-     * null.
+     * Returns the Toast without showing it. A null or empty msg gives a new Toast with an empty
+     * view, never null.
      */
     public static synchronized Toast showCustomeToast(Context context, String msg, int duration) {
         if (msg == null || "".equals(msg)) {
-            return new Toast(context);
+            Toast toast = new Toast(context);
+            toast.setView(new View(context));
+            return toast;
         }
         return Toast.makeText(context, addEndPoint(msg), duration);
     }
