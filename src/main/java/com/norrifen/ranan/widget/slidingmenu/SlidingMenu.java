@@ -317,7 +317,7 @@ public class SlidingMenu extends ViewGroup {
 		int sign = mMode == RIGHT ? -1 : 1;
 		switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
-				return mOpen > 0 && isInTouchArea(ev.getX());
+				return isInTouchArea(ev.getX());
 			case MotionEvent.ACTION_MOVE:
 				if (!mDragging && Math.abs(ev.getX() - mDownX) > mTouchSlop) {
 					mDragging = true;
