@@ -61,7 +61,7 @@ public class SlidingMenuAdapter extends BaseAdapter {
 	}
 
     public void setSlidingMenus(List<SlidingMenuItem> menuList) {
-        if (menuItemList != null) {
+        if (menuItemList != null && menuItemList != menuList) {
             menuItemList.clear();
         }
         menuItemList = menuList;
