@@ -23,8 +23,9 @@ public class Utility {
 	}
 
 	public void saveFileToAppInternalStorage(InputStream inputStream, String fileName) {
+		File outputFile = new File(context.getFilesDir(), fileName);
 		try {
-			OutputStream outputStream = new FileOutputStream(new File(context.getFilesDir(), fileName));
+			OutputStream outputStream = new FileOutputStream(outputFile);
 			byte[] buffer = new byte[1024];
 			int length;
 			while ((length = inputStream.read(buffer)) > 0) {
@@ -34,6 +35,7 @@ public class Utility {
 			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			outputFile.delete();
 		}
 	}
 }
