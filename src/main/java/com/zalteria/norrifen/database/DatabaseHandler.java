@@ -164,6 +164,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			String selectQuery = "SELECT  * FROM " + TABLE_RECORDS;
 			SQLiteDatabase db = this.getWritableDatabase();
 			Cursor cursor = db.rawQuery(selectQuery, null);
+			// Rows whose file is gone are removed once the cursor is closed
+			ArrayList<Integer> missingIds = new ArrayList<Integer>();
+			try {
 
 			// looping through all rows and adding to list
 			if (cursor.moveToFirst()) {
@@ -193,19 +196,23 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 						// The row is removed by recordId, which also deletes that tone's data in
 						// ToneDatabaseHandler.
 						int id = Integer.parseInt(cursor.getString(2));
-						Delete_Record(id);
+						missingIds.add(id);
 					}
 				} while (cursor.moveToNext());
 			}
-
-			cursor.close();
-			db.close();
-			return record_list;
+			} finally {
+				cursor.close();
+				db.close();
+			}
+			for (int id : missingIds) {
+				Delete_Record(id);
+			}
+			return new ArrayList<Record>(record_list);
 		} catch (Exception e) {
 			Log.e("all_contact", "" + e);
 		}
 
-		return record_list;
+		return new ArrayList<Record>(record_list);
 	}
 
 	// in edit mode
@@ -354,8 +361,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				null, null, null, null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				return cursor.getInt(0);
+				int recordId = cursor.getInt(0);
+				cursor.close();
+				return recordId;
 			}
+			cursor.close();
 		}
 		return -1;
 	}
