@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 import com.zalteria.norrifen.ranan.App;
 import com.zalteria.norrifen.ranan.entity.Tone;
@@ -129,13 +130,13 @@ public class ToneDatabaseHandler extends SQLiteOpenHelper {
 
 	// Get the audio items of a tone from DB
 	public ArrayList<ToneItem> Get_toneItems(int toneId) {
-
+		ArrayList<ToneItem> record_list = new ArrayList<ToneItem>();
+		Cursor cursor = null;
 		try {
-			record_list.clear();
 			String selectQuery = "SELECT  * FROM audio_item WHERE tone_id = "
 					+ toneId;
 			SQLiteDatabase db = this.getWritableDatabase();
-			Cursor cursor = db.rawQuery(selectQuery, null);
+			cursor = db.rawQuery(selectQuery, null);
 
 			// looping through all rows and adding to list
 			if (cursor.moveToFirst()) {
@@ -163,7 +164,11 @@ public class ToneDatabaseHandler extends SQLiteOpenHelper {
 			db.close();
 			return record_list;
 		} catch (Exception e) {
-
+			Log.e("ToneDatabaseHandler", "Failed to read audio items", e);
+			record_list.clear();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return record_list;
 	}
