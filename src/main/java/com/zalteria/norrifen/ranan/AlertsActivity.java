@@ -116,7 +116,7 @@ public class AlertsActivity extends BaseActivity implements onReadyListener {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
-                    isSelected = false;
+                    isSelected = true;
                 }
             }
 
