@@ -452,16 +452,26 @@ public class App {
 			BufferedOutputStream bos;
 			bos = new BufferedOutputStream(new FileOutputStream(outPath));
 
-			int l = 0;
-			while ((l = is.read(buffer)) > 0) {
-				bos.write(buffer, 0, l);
+			try {
+				int l = 0;
+				while ((l = is.read(buffer)) > 0) {
+					bos.write(buffer, 0, l);
+				}
+			} finally {
+				bos.close();
 			}
-			bos.close();
 			tf = Typeface.createFromFile(outPath);
 			// clean up
 			new File(outPath).delete();
 		} catch (IOException e) {
 			return null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return tf;
 	}
