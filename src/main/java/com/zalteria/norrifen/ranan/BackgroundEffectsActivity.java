@@ -126,8 +126,11 @@ SeekBar.OnSeekBarChangeListener,onReadyListener {
 								getIntent().getStringExtra("recordPath"));
 						// The descriptor is read before the stream is closed. This is used only to
 						// measure the duration.
-						md.setDataSource(fs.getFD());
-						fs.close();
+						try {
+							md.setDataSource(fs.getFD());
+						} finally {
+							fs.close();
+						}
 						md.prepare();
 						// Milliseconds to whole seconds, truncated: 65900 ms gives 65. If anything
 						// here throws, totalSeconds stays 0.
