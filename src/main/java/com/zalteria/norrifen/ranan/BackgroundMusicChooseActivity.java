@@ -183,6 +183,7 @@ public class BackgroundMusicChooseActivity extends BaseActivity implements Reque
 				for (int index = 0; index < response.getResponse().getTracks().length; index++) {
 					tracks.add(response.getResponse().getTracks()[index]);
 				}
+				backgroundGridAdapter.notifyDataSetChanged();
 			} else if (response != null && response.getResult() != null && response.getResult().isSuccess() == false) {
 				// Only error codes 1 and 7 show a message. Any other failure code leaves the text
 				// view as it was.
