@@ -12,7 +12,8 @@ public class FirstActivity extends BaseActivity{
 	 */
 	protected int splashTime = 1500;
 	private ImageView[] navBuzz;
-	private boolean isFinish = false;
+	private volatile boolean isFinish = false;
+	private Thread splashTread;
 	private int counter = 0;
 	private int waited = 0;
 	
@@ -39,7 +40,9 @@ public class FirstActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Thread splashTread = new Thread(){
+		if (splashTread != null)
+			return;
+		splashTread = new Thread(){
 			@SuppressWarnings("static-access")
 			@Override
 			public void run() {
