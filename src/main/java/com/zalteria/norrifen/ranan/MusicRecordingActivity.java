@@ -340,10 +340,12 @@ public class MusicRecordingActivity extends BaseActivity implements
 		findViewById(R.id.relative_processing).setVisibility(View.VISIBLE);
 		SoundUtil.getInstance().stop();
 		img.setVisibility(View.INVISIBLE);
-		if (!frameAnimation.isRunning()){
+		if (frameAnimation.isRunning()){
 			frameAnimation.stop();
 		}
 		myChronometer.stop();
+		if (iHandler != null)
+			iHandler.removeCallbacks(updateSongTime);
 		// Anything under 4 whole seconds counts as too short. For example, 3,900 ms truncates to 3
 		// and shows the short-sound alert.
 		if (getToneTime() < 4) {
@@ -492,8 +494,11 @@ public class MusicRecordingActivity extends BaseActivity implements
 				// The stream can be closed right after setDataSource, since the player keeps its
 				// own copy of the descriptor.
 				FileInputStream fis = new FileInputStream(recordingToneFullPath);
-				mediaPlayer.setDataSource(fis.getFD());
-				fis.close();
+				try {
+					mediaPlayer.setDataSource(fis.getFD());
+				} finally {
+					fis.close();
+				}
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.prepare();
 				seekBar.setMax(mediaPlayer.getDuration());
@@ -557,8 +562,11 @@ public class MusicRecordingActivity extends BaseActivity implements
 		MediaPlayer mediaPlayer=SingleMediaPlayer.getInstance();
 		try {
 			FileInputStream fis = new FileInputStream(recordingToneFullPath);
-			mediaPlayer.setDataSource(fis.getFD());
-			fis.close();
+			try {
+				mediaPlayer.setDataSource(fis.getFD());
+			} finally {
+				fis.close();
+			}
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.prepare();
 			return mediaPlayer.getDuration()/1000;
@@ -595,6 +603,8 @@ public class MusicRecordingActivity extends BaseActivity implements
 			mediaPlayer.stop();
 		}
 		SoundUtil.getInstance().stop();
+		if (iHandler != null)
+			iHandler.removeCallbacks(updateSongTime);
 		super.onDestroy();
 
 	}
@@ -674,7 +684,7 @@ public class MusicRecordingActivity extends BaseActivity implements
 			findViewById(R.id.relative_processing).setVisibility(View.VISIBLE);
 			SoundUtil.getInstance().stop();
 			img.setVisibility(View.INVISIBLE);
-			if (!frameAnimation.isRunning()){
+			if (frameAnimation.isRunning()){
 				frameAnimation.stop();
 			}
 			myChronometer.stop();
