@@ -47,6 +47,7 @@ public class MyRecordsActivity extends BaseActivity implements View.OnClickListe
 	private ProgressDialog dialog;
 	private MyRecordsSectionedAdapter sectionedAdapter;
 	private int currentIndex = 1;//record id whose status is queried next, starts from 1
+	private GetRecordStateAsyncTask stateTask;
 	private View progressBarLayout;
 
 
@@ -86,7 +87,9 @@ public class MyRecordsActivity extends BaseActivity implements View.OnClickListe
 
 				myRecordsHeadersList.setAdapter(sectionedAdapter);
 				db.close();
-				AsyncTaskExecutor.executeConcurrently(new GetRecordStateAsyncTask(), new String[0]);
+				currentIndex = 1;
+				stateTask = new GetRecordStateAsyncTask();
+				AsyncTaskExecutor.executeConcurrently(stateTask, new String[0]);
 			}
 		}
 		else{
@@ -175,7 +178,9 @@ public class MyRecordsActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		protected void onPostExecute(InputStream result) {
-
+			if (this != stateTask) {
+				return;
+			}
 			getStatusResponse(result);
 			progressBarLayout.setVisibility(View.GONE);
 		}
@@ -319,7 +324,8 @@ public class MyRecordsActivity extends BaseActivity implements View.OnClickListe
 					}
 					else{
 						currentIndex++;
-						AsyncTaskExecutor.executeConcurrently(new GetRecordStateAsyncTask(), new String[0]);
+						stateTask = new GetRecordStateAsyncTask();
+						AsyncTaskExecutor.executeConcurrently(stateTask, new String[0]);
 					}
 				}
 
