@@ -126,7 +126,7 @@ public class MyTouchListener implements View.OnTouchListener {
 			}
 			// With no match, mindex still holds the id: below the list size it is used as an
 			// index, otherwise the last entry is removed. Both branches need a non-empty list.
-			if (mindex >= 0) {
+			if (mindex >= 0 && !App.draggedEffectsList.isEmpty()) {
 				if (mindex < App.draggedEffectsList.size()) {
 					App.draggedSoundEffect = App.draggedEffectsList.get(mindex)
 							.getEffect();
@@ -218,7 +218,7 @@ public class MyTouchListener implements View.OnTouchListener {
 			}
 
 		}
-		if (mindex >= 0) {
+		if (mindex >= 0 && !App.draggedEffectsList.isEmpty()) {
 			if (mindex < App.draggedEffectsList.size()) {
 				App.draggedSoundEffect = App.draggedEffectsList.get(mindex)
 						.getEffect();
