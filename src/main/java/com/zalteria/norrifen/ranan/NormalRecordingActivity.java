@@ -364,10 +364,13 @@ public class NormalRecordingActivity extends BaseActivity implements SeekBar.OnS
             FileInputStream fi;
             try {
                 fi = new FileInputStream(recordingToneFullPath);
-                mediaPlayer.setDataSource(fi.getFD());
-                // The player keeps its own reference to the descriptor, so the stream can be
-                // closed once the data source is set.
-                fi.close();
+                try {
+                    mediaPlayer.setDataSource(fi.getFD());
+                } finally {
+                    // The player keeps its own reference to the descriptor, so the stream can be
+                    // closed once the data source is set.
+                    fi.close();
+                }
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.prepare();
                 // Max is in milliseconds to match getCurrentPosition, which run() writes into the
@@ -462,9 +465,12 @@ public class NormalRecordingActivity extends BaseActivity implements SeekBar.OnS
         try {
             MediaPlayer mp = SingleMediaPlayer.getInstance();
             fi = new FileInputStream(recordingToneFullPath);
-            mp.setDataSource(fi.getFD());
-            mp.prepare();
-            fi.close();
+            try {
+                mp.setDataSource(fi.getFD());
+                mp.prepare();
+            } finally {
+                fi.close();
+            }
             return mp.getDuration() / 1000;
 
         } catch (IllegalArgumentException e) {
