@@ -403,7 +403,7 @@ public class PreviewActivity extends BaseActivity implements OnClickListener,
 
 	
 	/**
-	 * The parent directory is created if needed. Errors are only logged.
+	 * The parent directory is created if needed. Errors are logged and the destination is deleted.
 	 */
 	private void copyFile(String src, String dst) {
 		InputStream in;
@@ -430,9 +430,11 @@ public class PreviewActivity extends BaseActivity implements OnClickListener,
 		}
 
 		catch (FileNotFoundException fnfe1) {
+			new File(dst).delete();
 			Log.e("tag", fnfe1.getMessage());
 
 		} catch (Exception e) {
+			new File(dst).delete();
 			Log.e("tag", e.getMessage());
 		}
 
@@ -476,11 +478,14 @@ public class PreviewActivity extends BaseActivity implements OnClickListener,
 
 			copyFile(App.getToneSplitFullPath(),
 					fileOut.getAbsolutePath().toString());
+			if (!fileOut.exists())
+				return;
 
 			AsyncTaskExecutor.executeConcurrently(new AsyncTask() {
 				ProgressDialog mProgressDialog;
 				File inputVideoFile;
 				String inputVideo;
+				boolean failed;
 
 				@Override
 				protected void onPreExecute() {
@@ -511,6 +516,7 @@ public class PreviewActivity extends BaseActivity implements OnClickListener,
 								CopyRAWtoSDCard(R.raw.islamic, inputVideo);
 							} catch (IOException e) {
 								e.printStackTrace();
+								failed = true;
 							}
 						}
 
@@ -519,6 +525,7 @@ public class PreviewActivity extends BaseActivity implements OnClickListener,
 								CopyRAWtoSDCard(R.raw.entertainment, inputVideo);
 							} catch (IOException e) {
 								e.printStackTrace();
+								failed = true;
 							}
 						}
 					}
@@ -528,6 +535,7 @@ public class PreviewActivity extends BaseActivity implements OnClickListener,
 							CopyRAWtoSDCard(R.raw.music, inputVideo);
 						} catch (IOException e) {
 							e.printStackTrace();
+							failed = true;
 						}
 
 					String effectSound = fileOut.getAbsolutePath().toString();
@@ -563,10 +571,13 @@ public class PreviewActivity extends BaseActivity implements OnClickListener,
 
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
+						failed = true;
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						failed = true;
 					} catch (Exception e1) {
 						e1.printStackTrace();
+						failed = true;
 					}
 
 					return null;
@@ -576,11 +587,13 @@ public class PreviewActivity extends BaseActivity implements OnClickListener,
 				protected void onPostExecute(Object result) {
 					// With mixShare true, the next share skips mixing; onRangeSeekBarValuesChanged
 					// sets it back to false.
-					mixShare = true;
+					mixShare = !failed;
 					if (inputVideoFile.exists())
 						inputVideoFile.deleteOnExit();
 
 					mProgressDialog.dismiss();
+					if (failed)
+						return;
 
 					Intent shareIntent = new Intent(PreviewActivity.this,
 							ShareActivity.class);
@@ -608,7 +621,13 @@ public class PreviewActivity extends BaseActivity implements OnClickListener,
 	 */
 	private void CopyRAWtoSDCard(int id, String path) throws IOException {
 		InputStream in = getResources().openRawResource(id);
-		FileOutputStream out = new FileOutputStream(path);
+		FileOutputStream out;
+		try {
+			out = new FileOutputStream(path);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		byte[] buff = new byte[32 * 1024];
 		int read = 0;
 
@@ -863,11 +882,11 @@ public class PreviewActivity extends BaseActivity implements OnClickListener,
 		makeCropBefore = false;
 		mixShare=false;
 
-		// A selection shorter than 4 seconds, such as 10..13, is reset to the full 0..totalSeconds
-		// range and an alert is shown.
+		// A selection shorter than 4 seconds, such as 10..13, is reset to 0..totalSeconds, capped
+		// at 45 seconds, and an alert is shown.
 		if ((Integer) maxValue - (Integer) minValue < 4) {
 
-			seekBar.setSelectedMaxValue(totalSeconds);
+			seekBar.setSelectedMaxValue(Math.min(totalSeconds, 45));
 			seekBar.setSelectedMinValue(0);
 
 			Intent intent = new Intent(this, AlertsActivity.class);
@@ -954,7 +973,7 @@ public class PreviewActivity extends BaseActivity implements OnClickListener,
 		
 		dialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK); 
 		recordingSession=App.recordingSession;
-		if(recordingSession==null||recordingSession.recordedAudioItem==null||recordingSession.recordedAudioItem.filePath.equals(null)){
+		if(recordingSession==null||recordingSession.recordedAudioItem==null||recordingSession.recordedAudioItem.filePath==null){
 			finish();
 		}else{
 		if(getIntent().getExtras().getBoolean("isNormal")) {
