@@ -961,6 +961,12 @@ public class RecordingEffectsActivity extends BaseActivity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e1) {
+				}
+			}
 		}
 
 		return duration;
