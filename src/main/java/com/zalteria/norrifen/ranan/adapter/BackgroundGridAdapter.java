@@ -141,6 +141,7 @@ public class BackgroundGridAdapter extends BaseAdapter {
 					anim.setOneShot(false);
 					anim.start();
 					currentPlayingItem = position;
+					isplaying = true;
 					AppUtil.setLastPlaying(imageButton);
 					AppUtil.setLastLoading(loadButton2);
 					AsyncTaskExecutor.executeConcurrently(new StartTask());
@@ -192,15 +193,20 @@ public class BackgroundGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Reads currentPlayingItem when doInBackground runs, not when the task is created.
+	 * Reads currentPlayingItem and the buttons when the task is created, not when doInBackground runs.
 	 */
 	private class StartTask extends AsyncTask<Object, Integer, Object> {
 
+		private final int item = currentPlayingItem;
+		private final Context taskContext = context;
+		private final ImageButton playButton = (ImageButton) AppUtil.getLastPlaying();
+		private final ImageView loadingView = (ImageView) AppUtil.getLastLoading();
+
 		@Override
 		protected Object doInBackground(Object... params) {
-			SoundUtil.getInstance().playFromUrl(context,
-					tracks.get(currentPlayingItem).getTrackPreviewFile(), true,
-					AppUtil.getLastPlaying(), AppUtil.getLastLoading());
+			SoundUtil.getInstance().playFromUrl(taskContext,
+					tracks.get(item).getTrackPreviewFile(), true,
+					playButton, loadingView);
 			return "";
 		}
 
@@ -209,8 +215,8 @@ public class BackgroundGridAdapter extends BaseAdapter {
 		 */
 		@Override
 		protected void onPostExecute(Object result) {
-			((ImageButton) AppUtil.getLastPlaying())
-					.setImageResource(R.drawable.gridstop);
+			if (playButton == AppUtil.getLastPlaying())
+				playButton.setImageResource(R.drawable.gridstop);
 
 			super.onPostExecute(result);
 		}
