@@ -339,13 +339,13 @@ public class MyRecordsSectionedAdapter extends SectionedBaseAdapter {
 					intent.putExtra(App.EFFECTED_RECORD_PATH,
 							item.getTonePath());
 					intent.putExtra("MyAlbums", true);
-					if (item.getToneMode().equals("islamic")) {
+					if ("islamic".equals(item.getToneMode())) {
 						intent.putExtra("isIslamic", true);
 						intent.putExtra("isNormal", true);
-					} else if (item.getToneMode().equals("entertainment")) {
+					} else if ("entertainment".equals(item.getToneMode())) {
 						intent.putExtra("isIslamic", false);
 						intent.putExtra("isNormal", true);
-					} else if (item.getToneMode().equals("music")) {
+					} else if ("music".equals(item.getToneMode())) {
 						intent.putExtra("isIslamic", false);
 						intent.putExtra("isNormal", false);
 					}
@@ -357,8 +357,9 @@ public class MyRecordsSectionedAdapter extends SectionedBaseAdapter {
 	}
 
 	protected void playRecord(String file, final ImageView iv) {
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			this.playedRecordImageView = iv;
 			this.playedRecordImageView.setImageResource(R.drawable.stop_small);
 			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -376,6 +377,16 @@ public class MyRecordsSectionedAdapter extends SectionedBaseAdapter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			iv.setImageResource(R.drawable.play);
+			playedRecordImageView = null;
+			mp.reset();
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -468,8 +479,7 @@ public class MyRecordsSectionedAdapter extends SectionedBaseAdapter {
 											.getTime();
 									long diff = milliseconds1 - milliseconds2;
 
-									long diffMinutes = diff / (60 * 1000)
-											% 60;
+									long diffMinutes = diff / (60 * 1000);
 									if (diffMinutes > 20) {
 										Intent intent = new Intent(activity,
 												SetToneErrorAlert.class);
@@ -634,6 +644,10 @@ public class MyRecordsSectionedAdapter extends SectionedBaseAdapter {
 				outVideo.delete();
 			}
 			copyFile(item.getTonePath(), fileOut.getAbsolutePath().toString());
+			if (!fileOut.exists()) {
+				lastShared = -1;
+				return;
+			}
 			AsyncTaskExecutor.executeConcurrently(new AsyncTask<Object, Object, Object>() {
 				ProgressDialog mProgressDialog;
 
@@ -657,17 +671,19 @@ public class MyRecordsSectionedAdapter extends SectionedBaseAdapter {
 							.toString();
 					inputVideoFile = new File(inputVideo);
 	
-					if (item.getToneMode().equals("music")) {
+					if ("music".equals(item.getToneMode())) {
 						try {
 							CopyRAWtoSDCard(activity, R.raw.music, inputVideo);
 						} catch (IOException e1) {
 							e1.printStackTrace();
+							return null;
 						}
-					} else if (item.getToneMode().equals("islamic")) {
+					} else if ("islamic".equals(item.getToneMode())) {
 						try {
 							CopyRAWtoSDCard(activity, R.raw.islamic, inputVideo);
 						} catch (IOException e1) {
 							e1.printStackTrace();
+							return null;
 						}
 					} else {
 						try {
@@ -675,6 +691,7 @@ public class MyRecordsSectionedAdapter extends SectionedBaseAdapter {
 									inputVideo);
 						} catch (IOException e1) {
 							e1.printStackTrace();
+							return null;
 						}
 	
 					}
@@ -719,16 +736,22 @@ public class MyRecordsSectionedAdapter extends SectionedBaseAdapter {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					if (outVideo.exists())
+						return Boolean.TRUE;
 	
 					return null;
 				}
 	
 				protected void onPostExecute(Object result) {
-					mixShare = true;
 					if (inputVideoFile.exists())
 						inputVideoFile.deleteOnExit();
 					
 					mProgressDialog.dismiss();
+					if (result == null) {
+						lastShared = -1;
+						return;
+					}
+					mixShare = true;
 					Intent shareIntent = new Intent(activity, ShareActivity.class);
 	
 					shareIntent.putExtra("sharePath", outVideo
@@ -751,18 +774,20 @@ public class MyRecordsSectionedAdapter extends SectionedBaseAdapter {
 			throws IOException {
 
 		InputStream in = context.getResources().openRawResource(id);
-		FileOutputStream out = new FileOutputStream(path);
+		FileOutputStream out = null;
 
 		byte[] buff = new byte[1024 * 32];
 		int read = 0;
 
 		try {
+			out = new FileOutputStream(path);
 			while ((read = in.read(buff)) > 0) {
 				out.write(buff, 0, read);
 			}
 		} finally {
 			in.close();
-			out.close();
+			if (out != null)
+				out.close();
 		}
 
 	}
@@ -798,8 +823,10 @@ public class MyRecordsSectionedAdapter extends SectionedBaseAdapter {
 		}
 
 		catch (FileNotFoundException fnfe1) {
+			new File(outputPath).delete();
 			Log.e("tag", fnfe1.getMessage());
 		} catch (Exception e) {
+			new File(outputPath).delete();
 			Log.e("tag", e.getMessage());
 		}
 
