@@ -560,6 +560,11 @@ public class SoundEffectsListAdapter extends ArrayAdapter<Effect>
 				// Copies the selected voice effect's raw resource to effect.wav so sox can read it
 				// from a path.
 				File fileHouse = createFileFromInputStream(context.getResources().openRawResource(App.getLastSelectedVoiceEffect().getEffectId()));
+				if(fileHouse == null)
+				{
+					App.setVoiceEffectAdded(false);
+					return;
+				}
 				String effect2 = Environment.getExternalStorageDirectory()+"/Ranan/effect2.wav";
 				File f = new File(effect2);
 				argv.add(soxBin); 
@@ -734,17 +739,38 @@ public class SoundEffectsListAdapter extends ArrayAdapter<Effect>
 		{
 			// Overwrites the same effect.wav on every call.
 			File f = new File(Environment.getExternalStorageDirectory()+"/Ranan/effect.wav");
-			OutputStream outputStream = new FileOutputStream(f);
-			byte buffer[] = new byte[1024];
-			int length = 0;
-			// Copies in 1024-byte chunks until read returns 0 or -1. Any IOException makes the
-			// method return null.
-			while((length=inputStream.read(buffer)) > 0) 
+			OutputStream outputStream;
+			try
 			{
-				outputStream.write(buffer,0,length);
+				outputStream = new FileOutputStream(f);
 			}
-			outputStream.close();
-			inputStream.close();
+			catch (IOException e)
+			{
+				inputStream.close();
+				throw e;
+			}
+			try
+			{
+				byte buffer[] = new byte[1024];
+				int length = 0;
+				// Copies in 1024-byte chunks until read returns 0 or -1. Any IOException makes the
+				// method return null.
+				while((length=inputStream.read(buffer)) > 0) 
+				{
+					outputStream.write(buffer,0,length);
+				}
+			}
+			finally
+			{
+				try
+				{
+					outputStream.close();
+				}
+				finally
+				{
+					inputStream.close();
+				}
+			}
 			return f;
 		}catch (IOException e) 
 		{
