@@ -160,7 +160,6 @@ public class AddVoiceEffectAsyncTask extends AsyncTask<String, Void, String> {
         } else if (paramInt == R.string.fade) {
             cmd.add("fade");
             if (i != 0) {
-                cmd.add("00:00:0");
                 // Progress 5 fades in over "00:00:5"; 12 gives "00:00:12".
                 cmd.add("00:00:" + i);
             } else {
