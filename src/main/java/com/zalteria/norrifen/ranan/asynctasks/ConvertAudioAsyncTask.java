@@ -66,14 +66,17 @@ public class ConvertAudioAsyncTask extends AsyncTask<Object, Object, Object> {
         try {
 
             FileInputStream inputstream = new FileInputStream(recordedTrackConverted);
-            trackMediaPlayer.setDataSource(inputstream.getFD());
-            inputstream.close();
+            try {
+                trackMediaPlayer.setDataSource(inputstream.getFD());
+            } finally {
+                inputstream.close();
+            }
             trackMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             trackMediaPlayer.prepare();
             int duration = trackMediaPlayer.getDuration();
 
             // A 12.5 s recording gives 12 + 2 = 14 s. If reading the recording fails, seconds
-            // stays 0 and the mix is trimmed to "trim 0 0".
+            // stays 0 and the mix is not trimmed.
             seconds = duration / 1000;
             seconds += 2;
 
@@ -102,9 +105,11 @@ public class ConvertAudioAsyncTask extends AsyncTask<Object, Object, Object> {
         App.setToneSplitFullPath(this.recordedTrackConverted);
         cmd.add(this.mixedFullPath);
 
-        cmd.add("trim");
-        cmd.add("0");
-        cmd.add(seconds + "");
+        if (seconds > 0) {
+            cmd.add("trim");
+            cmd.add("0");
+            cmd.add(seconds + "");
+        }
         App.LengthParser p = new App.LengthParser();
         try {
             sox.execSox(cmd, p);
