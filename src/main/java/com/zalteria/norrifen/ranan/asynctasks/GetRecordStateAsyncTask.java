@@ -88,7 +88,6 @@ public class GetRecordStateAsyncTask extends AsyncTask<String, Void, InputStream
         }
 
         if (taskID == null || (taskID != null && (taskID.equals("") || taskID.equals("null")))) {
-            currentIndex++;
             return inputStream;
         }
 
