@@ -100,11 +100,16 @@ public class GetToneStateAsyncTask extends AsyncTask<String, Void, InputStream> 
                     }
                 }
                 db.close();
+                in.close();
             }
         } catch (ClientProtocolException e) {
+            isError = true;
             e.printStackTrace();
         } catch (IOException e) {
+            isError = true;
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return null;
     }
