@@ -5,10 +5,12 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.zalteria.ffmpeg.FfmpegController;
 import com.zalteria.ffmpeg.Utility;
 import com.zalteria.norrifen.ranan.App;
+import com.zalteria.norrifen.ranan.R;
 import com.zalteria.norrifen.ranan.entity.RangeSeekBar;
 import com.zalteria.norrifen.ranan.interfaces.onReadyListener;
 
@@ -48,6 +50,14 @@ public class PreviewConvertAudioAsyncTask extends AsyncTask<Object, Object, Obje
     }
 
     protected void onPostExecute(Object o) {
+        if (o == null) {
+            uploadProgress.setVisibility(View.GONE);
+            shareButton.setEnabled(true);
+            uploadButton.setEnabled(true);
+            seekBar.setEnabled(true);
+            Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.uploaded_fail), Toast.LENGTH_LONG).show();
+            return;
+        }
         readyListener.ready(this);
     }
 
@@ -75,7 +85,7 @@ public class PreviewConvertAudioAsyncTask extends AsyncTask<Object, Object, Obje
         try {
             int result = sox.execSox(commands, lParser);
             if (result == 0) {
-                App.setToneConvertWavFullPath(App.getInternalPath(activity) + cal.getTimeInMillis() + ".wav");
+                String convertPath = App.getInternalPath(activity) + cal.getTimeInMillis() + ".wav";
 
                 sox = new Sox(activity);
                 soxBin = sox.SoxBin();
@@ -87,7 +97,7 @@ public class PreviewConvertAudioAsyncTask extends AsyncTask<Object, Object, Obje
                 commands.add("8");
                 commands.add("-r");
                 commands.add("8000");
-                commands.add(App.getToneConvertWavFullPath());// Output
+                commands.add(convertPath);// Output
                 commands.add("channels");
                 commands.add("1");
                 lParser = new App.LengthParser();
@@ -96,8 +106,9 @@ public class PreviewConvertAudioAsyncTask extends AsyncTask<Object, Object, Obje
                     if (result == 0) {
                         String output= App.AUDIO_FILE_DIRECTORY_EXTERNAL + cal.getTimeInMillis() + "_upload.wav";
                         initInstances();
-                        mFfmpegController.NormailzeWav(App.getToneConvertWavFullPath(),output);
+                        mFfmpegController.NormailzeWav(convertPath,output);
                         App.setToneConvertWavFullPath(output);
+                        return Boolean.TRUE;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
