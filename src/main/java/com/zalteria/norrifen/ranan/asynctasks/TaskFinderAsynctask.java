@@ -31,6 +31,7 @@ public class TaskFinderAsynctask extends AsyncTask<Void, Void, Void> {
 	private int playtime;
 	private File fileOut;
 	private boolean result;
+	private boolean copyFailed;
 	private DatabaseHandler dbHandler;
 
 	public TaskFinderAsynctask(Activity activity, onReadyListener readyListener, int currentRecordId, File fileOut, int playtime, View promptView, ImageView iImageSuccessShare, ImageButton ibFacebookShare, ImageButton ibTwiterShare) {
@@ -83,7 +84,9 @@ public class TaskFinderAsynctask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		copyFile(tempFile.getAbsolutePath(), fileOut.getAbsolutePath().toString());
-		result = UploadUtility.uploadFile(activity, currentRecordId, fileOut, playtime + "", moodName, cyid);
+		if (!copyFailed) {
+			result = UploadUtility.uploadFile(activity, currentRecordId, fileOut, playtime + "", moodName, cyid);
+		}
 		return null;
 	}
 
@@ -94,8 +97,7 @@ public class TaskFinderAsynctask extends AsyncTask<Void, Void, Void> {
 	}
 
 	/**
-	 * Every error is swallowed, so a failed copy is silent and the upload goes ahead with whatever
-	 * share.wav holds.
+	 * A failed copy is logged and marked, so the upload is skipped and the result stays false.
 	 */
 	private void copyFile(String inputPath, String outputPath) {
 
@@ -107,21 +109,21 @@ public class TaskFinderAsynctask extends AsyncTask<Void, Void, Void> {
 				dir.mkdirs();
 			}
 
-			InputStream in = new FileInputStream(inputPath);
-			OutputStream out = new FileOutputStream(outputPath);
+			try (InputStream in = new FileInputStream(inputPath);
+				 OutputStream out = new FileOutputStream(outputPath)) {
 
-			// Copies 1024 bytes at a time until read returns -1 at end of stream.
-			byte[] buffer = new byte[1024];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
+				// Copies 1024 bytes at a time until read returns -1 at end of stream.
+				byte[] buffer = new byte[1024];
+				int read;
+				while ((read = in.read(buffer)) != -1) {
+					out.write(buffer, 0, read);
+				}
+
+				out.flush();
 			}
-			in.close();
-
-			out.flush();
-			out.close();
 		} catch (Exception e) {
-
+			copyFailed = true;
+			Log.e("ranan", "copyFile failed", e);
 		}
 
 	}
