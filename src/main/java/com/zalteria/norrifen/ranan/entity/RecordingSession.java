@@ -72,6 +72,9 @@ public class RecordingSession implements OnPreparedListener, OnClickListener,
 	private MediaPlayer[] players = new MediaPlayer[5];
 
 	private ArrayList<MediaPlayer> soundEffectsList = new ArrayList<MediaPlayer>();
+
+	// Second at which an effect was last started, or -1 once playback leaves that second.
+	private int lastEffectSecond = -1;
 	/**
 	 * Created during construction, so it posts to the looper of the constructing thread. The UI
 	 * updates from ProgressUpdate rely on that being the main thread.
@@ -195,8 +198,10 @@ public class RecordingSession implements OnPreparedListener, OnClickListener,
 			if (musicAudioItem != null) {
 				players[MUSIC_BG] = (players[MUSIC_BG] == null) ? new MediaPlayer()
 						: players[MUSIC_BG];
+				players[MUSIC_BG].reset();
 				players[MUSIC_BG].setDataSource(musicAudioItem.filePath);
 				players[MUSIC_BG].setLooping(true);
+				players[MUSIC_BG].prepare();
 				players[MUSIC_BG].start();
 
 			}
@@ -253,8 +258,10 @@ public class RecordingSession implements OnPreparedListener, OnClickListener,
 			if (musicAudioItem != null) {
 				players[MUSIC_BG] = (players[MUSIC_BG] == null) ? new MediaPlayer()
 						: players[MUSIC_BG];
+				players[MUSIC_BG].reset();
 				players[MUSIC_BG].setDataSource(musicAudioItem.filePath);
 				players[MUSIC_BG].setLooping(true);
+				players[MUSIC_BG].prepare();
 				players[MUSIC_BG].start();
 
 			}
@@ -320,9 +327,12 @@ public class RecordingSession implements OnPreparedListener, OnClickListener,
 		case Paused:
 			play(v.getContext());
 
-			players[Main].start();
+			// onPrepared starts the main player once preparation completes.
+			if (players[Main] != null && playerState != PlayerState.Preparing) {
+				players[Main].start();
 
-			updateButtonState(PlayerState.Playing);
+				updateButtonState(PlayerState.Playing);
+			}
 
 			break;
 		}
@@ -409,11 +419,14 @@ public class RecordingSession implements OnPreparedListener, OnClickListener,
 				}
 			}
 
+			float sharedVolume = soundEffects.get(0).volume;
 			soundEffects.clear();
 			// After sorting, item 0 is the earliest effect, and it carries the shared volume that
 			// getSoundVolume and changeSoundEffectVolume read.
 			if (!keepSameVolume) {
 				newSoundEffects.get(0).volume = volume;
+			} else {
+				newSoundEffects.get(0).volume = sharedVolume;
 			}
 			soundEffects.addAll(newSoundEffects);
 
@@ -434,6 +447,7 @@ public class RecordingSession implements OnPreparedListener, OnClickListener,
 		for (int i = 0; i < soundEffects.size(); i++) {
 			if (soundEffects.get(i).startTime == startTime) {
 				soundEffects.remove(i);
+				i--;
 			}
 
 		}
@@ -460,6 +474,10 @@ public class RecordingSession implements OnPreparedListener, OnClickListener,
 					public void run() {
 						seekBar.setProgress(progress);
 						seekBar.setMax(100);
+						int positionSecond = players[Main].getCurrentPosition() / 1000;
+						if (positionSecond != lastEffectSecond) {
+							lastEffectSecond = -1;
+						}
 						for (int i = 0; i < soundEffects.size(); i++) {
 
 							if ((soundEffects.size() > i)
@@ -468,8 +486,10 @@ public class RecordingSession implements OnPreparedListener, OnClickListener,
 							&& (players[Main].isPlaying())
 									&& (players[Main].getCurrentPosition() / 1000 == soundEffects
 											.get(i).startTime)
-									&& (-2 != soundEffects.get(i).startTime)) {
+									&& (-2 != soundEffects.get(i).startTime)
+									&& (soundEffects.get(i).startTime != lastEffectSecond)) {
 								int startingTime = soundEffects.get(i).startTime;
+								lastEffectSecond = startingTime;
 								MediaPlayer soundEffectMediaPlayer = MediaPlayer
 										.create(context,
 												soundEffects.get(i).fileRawId);
@@ -560,7 +580,7 @@ public class RecordingSession implements OnPreparedListener, OnClickListener,
 			stopTimer();
 		}
 
-		for (int i = 1; i < soundEffectsList.size(); i++) {
+		for (int i = 0; i < soundEffectsList.size(); i++) {
 			if (soundEffectsList.get(i) != null) {
 				try {
 
@@ -821,7 +841,7 @@ public class RecordingSession implements OnPreparedListener, OnClickListener,
 		}
 		for (int i = 0; i < soundEffects.size(); i++) {
 			final AudioItem audio = soundEffects.get(i);
-			File child = new File(fullPath + audio.fileRawId + i + ".wav");
+			File child = new File(fullPath + i + "eff" + ".wav");
 			if (child.exists())
 				child.delete();
 		}
@@ -897,11 +917,9 @@ public class RecordingSession implements OnPreparedListener, OnClickListener,
 			} catch (IOException e) {
 
 				e.printStackTrace();
-				z = true;
 			} catch (InterruptedException e) {
 
 				e.printStackTrace();
-				z = true;
 			}
 
 		}
@@ -989,11 +1007,13 @@ public class RecordingSession implements OnPreparedListener, OnClickListener,
 
 			FIS = new FileInputStream(recordingpath);
 
-			mSoundEffectPlayer.setDataSource(FIS.getFD());
+			try {
+				mSoundEffectPlayer.setDataSource(FIS.getFD());
+			} finally {
+				FIS.close();
+			}
 
 			mSoundEffectPlayer.prepare();
-
-			FIS.close();
 
 			return (mSoundEffectPlayer.getDuration() / 1000);
 
