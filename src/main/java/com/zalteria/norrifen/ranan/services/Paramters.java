@@ -20,6 +20,6 @@ public class Paramters {
 		return new Gson().toJson(data);
 	}
 	public static BasicNameValuePair make(String name , Object data){
-		return new BasicNameValuePair("data", toJson(data));
+		return new BasicNameValuePair(name, toJson(data));
 	}
 }
