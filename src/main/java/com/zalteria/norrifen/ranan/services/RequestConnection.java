@@ -9,6 +9,7 @@ import com.google.gson.JsonParseException;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 
 public class RequestConnection<R> {
 	private ArrayList<RequestListener<R>> listeners;
@@ -36,16 +37,21 @@ public class RequestConnection<R> {
 	}
 	
 	private class RunTask extends AsyncTask<Void, Integer, R>{
+		private String failMsg = "fail";
 		@Override
 		protected R doInBackground(Void... params) {
 			String json;
 			if(isPostMethodType)
 				json = APIConnection.connectPost(parentUrl+ apiName, RequestConnection.this.params);
-			else
-				json = APIConnection.connectGet(parentUrl);
+			else {
+				String url = parentUrl + apiName;
+				if (!getParams().isEmpty())
+					url += (url.endsWith("?") ? "" : url.contains("?") ? "&" : "?") + URLEncodedUtils.format(getParams(), "UTF-8");
+				json = APIConnection.connectGet(url);
+			}
 			
 			if(json == null || json.startsWith("Connection"))
-				failResponse(json);
+				failMsg = json;
 			else{
 				try{
 					return (R) new Gson().fromJson(json, cls);
@@ -61,7 +67,7 @@ public class RequestConnection<R> {
 			if(result != null)
 				successResponse(result);
 			else
-				failResponse("fail");	
+				failResponse(failMsg);	
 		}
 		
 		@Override
