@@ -57,6 +57,16 @@ public class AudioRecorder {
 			payloadSize = 0;
 		} catch (IOException e) {
 			Log.e("AudioRecorder", "prepare failed", e);
+			if (audioRecord != null)
+				audioRecord.release();
+			audioRecord = null;
+			if (randomAccessWriter != null) {
+				try {
+					randomAccessWriter.close();
+				} catch (IOException ignored) {
+				}
+			}
+			randomAccessWriter = null;
 		}
 	}
 
@@ -86,16 +96,19 @@ public class AudioRecorder {
 	}
 
 	public void stop() {
-		if (!recording)
+		if (audioRecord == null)
 			return;
-		recording = false;
-		try {
-			recordingThread.join();
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
+		if (recording) {
+			recording = false;
+			try {
+				recordingThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			audioRecord.stop();
 		}
-		audioRecord.stop();
 		audioRecord.release();
+		audioRecord = null;
 		try {
 			writeHeader(payloadSize);
 			randomAccessWriter.close();
