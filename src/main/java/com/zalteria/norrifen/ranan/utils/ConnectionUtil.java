@@ -53,10 +53,11 @@ public class ConnectionUtil {
 	 */
 	public static String downloadTextFromURLGET(String URL){
 		StringBuffer strBuffer = new StringBuffer("");
+		BufferedReader br = null;
 		try {
 			URL obURL = new URL(URL);
 			InputStreamReader isr = new InputStreamReader(obURL.openStream());
-			BufferedReader br = new BufferedReader(isr);
+			br = new BufferedReader(isr);
 			String line = null;
 			while ((line = br.readLine()) != null){
 				strBuffer.append(line);
@@ -65,6 +66,8 @@ public class ConnectionUtil {
 			isr.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) try { br.close(); } catch (Exception e) {}
 		}
 		return strBuffer.toString();
 	}
@@ -76,13 +79,14 @@ public class ConnectionUtil {
 		  HttpClient client = new DefaultHttpClient();
 		  HttpPost httpPost = new HttpPost(URL);
 		  StringBuffer strBuffer = new StringBuffer("");
+		  BufferedReader br = null;
 		  try{
 			 httpPost.setHeader("Content-Type", "text/html");
 			 HttpResponse response = client.execute(httpPost);
 			 HttpEntity entity = response.getEntity();
 			 InputStream is = entity.getContent();
 			 InputStreamReader isr = new InputStreamReader(is);
-			 BufferedReader br = new BufferedReader(isr);
+			 br = new BufferedReader(isr);
 			 String line=null;
 			 while ((line=br.readLine())!=null){
 				 strBuffer.append(line);
@@ -91,6 +95,9 @@ public class ConnectionUtil {
 			 isr.close();
 		  }catch(Exception e){
 			  e.printStackTrace();
+		  }finally{
+			  if (br != null) try { br.close(); } catch (Exception e) {}
+			  client.getConnectionManager().shutdown();
 		  }
 		  return strBuffer.toString();
 	  }
@@ -103,6 +110,7 @@ public class ConnectionUtil {
 		HttpClient client = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(url);
 		StringBuffer strBuffer = new StringBuffer("");
+		BufferedReader br = null;
 		try{
 			List<NameValuePair> nameValuePairs =  new ArrayList<NameValuePair>(fieldNames.length);
 			for (int i = 0; i < fieldNames.length; i++){
@@ -114,7 +122,7 @@ public class ConnectionUtil {
 			HttpEntity entity = response .getEntity();
 			InputStream is = entity .getContent();
 			InputStreamReader isr = new InputStreamReader(is);
-			BufferedReader br = new BufferedReader(isr);
+			br = new BufferedReader(isr);
 			String line=null;
 			while ((line=br.readLine())!=null){
 				strBuffer.append(line);
@@ -123,6 +131,9 @@ public class ConnectionUtil {
 			isr .close();			
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if (br != null) try { br.close(); } catch (Exception e) {}
+			client.getConnectionManager().shutdown();
 		}
 		return strBuffer.toString();
 	}
