@@ -18,6 +18,8 @@ public class SoundUtil implements MediaPlayer.OnErrorListener{
 	private static MediaPlayer mediaPlayer;
 	private Context context = null;
 	private static SoundUtil instance;
+	// Resource id of the player made by play(); 0 while the shared SingleMediaPlayer is in use.
+	private static int currentSndID;
 
 	public static MediaPlayer getMediaPlayer() {
 		return mediaPlayer;
@@ -32,9 +34,13 @@ public class SoundUtil implements MediaPlayer.OnErrorListener{
 			if(mediaPlayer.isPlaying()){
 				mediaPlayer.stop();
 			}
+			if(currentSndID!=0){
+				mediaPlayer.release();
+			}
 		}
 		// create() returns the player already prepared for start().
 		mediaPlayer = MediaPlayer.create(c, sndID);
+		currentSndID = sndID;
 		context = c;
 		mediaPlayer.setOnErrorListener(this);
 		try {
@@ -56,8 +62,12 @@ public class SoundUtil implements MediaPlayer.OnErrorListener{
 
 			mediaPlayer.stop();
 		}
+		if(mediaPlayer!=null&&currentSndID!=0){
+			mediaPlayer.release();
+		}
 
 		mediaPlayer = MediaPlayer.create(c, sndID);
+		currentSndID = sndID;
 		mediaPlayer.setVolume(0.1f, 0.1f);
 		context = c;
 		mediaPlayer.setOnErrorListener(this);
@@ -111,7 +121,7 @@ public class SoundUtil implements MediaPlayer.OnErrorListener{
 		if(mediaPlayer==null){
 			return false;
 		}
-		return mediaPlayer.getCurrentPosition() >= 0;
+		return currentSndID == sndID && mediaPlayer.isPlaying();
 	}
 
 	/**
@@ -123,12 +133,16 @@ public class SoundUtil implements MediaPlayer.OnErrorListener{
 			if(mediaPlayer.isPlaying()){
 				mediaPlayer.stop();
 			}
+			if(currentSndID!=0){
+				mediaPlayer.release();
+			}
 		}
 
 		Uri locationURI =  Uri.parse(url);
 		// getInstance() resets the player, so setDataSource below is accepted even if a source was
 		// set before.
 		mediaPlayer = SingleMediaPlayer.getInstance();
+		currentSndID = 0;
 		try 
 		{
 			mediaPlayer.setDataSource(c, locationURI);
