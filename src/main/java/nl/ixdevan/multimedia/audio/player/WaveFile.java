@@ -155,6 +155,7 @@ public class WaveFile
             // read returns -1 only at end of stream. A partial read still converts all size bytes.
             if (file.read(byteBuffer, 0, size) == -1)
             {
+                file.close();
                 return false;
             }
 
