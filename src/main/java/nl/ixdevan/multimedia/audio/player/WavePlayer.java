@@ -32,7 +32,7 @@ public class WavePlayer implements Runnable, AudioPlayer {
 
     @Override
     public void run() {
-        if (audioPlayer.getPlaybackRate() != AudioTrack.PLAYSTATE_PLAYING) {
+        if (audioPlayer.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
             audioPlayer.play();
         }
 
@@ -76,10 +76,9 @@ public class WavePlayer implements Runnable, AudioPlayer {
     @Override
     public void togglePause() {
         pause = !pause;
-        if (audioPlayer.getState() == AudioTrack.PLAYSTATE_PLAYING) {
+        if (audioPlayer.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
             audioPlayer.pause();
-        }
-        if (audioPlayer.getState() == AudioTrack.PLAYSTATE_PAUSED) {
+        } else if (audioPlayer.getPlayState() == AudioTrack.PLAYSTATE_PAUSED) {
             audioPlayer.play();
         }
     }
