@@ -18,6 +18,6 @@ public class VersionCheckResult implements Serializable {
 
 	public String toString(){
 		// Nested userSession prints through its own toString; a null value prints as "null".
-		return new StringBuffer() .append("[").append("isServiceUser=").append(this.isServiceUser) .append(" |isNeedLogin=").append(this.isNeedLogin) .append(" |sessionId=").append(this.sessionId) .append(" |upgradeCode=").append(this.upgradeCode) .append(" |remark=").append(this.remark) .append(" |updateFlag=").append(this.updateFlag) .append(" |userSession=").append(this.userSession) .append("]").toString();
+		return new StringBuffer() .append("[").append("isServiceUser=").append(this.isServiceUser) .append(" |isNeedLogin=").append(this.isNeedLogin) .append(" |sessionId=").append(this.sessionId == null ? null : "***") .append(" |upgradeCode=").append(this.upgradeCode) .append(" |remark=").append(this.remark) .append(" |updateFlag=").append(this.updateFlag) .append(" |userSession=").append(this.userSession) .append("]").toString();
 	}
 }
