@@ -146,8 +146,11 @@ public class PreviewActivity extends BaseActivity implements OnClickListener,
 			// setDataSource(FileDescriptor) keeps its own reference to the descriptor, so the
 			// stream can be closed before prepare().
 			FileInputStream inputStream = new FileInputStream(inputFilePath);
-			mp.setDataSource(inputStream.getFD());
-			inputStream.close();
+			try {
+				mp.setDataSource(inputStream.getFD());
+			} finally {
+				inputStream.close();
+			}
 			mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mp.prepare();
 

@@ -128,8 +128,11 @@ public class SoundEffectsActivity extends BaseActivity implements onReadyListene
                     FileInputStream fs = new FileInputStream(inputFilePath);
                     // MediaPlayer takes its own hold on the descriptor during setDataSource, so
                     // the stream can be closed before prepare().
-                    mp.setDataSource(fs.getFD());
-                    fs.close();
+                    try {
+                        mp.setDataSource(fs.getFD());
+                    } finally {
+                        fs.close();
+                    }
                     mp.prepare();
                     // getDuration() is in milliseconds and integer division truncates, e.g. 125900
                     // ms gives 125 s. If any step above throws, totalSeconds keeps its earlier
@@ -231,8 +234,11 @@ public class SoundEffectsActivity extends BaseActivity implements onReadyListene
                 MediaPlayer mp = SingleMediaPlayer.getInstance();
                 try {
                     FileInputStream fs = new FileInputStream(getIntent().getStringExtra(App.EFFECTED_RECORD_PATH));
-                    mp.setDataSource(fs.getFD());
-                    fs.close();
+                    try {
+                        mp.setDataSource(fs.getFD());
+                    } finally {
+                        fs.close();
+                    }
                     mp.prepare();
                     totalSeconds = (int) mp.getDuration() / 1000;
                 } catch (Exception e) {
@@ -253,8 +259,11 @@ public class SoundEffectsActivity extends BaseActivity implements onReadyListene
                 MediaPlayer mp = SingleMediaPlayer.getInstance();
                 try {
                     FileInputStream fs = new FileInputStream(getIntent().getStringExtra(App.EFFECTED_RECORD_PATH));
-                    mp.setDataSource(fs.getFD());
-                    fs.close();
+                    try {
+                        mp.setDataSource(fs.getFD());
+                    } finally {
+                        fs.close();
+                    }
                     mp.prepare();
                     totalSeconds = (int) mp.getDuration() / 1000;
                 } catch (Exception e) {
