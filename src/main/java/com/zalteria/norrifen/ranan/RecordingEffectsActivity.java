@@ -568,7 +568,6 @@ public class RecordingEffectsActivity extends BaseActivity implements
 			else if (effectName == R.string.fade) {
 				cmdParams.add("fade");
 				if (amount != 0) {
-					cmdParams.add("00:00:0");
 					cmdParams.add("00:00:" + (amount));
 				} else {
 					cmdParams.add("00:00:0");
