@@ -273,6 +273,11 @@ public class VoiceEffectsListAdapter extends ArrayAdapter<Effect>
 		ArrayList<String> cmdin = new ArrayList<String>();
 
 		File input = createFileFromInputStream(context.getResources().openRawResource(getItem(currentPosition).getEffectId()));
+		if (input == null)
+		{
+			App.setVoiceEffectAdded(false);
+			return;
+		}
 		String outVoicefullPath = Environment.getExternalStorageDirectory() + "/Ranan/effect2.wav";
 		File outputVoiceEffect = new File(outVoicefullPath);
 
@@ -417,21 +422,35 @@ public class VoiceEffectsListAdapter extends ArrayAdapter<Effect>
 		{
 			File f = new File(Environment.getExternalStorageDirectory() + "/Ranan/effect.wav");
 			OutputStream outputStream = new FileOutputStream(f);
-			byte buffer[] = new byte[1024];
-			int length = 0;
-
-			while ((length = inputStream.read(buffer)) > 0)
+			try
 			{
-				outputStream.write(buffer, 0, length);
-			}
+				byte buffer[] = new byte[1024];
+				int length = 0;
 
-			outputStream.close();
-			inputStream.close();
+				while ((length = inputStream.read(buffer)) > 0)
+				{
+					outputStream.write(buffer, 0, length);
+				}
+			}
+			finally
+			{
+				outputStream.close();
+			}
 
 			return f;
 		}
 		catch (IOException e)
 		{
+		}
+		finally
+		{
+			try
+			{
+				inputStream.close();
+			}
+			catch (IOException e)
+			{
+			}
 		}
 
 		return null;
