@@ -151,6 +151,9 @@ public final class SpecialSignAdapter extends BaseSwipeAdapter {
 
 			SpecialSignViewHolder holder = (SpecialSignViewHolder) convertView
 					.getTag();
+			convertView.findViewById(R.id.ll_menu).setOnClickListener(
+					new SpecialSignSwipeListener(this, (SwipeLayout) convertView
+							.findViewById(getSwipeLayoutResourceId(position)), position));
 			// A package takes precedence: when signPkg is set, the sign text is not shown.
 			if (sign.signPkg != null) {
 				holder.labelView.setText(R.string.box_);
