@@ -47,6 +47,8 @@ public class RBTToneboxListAdapter extends BaseAdapter{
 	 */
 	private MusicPlayHandler mMusicPlayHandler = new PrayerMusicHandler();
 	private int mCurrentPlayPosition = -1;
+	// True only while the preview is paused because of an incoming ring.
+	private boolean mPausedByCall = false;
 	private LayoutInflater mInflater;
 	private Resources res;
 	private Context mContext;
@@ -191,6 +193,7 @@ public class RBTToneboxListAdapter extends BaseAdapter{
 		if(mPlayState==257){
 			return;//loading状态时暂停按钮失效
 		}
+		mPausedByCall = false;
 		// The previous selection is kept so a click on a different row can be detected.
 		int playPosition = mCurrentPlayPosition;
 		mCurrentPlayPosition = position;
@@ -220,17 +223,19 @@ public class RBTToneboxListAdapter extends BaseAdapter{
 		@Override
 		public void phoneStatuChange(int state) {
 			switch (state) {
-			// Any paused preview resumes when the call ends, including one the user paused.
+			// Only a preview the ring paused resumes when the call ends.
 			case TelephonyManager.CALL_STATE_IDLE: {
-				if(mPlayState==259){
+				if(mPausedByCall && mPlayState==259){
 					MusicPlayControl.getInstance(mContext).startPlay();
 					notifyDataSetChanged();
 				}
+				mPausedByCall = false;
 				break;
 			}
 			// Only ringing pauses a playing preview. Other states fall through and do nothing.
 			case TelephonyManager.CALL_STATE_RINGING: {
 				if(mPlayState==258){
+					mPausedByCall = true;
 					MusicPlayControl.getInstance(mContext).pausePlay();
 					notifyDataSetChanged();
 				}
