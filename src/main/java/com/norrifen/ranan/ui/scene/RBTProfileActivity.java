@@ -977,7 +977,7 @@ public class RBTProfileActivity extends BaseActivity implements IMusicPlayer,
 		if (!"".equals(url) && null != url) {
 			String tempString = url.substring(
 					url.lastIndexOf(".") + 1, url.length());
-			if (mCheckUrlStr.indexOf(tempString) >= 0) {
+			if (("," + mCheckUrlStr + ",").indexOf("," + tempString + ",") >= 0) {
 				flag = true;
 			}
 		}
@@ -997,7 +997,7 @@ public class RBTProfileActivity extends BaseActivity implements IMusicPlayer,
 				@Override
 				public int compare(ToneSetting lhs, ToneSetting rhs) {
 					if (StringUtils.isBlank(lhs.getStarttime())) {
-						return 1;
+						return StringUtils.isBlank(rhs.getStarttime()) ? 0 : 1;
 					} else if (StringUtils.isBlank(rhs.getStarttime())) {
 						return -1;
 					} else {
@@ -1005,7 +1005,8 @@ public class RBTProfileActivity extends BaseActivity implements IMusicPlayer,
 								.parseLong(rhs.getStarttime())) {
 							return -1;
 						}
-						return 1;
+						return Long.parseLong(lhs.getStarttime()) < Long
+								.parseLong(rhs.getStarttime()) ? 1 : 0;
 					}
 				}
 			});

@@ -634,10 +634,9 @@ public class RBTScenActivity extends BaseActivity implements IMusicPlayer,
 		if (url == null || "".equals(url))
 			return false;
 		// The extension is the text after the last dot, e.g. tone.mp3 gives mp3; a URL without a
-		// dot yields the whole URL. It is searched for inside the comma-separated list rather than
-		// compared entry by entry.
+		// dot yields the whole URL. It must equal one entry of the comma-separated list.
 		String str = url.substring(url.lastIndexOf(".") + 1, url.length());
-		if (mCheckUrlStr.indexOf(str) >= 0) {
+		if (("," + mCheckUrlStr + ",").indexOf("," + str + ",") >= 0) {
 			return true;
 		}
 		return false;
@@ -671,7 +670,7 @@ public class RBTScenActivity extends BaseActivity implements IMusicPlayer,
 						@Override
 						public int compare(ToneSetting lhs, ToneSetting rhs) {
 							if (StringUtils.isBlank(lhs.getStarttime())) {
-								return 1;
+								return StringUtils.isBlank(rhs.getStarttime()) ? 0 : 1;
 							} else if (StringUtils
 									.isBlank(rhs.getStarttime())) {
 								return -1;
@@ -680,7 +679,8 @@ public class RBTScenActivity extends BaseActivity implements IMusicPlayer,
 
 								return -1;
 							}
-							return 1;
+							return Long.parseLong(lhs.getStarttime()) < Long
+									.parseLong(rhs.getStarttime()) ? 1 : 0;
 						}
 					});
 			ToneSetting toneSetting = querySettingToneList.get(0);
