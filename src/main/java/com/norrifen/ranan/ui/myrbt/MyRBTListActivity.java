@@ -744,7 +744,7 @@ public class MyRBTListActivity extends BaseActivity
                 if (null != obj) {
                     if (obj instanceof MyRBTContent) {
                         // DIY drafts only exist locally, so just delete the file
-                        if (((MyRBTContent) obj).getType() != null && 3 == ((MyRBTContent) obj).getType() && 4 == ((MyRBTContent) obj).getDiystatus()) {
+                        if (((MyRBTContent) obj).getType() != null && 3 == ((MyRBTContent) obj).getType() && Integer.valueOf(4).equals(((MyRBTContent) obj).getDiystatus())) {
                             boolean ifd = DraftDiyManager.getintence().deleteFile(((MyRBTContent) obj).getPreurl());
                             if (ifd) {
                                 adapter.notifyDataSetChanged();
@@ -831,7 +831,7 @@ public class MyRBTListActivity extends BaseActivity
             com.norrifen.ranan.model.MyRBTContent mytone = (com.norrifen.ranan.model.MyRBTContent) tone;
             // A DIY tone whose diystatus is not 1 opens with only the position and the shared play
             // list. Diystatus 1 gets the full field array plus the isdiy flag.
-            if (null != mytone.getType() && 3 == mytone.getType() && 1 != mytone.getDiystatus()) {
+            if (null != mytone.getType() && 3 == mytone.getType() && !Integer.valueOf(1).equals(mytone.getDiystatus())) {
                 bundle.putString("position", String.valueOf(position));
                 bundle.putSerializable("playList", (Serializable) DetailData.mPlayDetailList);
                 bundle.putBoolean("isdiy", true);
@@ -860,7 +860,7 @@ public class MyRBTListActivity extends BaseActivity
                     mytone.getPreurl(),
                     String.valueOf(position)});
 
-            if (null != mytone.getType() && 3 == mytone.getType() && 1 == mytone.getDiystatus()) {
+            if (null != mytone.getType() && 3 == mytone.getType() && Integer.valueOf(1).equals(mytone.getDiystatus())) {
                 bundle.putBoolean("isdiy", true);
 
             }
