@@ -221,8 +221,17 @@ public class ToneActionsTest {
 		assertEquals(RBTRecommendActivity.class.getName(), recommendIntent.getComponent().getClassName());
 
 		RBTRecommendActivity recommend = contactScreen(RBTRecommendActivity.class, recommendIntent);
+		// a search that finds no one, then one that finds Mona: her row is shown
+		EditText search = recommend.findViewById(R.id.rbt_search_contact_input);
+		search.setText("Zaid");
+		search.setText("Mona");
+		ListView list = recommend.findViewById(R.id.rbt_contact_search_list);
+		assertTrue(visible(recommend, R.id.rbt_contact_search_list));
+		assertEquals("Mona Hassan", ((TextView) list.getAdapter().getView(0, null, list)
+				.findViewById(R.id.myrbt_contact_list_item_name)).getText().toString());
 		pickContact(recommend, 0);
-		pickContact(recommend, 3);
+		search.setText("");
+		pickContact(recommend, 0);
 		recommend.findViewById(R.id.myrbt_detail_search_btn).performClick();
 		RbtTestSupport.waitFor(recommend::isFinishing);
 		assertEquals(recommend.getString(R.string.myrbt_detail_recommand_request_success), ShadowToast.getTextOfLatestToast());
