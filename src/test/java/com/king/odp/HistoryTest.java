@@ -44,4 +44,32 @@ public class HistoryTest {
 		OdpTestSupport.waitFor(() -> server.user(OdpTestSupport.SUBSCRIBER).history.size() == 2);
 		assertEquals("First words", server.user(OdpTestSupport.SUBSCRIBER).history.get(1).get("cardContent"));
 	}
+
+	@Test
+	public void deletesTheEntryOfAScrolledToRow() throws Exception {
+		final OdpServer server = OdpTestSupport.startServer();
+		OdpTestSupport.autoLogin(OdpTestSupport.SUBSCRIBER);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for (int i = 1; i <= 8; i++) {
+			final String words = "Words " + i;
+			((EditText) activity.findViewById(R.id.sign_content)).setText(words);
+			activity.findViewById(R.id.submit_sign_btn).performClick();
+			OdpTestSupport.waitFor(() -> words.equals(server.user(OdpTestSupport.SUBSCRIBER).sign));
+		}
+		activity.findViewById(R.id.rb_setting).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+		final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.signsetting_history_list)).getRefreshableView();
+		OdpTestSupport.waitFor(() -> OdpTestSupport.row(list, "Words 8") != null);
+
+		// scroll down to the oldest entry, at the end (the list reuses the rows that leave the screen); delete it
+		for (int i = 0; i < 50 && OdpTestSupport.row(list, "Words 1") == null; i++) {
+			list.scrollListBy(100);
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		}
+		OdpTestSupport.clickInRow(list, "Words 1", R.id.ll_menu);
+		OdpTestSupport.waitFor(() -> server.user(OdpTestSupport.SUBSCRIBER).history.size() != 8);
+		assertEquals(7, server.user(OdpTestSupport.SUBSCRIBER).history.size());
+		assertEquals("Words 2", server.user(OdpTestSupport.SUBSCRIBER).history.get(6).get("cardContent"));
+	}
 }
