@@ -14,7 +14,12 @@ import java.net.URL;
  */
 public final class ImageLoader {
 
-	public static void asynLoadDrawable(final String imageUrl, final ImageLoader2.ImageLoadCallback callback) {
+	/** 图片加载完成的回调，失败时bitmap为null */
+	public interface ImageLoadCallback {
+		void Image(String imageUrl, Bitmap bitmap);
+	}
+
+	public static void asynLoadDrawable(final String imageUrl, final ImageLoadCallback callback) {
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread() {
 			@Override

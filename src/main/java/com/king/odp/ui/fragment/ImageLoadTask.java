@@ -3,12 +3,12 @@ package com.king.odp.ui.fragment;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.king.odp.util.ImageLoader2;
+import com.king.odp.util.ImageLoader;
 
 /**
  * <p>用于图片的异步加载
  */
-final class ImageLoadTask implements ImageLoader2.ImageLoadCallback {
+final class ImageLoadTask implements ImageLoader.ImageLoadCallback {
     final CenterFragment fragment;
     private final ImageView imageView;
     private final int placeholderResId;
