@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.king.odp.R;
 import com.king.odp.http.HttpHelper;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 import com.king.odp.util.PhoneInfoUtils;
 import com.king.odp.util.PreferenceUtils;
 import com.king.odp.exception.ClientException;
@@ -75,7 +75,7 @@ public class BasePrcs implements Serializable {
                 inMap.put("sessionId", sessionID);
             }
             resultMap = HttpHelper.sendXmlRequest(inMap);
-            Logger2.d("result:" + resultMap);
+            Logger.d("result:" + resultMap);
         } catch (Throwable e) {
             Log.w("BasePrcs|doRequest", "catch Exception", e);
 

@@ -2,7 +2,7 @@ package com.king.odp.dao;
 
 import android.content.Context;
 
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 import com.king.odp.util.StringCipher;
 import com.king.odp.exception.ClientException;
 import com.king.odp.ui.entity.ContactInfo;
@@ -127,7 +127,7 @@ public class BlackWhitePrcs extends BasePrcs {
             try {
                 flag = Integer.parseInt(String.valueOf(resultMap.get("blackWhiteFlag")));
             } catch (Exception e) {
-                Logger2.e(e);
+                Logger.e(e);
             }
         }
 
@@ -267,7 +267,7 @@ public class BlackWhitePrcs extends BasePrcs {
         // The key is spelled "recieveId", as written here; changing it changes the request the
         // server receives.
         inMap.put("recieveId", number);
-        Logger2.d("number:" + number);
+        Logger.d("number:" + number);
         inMap.put("desc", desc);
         if (null != sessionID) {
             inMap.put("clientId", StringCipher.encrypt(sessionID, true));

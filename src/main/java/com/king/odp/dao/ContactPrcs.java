@@ -19,7 +19,7 @@ import com.king.odp.ui.entity.SignInfo;
 import com.king.odp.ui.entity.SignPkg;
 import com.king.odp.ui.entity.SignRecvRecd;
 import com.king.odp.util.DateUtils;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 import com.king.odp.util.PhoneInfoUtils;
 import com.king.odp.util.PreferenceUtils;
 import com.king.odp.util.StringCipher;
@@ -243,13 +243,13 @@ public class ContactPrcs extends BasePrcs {
 		if (StringUtils2.isBlank(number)) {
 			return number;
 		}
-		Logger2.d("number:" + number);
+		Logger.d("number:" + number);
 		synchronized (lock) {
 			if (listContactInfos != null) {
 				int readingSize = listContactInfos.size();
 				for (int index = 0; index < readingSize; index++) {
 					ContactInfo contactInfo = listContactInfos.get(index);
-					Logger2.d("number:" + contactInfo.getNumber() + "|name:" + contactInfo.getName());
+					Logger.d("number:" + contactInfo.getNumber() + "|name:" + contactInfo.getName());
 					// Tried in order for each contact: an exact match first, then the length rules
 					// below, which run only when the exact match fails.
 					if (number.equals(contactInfo.getNumber())) {

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.king.odp.Constants;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 import com.king.odp.util.PhoneInfoUtils;
 
 import java.io.BufferedInputStream;
@@ -76,9 +76,9 @@ public final class HttpHelper {
 		String xmlRequestData = null;
 		try {
 			xmlRequestData = XmlConverter.convertToRequestXml(requestMap);
-			Logger2.d(xmlRequestData);
+			Logger.d(xmlRequestData);
 		} catch (Exception e) {
-			Logger2.w("convertToRequestXml failed", e);
+			Logger.w("convertToRequestXml failed", e);
 			// When the request cannot be built, the caller gets an empty map, the same result as a
 			// response with no fields.
 			return responseMap;
@@ -103,7 +103,7 @@ public final class HttpHelper {
 			// HTTPS is chosen only when wapType is false. In wap mode the request always goes over
 			// plain HTTP through the proxy.
 			boolean isHttpsConnType = wapType ? false : true;
-			Logger2.d("isHttpsConnType=true, isCMWAPType="
+			Logger.d("isHttpsConnType=true, isCMWAPType="
 					+ wapType + ", xmlRequestData=" + xmlRequestData);
 
 			httpClient = getHttpClient(isHttpsConnType);
@@ -115,18 +115,18 @@ public final class HttpHelper {
 			}
 			HttpEntity httpEntity = httpResp.getEntity();
 			if (httpEntity == null) {
-				Logger2.w("httpEntity=null");
+				Logger.w("httpEntity=null");
 				return postSuccess;
 			}
 
 			inStream = httpEntity.getContent();
 			Map<String, Object> tempMap = XmlParser.parseXml(inStream);
-			Logger2.d("responseMap:" + tempMap);
+			Logger.d("responseMap:" + tempMap);
 			if (tempMap != null) {
 				responseMap.putAll(tempMap);
 			}
 		} catch (Exception e) {
-			Logger2.w("HttpHelp write or read error!", e);
+			Logger.w("HttpHelp write or read error!", e);
 		} finally {
 			// closeAll shuts down the client's connection manager. Every request builds its own
 			// client, so no client is used again after this.
@@ -157,7 +157,7 @@ public final class HttpHelper {
 		try {
 			String xmlRequestData = XmlConverter
 					.convertToRequestXml(requestMap);
-			Logger2.d("isHttpsConnType=" + isHttpsConnType
+			Logger.d("isHttpsConnType=" + isHttpsConnType
 					+ ", xmlRequestData=" + xmlRequestData);
 
 			if (wapType) {// wap 不支持https
@@ -187,7 +187,7 @@ public final class HttpHelper {
 							downLoadfile.createNewFile();
 						}
 						waitPanel.setMax(totalSize);
-						Logger2.d("file size : " + totalSize);
+						Logger.d("file size : " + totalSize);
 						BufferedInputStream bIn = new BufferedInputStream(
 								inStream);
 						outStream = new BufferedOutputStream(
@@ -203,10 +203,10 @@ public final class HttpHelper {
 						outStream.flush();
 					} else {
 						responseMap = XmlParser.parseXml(inStream);
-						Logger2.v("responseMap:" + responseMap);
+						Logger.v("responseMap:" + responseMap);
 					}
 				} else {
-					Logger2.w("httpEntity=null");
+					Logger.w("httpEntity=null");
 				}
 			}
 		} finally {
@@ -231,7 +231,7 @@ public final class HttpHelper {
 		HttpResponse httpResp = null;
 		HttpClient httpClient = null;
 		try {
-			Logger2.d("httpAddress=" + httpAddress);
+			Logger.d("httpAddress=" + httpAddress);
 			boolean isHttpsConnType = false;
 
 			httpClient = getHttpClient(isHttpsConnType);
@@ -271,13 +271,13 @@ public final class HttpHelper {
 					}
 					outStream.flush();
 				} else {
-					Logger2.w("httpEntity=null");
+					Logger.w("httpEntity=null");
 				}
 			}
 		} catch (Exception e) {
 			// Failures are logged here and not rethrown, so the caller returns normally even when
 			// no image was written.
-			Logger2.w("HttpHelp write or read error!", e);
+			Logger.w("HttpHelp write or read error!", e);
 		} finally {
 			closeAll(outStream, inStream, httpClient);
 		}
@@ -318,11 +318,11 @@ public final class HttpHelper {
 		}
 
 		if (httpResp == null) {
-			Logger2.w("httpResp=null");
+			Logger.w("httpResp=null");
 		} else {
 			// Every status code is only logged. A non-2xx response is still returned, and its body
 			// is read by the caller.
-			Logger2.w("responeCode="
+			Logger.w("responeCode="
 					+ httpResp.getStatusLine().getStatusCode());
 		}
 		return httpResp;
@@ -348,7 +348,7 @@ public final class HttpHelper {
 			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			schReg.register(new Scheme("https", sf, 443));// httpsconn
 		} catch (Exception e) {
-			Logger2.w("get httpsCilent failed, so use httpClient instead",
+			Logger.w("get httpsCilent failed, so use httpClient instead",
 							e);
 		}
 		schReg.register(new Scheme("http", PlainSocketFactory
@@ -367,21 +367,21 @@ public final class HttpHelper {
 			try {
 				outStream.close();
 			} catch (Exception e) {
-				Logger2.w("catch IOException when close OutputStream", e);
+				Logger.w("catch IOException when close OutputStream", e);
 			}
 		}
 		if (inStream != null) {
 			try {
 				inStream.close();
 			} catch (Exception e) {
-				Logger2.w("catch IOException when close InputStream", e);
+				Logger.w("catch IOException when close InputStream", e);
 			}
 		}
 		if (httpClient != null) {
 			try {
 				httpClient.getConnectionManager().shutdown();
 			} catch (Exception e) {
-				Logger2.w("catch IOException when disconnect httpClient", e);
+				Logger.w("catch IOException when disconnect httpClient", e);
 			}
 		}
 	}

@@ -32,7 +32,7 @@ import com.king.odp.ui.entity.LoginUserSession;
 import com.king.odp.ui.entity.SysParam;
 import com.king.odp.ui.interfaces.Interface;
 import com.king.odp.util.DateUtils;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 import com.king.odp.util.StringUtils2;
 
 import java.util.List;
@@ -124,7 +124,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             } else if (root instanceof TextView)
                 ((TextView) root).setTypeface(Typeface.createFromAsset(context.getAssets(), fontName));
         } catch (Exception e) {
-        	Logger2.e(String.format("Error occured when trying to apply %s font for %s view", fontName, root));
+        	Logger.e(String.format("Error occured when trying to apply %s font for %s view", fontName, root));
             e.printStackTrace();
         }
     }

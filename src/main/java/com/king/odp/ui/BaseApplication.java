@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.king.odp.Constants;
 import com.king.odp.util.Base64Encoder;
 import com.king.odp.util.DateUtils;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 import com.king.odp.util.PhoneInfoUtils;
 import com.king.odp.util.StringUtils2;
 import com.king.odp.ui.entity.ContactInfo;
@@ -60,7 +60,7 @@ public class BaseApplication extends CSApplication {
 				phoneNum = number;
 			}
 		}
-		Logger2.d("number:" + phoneNum);
+		Logger.d("number:" + phoneNum);
 		return phoneNum;
 	}
 
@@ -105,7 +105,7 @@ public class BaseApplication extends CSApplication {
 	 */
 	public void autoLogin(String phoneNumClipboard, String pw, OnLoginClickListener onLoginClickListener) {
 		if (StringUtils2.isBlank(phoneNumClipboard) || StringUtils2.isBlank(pw)) {
-			Logger2.println("return");
+			Logger.println("return");
 			return;
 		}
 
@@ -122,7 +122,7 @@ public class BaseApplication extends CSApplication {
 		}
 
 		if (!isMatch) {
-			Logger2.println("return");
+			Logger.println("return");
 			return;
 		}
 
@@ -194,7 +194,7 @@ public class BaseApplication extends CSApplication {
 			// deviceId 这是国际移动设备身份码, 手机唯一识
 			deviceId = tm.getDeviceId();
 		} catch (Exception e) {
-			Logger2.e(e);
+			Logger.e(e);
 		}
 
 		return deviceId;
@@ -225,11 +225,11 @@ public class BaseApplication extends CSApplication {
 				}
 			}
 		} catch (Exception e) {
-			Logger2.e(e);
+			Logger.e(e);
 		}
 
-		Logger2.d("net:" + netip);
-		Logger2.d("local:" + localip);
+		Logger.d("net:" + netip);
+		Logger.d("local:" + localip);
 
 		if (!TextUtils.isEmpty(netip)) {
 			return netip;

@@ -23,7 +23,7 @@ import com.king.odp.ui.entity.LoginUserSession;
 import com.king.odp.ui.entity.SyncResult;
 import com.king.odp.ui.entity.SysParam;
 import com.king.odp.util.DiskCache;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 import com.king.odp.util.PreferenceUtils;
 import com.king.odp.util.StringCipher;
 import com.king.odp.util.StringUtils2;
@@ -60,9 +60,9 @@ public class CSApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Logger2.i("CSApplication", "CSApplication onCreate");
+		Logger.i("CSApplication", "CSApplication onCreate");
 		
-		Logger2.setShowLog(false);
+		Logger.setShowLog(false);
 		
 		
 		CalligraphyConfig.initDefault("fonts/NeoTech.ttf", R.attr.fontPath);
@@ -244,7 +244,7 @@ public class CSApplication extends Application {
 			serverSessionId = StringCipher.decrypt(encodeSessionId,false);
 		}
 		PreferenceUtils.setValue(this, "common_preferences", "session_id", serverSessionId);
-		Logger2.e("sessionId updated");
+		Logger.e("sessionId updated");
 	}
 	
 	/**

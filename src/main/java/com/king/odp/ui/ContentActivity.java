@@ -8,7 +8,7 @@ import com.king.odp.R;
 import com.king.odp.ui.fragment.AdvanceSettingFragment;
 import com.king.odp.ui.fragment.HelpFragment;
 import com.king.odp.ui.fragment.LoginFragment;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 import com.king.odp.util.StringUtils2;
 
 public class ContentActivity extends BaseActivity
@@ -36,7 +36,7 @@ public class ContentActivity extends BaseActivity
                 replaceFragment(new HelpFragment());
                 break;
             default:
-                Logger2.d("0.0");
+                Logger.d("0.0");
                 replaceFragment(new LoginFragment());
                 break;
         }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.king.odp.util.BitmapUtils;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 
 public class HeadImageView extends ImageView {
     public HeadImageView(Context context) {
@@ -26,7 +26,7 @@ public class HeadImageView extends ImageView {
         try {
             super.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(bm));
         } catch (Throwable tr) {
-            Logger2.e(tr);
+            Logger.e(tr);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 import com.king.odp.util.StringUtils2;
 
 final class WebPageClient extends WebViewClient {
@@ -18,7 +18,7 @@ final class WebPageClient extends WebViewClient {
     @Override
     public final void onPageStarted(WebView pWebView, String pUrl, Bitmap pIcon) {
         super.onPageStarted(pWebView, pUrl, pIcon);
-        Logger2.v("url:" + pUrl);
+        Logger.v("url:" + pUrl);
 
     }
 

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.king.odp.R;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 import com.king.odp.util.StringUtils2;
 
 import java.lang.reflect.InvocationTargetException;
@@ -170,7 +170,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
      */
     static void loadUrl(WebView pWebView, String url) {
         if (pWebView != null) {
-            Logger2.v("url:" + url);
+            Logger.v("url:" + url);
             pWebView.loadUrl(url);
         }
     }

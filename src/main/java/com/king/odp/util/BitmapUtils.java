@@ -115,7 +115,7 @@ public final class BitmapUtils
             { 
         		baos = new ByteArrayOutputStream(); 	
         		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        		Logger2.d("BitMapUtils|encodeToBase64Str", "sizeBeforeCompress" + " = " + baos.toByteArray().length / 1024 + " kb");
+        		Logger.d("BitMapUtils|encodeToBase64Str", "sizeBeforeCompress" + " = " + baos.toByteArray().length / 1024 + " kb");
         		int options = 100;
         		int step = 5;
         		
@@ -130,7 +130,7 @@ public final class BitmapUtils
         			if (options <= 0)
         				break;
         		}
-        		Logger2.d("BitMapUtils|encodeToBase64Str", "sizeAfterCompress" + " = " + baos.toByteArray().length / 1024 + " kb");
+        		Logger.d("BitMapUtils|encodeToBase64Str", "sizeAfterCompress" + " = " + baos.toByteArray().length / 1024 + " kb");
             }
             return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 		} finally {
@@ -174,8 +174,8 @@ public final class BitmapUtils
     			long end = System.currentTimeMillis();
     			
     			long cost = end - start;
-    			Logger2.d("BitMapUtils", "compress time:" + cost + "COUNT=" + count++);
-    			Logger2.d("BitMapUtils", "after size = " + baos.toByteArray().length / 1024 + " kb");
+    			Logger.d("BitMapUtils", "compress time:" + cost + "COUNT=" + count++);
+    			Logger.d("BitMapUtils", "after size = " + baos.toByteArray().length / 1024 + " kb");
     			options -= step;
     			if (options <= step)
     				step = 1;

@@ -38,7 +38,7 @@ public final class DiskCache {
 			}
 			cache.put(file);
 		} catch (Exception e) {
-			Logger2.w("DiskCache put failed: " + key, e);
+			Logger.w("DiskCache put failed: " + key, e);
 		}
 	}
 

@@ -40,7 +40,7 @@ public final class ImageLoader {
 						conn.disconnect();
 					}
 				} catch (Exception e) {
-					Logger2.w("load image failed: " + imageUrl, e);
+					Logger.w("load image failed: " + imageUrl, e);
 				}
 				final Bitmap result = bitmap;
 				handler.post(new Runnable() {

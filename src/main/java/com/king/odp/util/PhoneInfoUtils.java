@@ -51,20 +51,20 @@ public static void setMobileHeaders(String[] headers) {
 		final NetworkInfo activeNetInfo = connMgr.getActiveNetworkInfo();
 
 		if (activeNetInfo == null) {
-			Logger2.d("PhoneInfoUtils|isWapConnType",
+			Logger.d("PhoneInfoUtils|isWapConnType",
 					"activeNetInfo is null, so will use default httpsConnection");
 			return false;
 		}
 
 		if (activeNetInfo.getTypeName().equalsIgnoreCase("wifi")) {
-			Logger2.d("PhoneInfoUtils|isWapConnType",
+			Logger.d("PhoneInfoUtils|isWapConnType",
 					"activeNetType is wifi , so will use default httpsConnection");
 			return false;
 		}
 
 		String activeNetType = activeNetInfo.getExtraInfo();
 
-		Logger2.d("PhoneInfoUtils|isWapConnType", "activeNetType: "
+		Logger.d("PhoneInfoUtils|isWapConnType", "activeNetType: "
 				+ "activeNetInfo.getExtraInfo.name=" + activeNetType
 				+ ", typeName=" + activeNetInfo.getTypeName());
 		// This is true only for these four extra-info names on a non-wifi network. A null
@@ -73,12 +73,12 @@ public static void setMobileHeaders(String[] headers) {
 				|| "uniwap".equalsIgnoreCase(activeNetType)
 				|| "3gwap".equalsIgnoreCase(activeNetType)
 				|| "ctwap".equalsIgnoreCase(activeNetType)) {
-			Logger2.d("PhoneInfoUtils|isWapConnType", "activeNetType is "
+			Logger.d("PhoneInfoUtils|isWapConnType", "activeNetType is "
 					+ activeNetType + ", so will use default httpConnection");
 			return true;
 		}
 
-		Logger2.d("PhoneInfoUtils|isWapConnType", "activeNetType is "
+		Logger.d("PhoneInfoUtils|isWapConnType", "activeNetType is "
 				+ activeNetType + ", so will use httpsConnection");
 		return false;
 	}
@@ -138,7 +138,7 @@ public static void setMobileHeaders(String[] headers) {
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			phoneNum = tm.getLine1Number();
 		} catch (Throwable t) {
-			Logger2.d("PhoneInfoUtils|getPhoneNumber",
+			Logger.d("PhoneInfoUtils|getPhoneNumber",
 					"get phoneNum from sim card failed");
 		}
 		// This stays null when the SIM has no number or the lookup throws.
@@ -223,9 +223,9 @@ public static void setMobileHeaders(String[] headers) {
 
 	public static String getExternalStorageDirectory() {
 		final Map<String, String> map = System.getenv();
-		Logger2.d("PhoneInfoUtils==", "map=" + map);
+		Logger.d("PhoneInfoUtils==", "map=" + map);
 		for (String values : map.values()) {
-			Logger2.d("PhoneInfoUtils==", "values=" + values);
+			Logger.d("PhoneInfoUtils==", "values=" + values);
 			// This returns the first environment value under /mnt/ that differs from the primary
 			// storage path. If several match, the environment map's iteration order picks the
 			// winner.
@@ -252,7 +252,7 @@ public static void setMobileHeaders(String[] headers) {
 			return tempPicPath;
 		}
 
-		Logger2.w("PhoneInfoUtils|getMyTempPicPath",
+		Logger.w("PhoneInfoUtils|getMyTempPicPath",
 				"make tempPicDir failed: tempPicPath=" + tempPicPath);
 
 		return "";

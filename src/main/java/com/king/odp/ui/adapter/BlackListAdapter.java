@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.king.odp.R;
 import com.king.odp.ui.entity.ContactInfo;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -117,7 +117,7 @@ public final class BlackListAdapter extends HolderListAdapter<ContactInfo> {
 				// shows.
 				holder.checkBox.setOnClickListener(new CheckBoxClickListener(this, position));
 			} catch (Exception e) {
-				Logger2.e(e);
+				Logger.e(e);
 			}
 		}
 	}

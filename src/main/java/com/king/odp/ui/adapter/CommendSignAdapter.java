@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.king.odp.R;
 import com.king.odp.ui.BaseApplication;
 import com.king.odp.ui.entity.CommendSign;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 
 import java.util.List;
 
@@ -93,7 +93,7 @@ public final class CommendSignAdapter extends HolderListAdapter<CommendSign> {
 				}
 		}catch(Exception e)
 		{
-			Logger2.e(e);
+			Logger.e(e);
 		}
 		
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.king.odp.R;
 import com.king.odp.ui.entity.ContactInfo;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 import com.king.odp.util.StringUtils2;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public final class ContactCheckAdapter extends HolderListAdapter<ContactInfo>
 				}
 			}
 		}
-		Logger2.println("mapSortKey:" + sortKeyMap);
+		Logger.println("mapSortKey:" + sortKeyMap);
 	}
 
 	/**
@@ -225,7 +225,7 @@ public final class ContactCheckAdapter extends HolderListAdapter<ContactInfo>
 				holder.checkBox.setChecked(isCheckedByContactInfo(item));
 				holder.checkBox.setTag(item);
 			} catch (Exception e) {
-				Logger2.e(e);
+				Logger.e(e);
 			}
 		}
 	}
@@ -311,14 +311,14 @@ public final class ContactCheckAdapter extends HolderListAdapter<ContactInfo>
 				// The number is matched as is, the name in lower case. A contact matching both is
 				// added once.
 				String filterString = constraint.toString().toLowerCase();
-				Logger2.d(constraint.toString());
+				Logger.d(constraint.toString());
 				ArrayList<ContactInfo> list;
 				synchronized (filterLock) {
 					list = new ArrayList<ContactInfo>(filteredList);
 				}
 				final ArrayList<ContactInfo> newList = new ArrayList<ContactInfo>();
 				final int count = list.size();
-				Logger2.d("count:" + count);
+				Logger.d("count:" + count);
 				for (int i = 0; i < count; i++) {
 					ContactInfo info = list.get(i);
 					String number = info.getNumber();

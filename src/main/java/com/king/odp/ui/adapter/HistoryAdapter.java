@@ -14,7 +14,7 @@ import com.king.odp.ui.entity.Sign;
 import com.king.odp.ui.entity.SignHist;
 import com.king.odp.ui.view.SwipeLayout;
 import com.king.odp.util.DateUtils;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 
 import java.util.List;
 
@@ -276,7 +276,7 @@ public final class HistoryAdapter extends BaseSwipeAdapter {
 			}
 		} catch (Exception e) {
 			// Any failure is logged and leaves the row partly filled.
-			Logger2.e(e);
+			Logger.e(e);
 			return;
 		}
 	}

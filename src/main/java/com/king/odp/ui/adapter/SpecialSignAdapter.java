@@ -13,7 +13,7 @@ import com.king.odp.dao.ContactPrcs;
 import com.king.odp.ui.entity.ContactInfo;
 import com.king.odp.ui.entity.SpecialSign;
 import com.king.odp.ui.view.SwipeLayout;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 
 import java.util.List;
 
@@ -170,7 +170,7 @@ public final class SpecialSignAdapter extends BaseSwipeAdapter {
 			holder.weekView.setText(getResourceString(R.string.send_time) + " " + getWeek(context, sign.week));
 
 		} catch (Exception e) {
-			Logger2.e(e);
+			Logger.e(e);
 		}
 
 	}

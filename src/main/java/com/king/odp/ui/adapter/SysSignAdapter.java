@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.king.odp.R;
 import com.king.odp.ui.BaseApplication;
 import com.king.odp.ui.entity.SysSign;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 
 import java.util.List;
 
@@ -105,7 +105,7 @@ public final class SysSignAdapter extends HolderListAdapter<SysSign> {
 
 			}
 		} catch (Exception e) {
-			Logger2.e(e);
+			Logger.e(e);
 		}
 	}
 	

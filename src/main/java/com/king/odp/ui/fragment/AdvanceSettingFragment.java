@@ -27,7 +27,7 @@ import com.king.odp.ui.entity.SysParam;
 import com.king.odp.ui.me.AddFromContanctsActivity;
 import com.king.odp.ui.view.TagFlowLayout;
 import com.king.odp.ui.view.WheelView;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 import com.king.odp.util.StringUtils2;
 
 import java.io.Serializable;
@@ -124,7 +124,7 @@ public class AdvanceSettingFragment extends BaseFragment {
 				signContent = signPkg.pkgName;
 			}
 		} catch (Exception e) {
-			Logger2.e(e);
+			Logger.e(e);
 		}
 		dateView = (View) findTypedView(R.id.v_date);
 		timeView = (View) findTypedView(R.id.v_time);
@@ -270,7 +270,7 @@ public class AdvanceSettingFragment extends BaseFragment {
 			
 			changeTimeSection();
 		} catch (Exception e) {
-			Logger2.w(e);
+			Logger.w(e);
 		}
 	}
 	
@@ -408,7 +408,7 @@ public class AdvanceSettingFragment extends BaseFragment {
                 // length then equals the limit, so it does not loop.
                 int length = s.length();
                 if(length > maxContentLen){
-                	Logger2.i("length exceeded");
+                	Logger.i("length exceeded");
                 	signEdit.setText(s.toString().substring(0, maxContentLen));
     				signEdit.setSelection(maxContentLen);
                 }
@@ -502,7 +502,7 @@ public class AdvanceSettingFragment extends BaseFragment {
 			public void afterTextChanged(Editable s) {
 				int length = s.length();
                 if(length > maxDoubleLen){
-                	Logger2.i("length exceeded");
+                	Logger.i("length exceeded");
                 	userEdit.setText(s.toString().substring(0, maxDoubleLen));
                 	userEdit.setSelection(maxDoubleLen);
                 }
@@ -616,7 +616,7 @@ public class AdvanceSettingFragment extends BaseFragment {
 				+ isChecked(cbThursday) + isChecked(cbFriday) + isChecked(cbSaturday)
 				+ isChecked(cbSunday);
 		if("0000000".equals(weed)){
-			Logger2.d("Please specify the date.");
+			Logger.d("Please specify the date.");
 			weed = "1111111";
 		}
 		return weed;
@@ -642,7 +642,7 @@ public class AdvanceSettingFragment extends BaseFragment {
 		try {
 			List<SpecialSign> specialSignList = SpecialSignPrcs.getInstants().searchSpecialSignList(context);
 			handler.sendEmptyMessage(65585);
-			Logger2.i(specialSignList.toString());
+			Logger.i(specialSignList.toString());
 		} catch (ClientException e) {
 			e.printStackTrace();
 			sendExceptionMessage(100021, handler, e);
@@ -733,7 +733,7 @@ public class AdvanceSettingFragment extends BaseFragment {
 			break;
 		case 100022:
 			showToastById(R.string.save_successfully);
-			Logger2.d("success");
+			Logger.d("success");
 			getActivity().setResult(1);
 			getActivity().finish();
 			break;

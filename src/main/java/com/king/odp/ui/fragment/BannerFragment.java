@@ -17,7 +17,7 @@ import com.king.odp.exception.ClientException;
 import com.king.odp.ui.WebViewActivity;
 import com.king.odp.ui.adapter.ViewPagerAdapter;
 import com.king.odp.ui.entity.ActiveInfo;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 import com.king.odp.util.StringUtils2;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class BannerFragment extends BaseFragment implements View.OnClickListener
 		try {
 			ActiveInfo tag = (ActiveInfo) v.getTag();
 			if(tag == null || StringUtils2.isBlank(tag.url)){
-				Logger2.i("href=null");
+				Logger.i("href=null");
 			}else{
 				Intent intent = new Intent(context, WebViewActivity.class);
 				intent.putExtra("adv_url", tag.url);
@@ -75,7 +75,7 @@ public class BannerFragment extends BaseFragment implements View.OnClickListener
 				startActivity(intent);
 			}
 		} catch (Exception e) {
-			Logger2.e(e);
+			Logger.e(e);
 		}
 	}
 
@@ -108,7 +108,7 @@ public class BannerFragment extends BaseFragment implements View.OnClickListener
 			viewPager.removeCallbacks(autoScrollTask);
 			autoScrolling = false;
 		} catch (Exception e) {
-			Logger2.e(e);
+			Logger.e(e);
 		}
 	}
 
@@ -161,7 +161,7 @@ public class BannerFragment extends BaseFragment implements View.OnClickListener
 			}
 			bit = BitmapFactory.decodeByteArray(bitmapArray, 0 , bitmapArray.length);
 		} catch (Throwable e) {
-			Logger2.e(e);
+			Logger.e(e);
 			System.gc();
 		}
 		return bit;

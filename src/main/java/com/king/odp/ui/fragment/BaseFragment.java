@@ -42,7 +42,7 @@ import com.king.odp.ui.entity.SysParam;
 import com.king.odp.ui.interfaces.Interface;
 import com.king.odp.ui.me.BlackWhiteActivity;
 import com.king.odp.util.DateUtils;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 import com.king.odp.util.StringUtils2;
 
 import java.util.List;
@@ -184,7 +184,7 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
         		setUserSession(userSession);
         	}
     	} catch(Exception e) {
-    		Logger2.e(e);
+    		Logger.e(e);
     	}
     	
     }
@@ -206,7 +206,7 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
         		setUserSession(userSession);
         	}
     	} catch(Exception e) {
-    		Logger2.e(e);
+    		Logger.e(e);
     	}
     	
     }
@@ -432,7 +432,7 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
     	progressDialog.setMessage(msg);
     	progressDialog.show();
     	
-		Logger2.d("showProgressDialog");
+		Logger.d("showProgressDialog");
     }
     
 	public void showDialog(String content, boolean hideCancel) {

@@ -26,7 +26,7 @@ import com.king.odp.ui.entity.SysParam;
 import com.king.odp.ui.entity.SysSign;
 import com.king.odp.ui.pull.PullToRefreshBase;
 import com.king.odp.ui.pull.PullToRefreshListView;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,8 +148,8 @@ public class LibraryFragment extends BaseFragment implements MainFragment.GuideP
 	public void clickSetting(int signPosition){
 		try {
 			selectedPosition = signPosition;
-			Logger2.d("signPosition:"+selectedPosition);
-			Logger2.d("position:"+signAdapter.getPosition());
+			Logger.d("signPosition:"+selectedPosition);
+			Logger.d("position:"+signAdapter.getPosition());
 			if(selectedPosition == signAdapter.getPosition()){
 				selectedPosition = -1;
 			}
@@ -194,7 +194,7 @@ public class LibraryFragment extends BaseFragment implements MainFragment.GuideP
 				selectedName = selectedPkg.pkgName;
 				toWork(65577);
 			} catch (Exception e) {
-				Logger2.e(e);
+				Logger.e(e);
 			}
 		}
 		

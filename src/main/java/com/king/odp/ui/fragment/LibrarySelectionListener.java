@@ -3,7 +3,7 @@ package com.king.odp.ui.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 
 /**
  * Toggles the highlighted row. Tapping the row that is already selected clears the highlight by
@@ -21,8 +21,8 @@ final class LibrarySelectionListener implements AdapterView.OnItemClickListener 
         try {
             // The adapter position is one greater than the selection index stored here.
             fragment.pendingPosition = position - 1;
-            Logger2.d("curPosition:" + fragment.pendingPosition);
-            Logger2.d("position:" + fragment.pkgAdapter.getPosition());
+            Logger.d("curPosition:" + fragment.pendingPosition);
+            Logger.d("position:" + fragment.pkgAdapter.getPosition());
             if (fragment.pendingPosition == fragment.pkgAdapter.getPosition()) {
                 fragment.pendingPosition = -1;
             }

@@ -16,7 +16,7 @@ import com.king.odp.ui.ContentActivity;
 import com.king.odp.ui.adapter.ViewPagerAdapter;
 import com.king.odp.ui.view.HighlightView;
 import com.king.odp.util.DisplayUtil;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 import com.king.odp.util.StringUtils2;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class MainFragment extends BaseFragment {
 			}
 		} catch (Exception e) {
 		}
-		Logger2.d("MisHiden:" + hidden);
+		Logger.d("MisHiden:" + hidden);
 	}
 
 	public static MainFragment newInstance() {
@@ -126,7 +126,7 @@ public class MainFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Logger2.d("resultCode:" + resultCode);
+		Logger.d("resultCode:" + resultCode);
 		try {
 			// Results for requests started here, such as request code 1 from clickRight, reach
 			// children only through this loop. Failures are swallowed.

@@ -24,7 +24,7 @@ import com.king.odp.ui.entity.SignHist;
 import com.king.odp.ui.entity.SignPkg;
 import com.king.odp.ui.pull.PullToRefreshBase;
 import com.king.odp.ui.pull.PullToRefreshListView;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 import com.king.odp.util.StringUtils2;
 
 import java.util.ArrayList;
@@ -182,7 +182,7 @@ public class SettingHistoryFragment extends BaseFragment {
 			pendingName=pkg.pkgName;
 			toWork(65577);
 		} catch (Exception e) {
-           Logger2.e(e);
+           Logger.e(e);
 		}
 	}
 
@@ -240,7 +240,7 @@ public class SettingHistoryFragment extends BaseFragment {
 			showProgressDialog();
 			 asyncThread(new SignUseRunnable(this, content, id));
 		} catch (Exception e) {
-           Logger2.e(e);
+           Logger.e(e);
 		}
 	}
 

@@ -14,7 +14,7 @@ import com.king.odp.ui.entity.BenchResult;
 import com.king.odp.ui.entity.ContactInfo;
 import com.king.odp.ui.entity.SpecialSign;
 import com.king.odp.ui.view.XListView;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 import com.king.odp.util.StringUtils2;
 
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class SpecialSignFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger2.d("-----------resultCode:" + resultCode);
+        Logger.d("-----------resultCode:" + resultCode);
 
         switch (resultCode) {
             case 1:

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.king.odp.R;
-import com.king.odp.util.Logger2;
+import com.king.odp.util.Logger;
 import com.king.odp.dao.BlackWhitePrcs;
 import com.king.odp.exception.ClientException;
 import com.king.odp.ui.BaseActivity;
@@ -314,7 +314,7 @@ public class AddFromContanctsActivity extends BaseActivity {
 				finish();
 			}
 		} catch (Exception e) {
-			Logger2.w(e);
+			Logger.w(e);
 		}
 	}
 
