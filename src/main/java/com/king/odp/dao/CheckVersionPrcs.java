@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.king.odp.util.PhoneInfoUtils;
 import com.king.odp.util.StringCipher;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 import com.king.odp.exception.ClientException;
 import com.king.odp.ui.entity.VersionCheckResult;
 
@@ -59,7 +59,7 @@ public class CheckVersionPrcs extends BasePrcs {
         versionCheckResult.upgradeCode = (String) resultMap.get("upgradeCode");
         // clientVersion is read only when upgradeCode is not blank. A missing or non-numeric flag
         // throws NumberFormatException, not ClientException.
-        if (StringUtils2.isNotBlank(versionCheckResult.upgradeCode)) { // 有版本可升级
+        if (StringUtils.isNotBlank(versionCheckResult.upgradeCode)) { // 有版本可升级
 
             Map<String, Object> clientVersion =
                     (Map<String, Object>) resultMap.get("clientVersion");

@@ -23,7 +23,7 @@ import com.king.odp.util.Logger;
 import com.king.odp.util.PhoneInfoUtils;
 import com.king.odp.util.PreferenceUtils;
 import com.king.odp.util.StringCipher;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -240,7 +240,7 @@ public class ContactPrcs extends BasePrcs {
 	 */
 	public String getContactName(Context context, String number) {
 		// Blank input comes back as given, including null.
-		if (StringUtils2.isBlank(number)) {
+		if (StringUtils.isBlank(number)) {
 			return number;
 		}
 		Logger.d("number:" + number);
@@ -297,7 +297,7 @@ public class ContactPrcs extends BasePrcs {
 	 * @return 姓名串
 	 */
 	public String getContactNames(Context context, String phoneString, List<ContactInfo> contactInfos) {
-		if (StringUtils2.isBlank(phoneString)) {
+		if (StringUtils.isBlank(phoneString)) {
 			return phoneString;
 		}
 		StringBuffer buffer = new StringBuffer();
@@ -374,7 +374,7 @@ public class ContactPrcs extends BasePrcs {
 	 * @return 联系人对象列表
 	 */
 	public List<ContactInfo> getContactInfos(Context context, String phoneString, List<ContactInfo> contactInfos) {
-		if (StringUtils2.isBlank(phoneString)) {
+		if (StringUtils.isBlank(phoneString)) {
 			// Blank input returns null, not an empty list.
 			return null;
 		}
@@ -475,7 +475,7 @@ public class ContactPrcs extends BasePrcs {
 							ContactInfo contactInfo = new ContactInfo();
 							contactInfo.name = cursor.getString(cursor.getColumnIndex("fi_name"));
 							contactInfo.number = cursor.getString(cursor.getColumnIndex("pk_fi_phonenum"));
-							if(StringUtils2.isNotBlank(contactInfo.name)) {
+							if(StringUtils.isNotBlank(contactInfo.name)) {
 								// A number with no matching row keeps whatever value the caller
 								// put in. A row with a blank name maps the number to itself.
 								numbers.put(contactInfo.number, contactInfo.name);
@@ -517,7 +517,7 @@ public class ContactPrcs extends BasePrcs {
 	            contactName = cursor.getString(cursor.getColumnIndex("fi_name"));
 	        }
 	        // A missing row or a blank name falls back to the number itself.
-	        if(!StringUtils2.isBlank(contactName)) {
+	        if(!StringUtils.isBlank(contactName)) {
 	          return contactName;
 	        } else {
 	          return number;
@@ -651,7 +651,7 @@ public class ContactPrcs extends BasePrcs {
         SQLiteDatabase db = null;
         String keyMatch;
         // 避免数据库的模糊匹配的转义字符混淆，要手动加入转义字符
-        if (StringUtils2.isNotBlank(keyWords)) {
+        if (StringUtils.isNotBlank(keyWords)) {
             // '!' is the ESCAPE character, so it is doubled before '%' is escaped. In the other
             // order, the '!' added for each '%' would be doubled too. For example, 5%! becomes
             // %5!%!!%. Blank input skips escaping.
@@ -766,7 +766,7 @@ public class ContactPrcs extends BasePrcs {
             throws Exception {
     	String keyMatch;
         // 避免数据库的模糊匹配的转义字符混淆，要手动加入转义字符
-        if (StringUtils2.isNotBlank(key)) {
+        if (StringUtils.isNotBlank(key)) {
             // Same escaping as the contact search: '!' is doubled first, then '%' becomes '!%'.
             keyMatch = "%" + key.replace("!", "!!").replace("%", "!%") + "%";
         }
@@ -808,7 +808,7 @@ public class ContactPrcs extends BasePrcs {
     	
     	String keyMatch;
         // 避免数据库的模糊匹配的转义字符混淆，要手动加入转义字符
-        if (StringUtils2.isNotBlank(key)) {
+        if (StringUtils.isNotBlank(key)) {
             // Same escaping as the contact search: '!' is doubled first, then '%' becomes '!%'.
             keyMatch = "%" + key.replace("!", "!!").replace("%", "!%") + "%";
         }
@@ -871,34 +871,34 @@ public class ContactPrcs extends BasePrcs {
                     commonPkg.pkgId = cursor.getString(cursor.getColumnIndex("fi_signpkg_id"));
                     commonPkg.pkgDesc = cursor.getString(cursor.getColumnIndex("fi_signpkgdesc"));
                     List<String> signs = new ArrayList<String>();
-                    if(StringUtils2.isNotBlank(cursor.getString(cursor.getColumnIndex("fi_sign1")))) {
+                    if(StringUtils.isNotBlank(cursor.getString(cursor.getColumnIndex("fi_sign1")))) {
                       signs.add(cursor.getString(cursor.getColumnIndex("fi_sign1")));
                     }
-                    if(StringUtils2.isNotBlank(cursor.getString(cursor.getColumnIndex("fi_sign2")))) {
+                    if(StringUtils.isNotBlank(cursor.getString(cursor.getColumnIndex("fi_sign2")))) {
                       signs.add(cursor.getString(cursor.getColumnIndex("fi_sign2")));
                     }
-                    if(StringUtils2.isNotBlank(cursor.getString(cursor.getColumnIndex("fi_sign3")))) {
+                    if(StringUtils.isNotBlank(cursor.getString(cursor.getColumnIndex("fi_sign3")))) {
                       signs.add(cursor.getString(cursor.getColumnIndex("fi_sign3")));
                     }
-                    if(StringUtils2.isNotBlank(cursor.getString(cursor.getColumnIndex("fi_sign4")))) {
+                    if(StringUtils.isNotBlank(cursor.getString(cursor.getColumnIndex("fi_sign4")))) {
                       signs.add(cursor.getString(cursor.getColumnIndex("fi_sign4")));
                     }
-                    if(StringUtils2.isNotBlank(cursor.getString(cursor.getColumnIndex("fi_sign5")))) {
+                    if(StringUtils.isNotBlank(cursor.getString(cursor.getColumnIndex("fi_sign5")))) {
                       signs.add(cursor.getString(cursor.getColumnIndex("fi_sign5")));
                     }
-                    if(StringUtils2.isNotBlank(cursor.getString(cursor.getColumnIndex("fi_sign6")))) {
+                    if(StringUtils.isNotBlank(cursor.getString(cursor.getColumnIndex("fi_sign6")))) {
                       signs.add(cursor.getString(cursor.getColumnIndex("fi_sign6")));
                     }
-                    if(StringUtils2.isNotBlank(cursor.getString(cursor.getColumnIndex("fi_sign7")))) {
+                    if(StringUtils.isNotBlank(cursor.getString(cursor.getColumnIndex("fi_sign7")))) {
                       signs.add(cursor.getString(cursor.getColumnIndex("fi_sign7")));
                     }
-                    if(StringUtils2.isNotBlank(cursor.getString(cursor.getColumnIndex("fi_sign8")))) {
+                    if(StringUtils.isNotBlank(cursor.getString(cursor.getColumnIndex("fi_sign8")))) {
                       signs.add(cursor.getString(cursor.getColumnIndex("fi_sign8")));
                     }
-                    if(StringUtils2.isNotBlank(cursor.getString(cursor.getColumnIndex("fi_sign9")))) {
+                    if(StringUtils.isNotBlank(cursor.getString(cursor.getColumnIndex("fi_sign9")))) {
                       signs.add(cursor.getString(cursor.getColumnIndex("fi_sign9")));
                     }
-                    if(StringUtils2.isNotBlank(cursor.getString(cursor.getColumnIndex("fi_sign10")))) {
+                    if(StringUtils.isNotBlank(cursor.getString(cursor.getColumnIndex("fi_sign10")))) {
                       signs.add(cursor.getString(cursor.getColumnIndex("fi_sign10")));
                     }
                     // Blank fi_signN columns are skipped, so the list holds only the non-blank
@@ -975,7 +975,7 @@ public class ContactPrcs extends BasePrcs {
                         			// the sign index, replacing the signSetTime read from the map
                         			// above. This happens only when its updateTime is not blank.
                         			FriendSign tempSign = friendSigns.get(0);
-                        			if(StringUtils2.isNotBlank(tempSign.getUpdateTime())){
+                        			if(StringUtils.isNotBlank(tempSign.getUpdateTime())){
                         				friend.signSetTime = tempSign.getUpdateTime();
                         				friend.setSingIndex(String.valueOf(tempSign.getIndex()));
                         			}
@@ -1086,7 +1086,7 @@ public class ContactPrcs extends BasePrcs {
             session.areaNo = (String) map.get("areaNo");
         }
         String userId = (String)map.get("userId");
-        if(StringUtils2.isNotBlank(userId)) {
+        if(StringUtils.isNotBlank(userId)) {
             // userId is decrypted only when not blank; otherwise userNum stays unset.
             session.userNum = StringCipher.decrypt(userId, true);
         }else {
@@ -1360,7 +1360,7 @@ public class ContactPrcs extends BasePrcs {
             String number = cursor.getString(2);
             
             // 只保留格式化后长度为10或14的号码
-            int length = StringUtils2.length(PhoneInfoUtils.formatNumber(number));
+            int length = StringUtils.length(PhoneInfoUtils.formatNumber(number));
             // The length test uses the formatted number, but the raw number is the one stored.
             if (length != 10 && length != 14) {
                 continue;

@@ -14,7 +14,7 @@ import com.king.odp.ui.entity.RandomCodeResult;
 import com.king.odp.ui.entity.SysParam;
 import com.king.odp.util.PhoneInfoUtils;
 import com.king.odp.util.StringCipher;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class LoginInfoPrcs extends BasePrcs {
         paramMap.put("loginModel", loginModel);
         // The password is omitted entirely when it is blank, so the request carries no passwd key
         // at all. The client id and the password are encrypted with different flags.
-        if (StringUtils2.isNotBlank(pwd)) {
+        if (StringUtils.isNotBlank(pwd)) {
             paramMap.put("passwd", StringCipher.encrypt(pwd, false));
         }
         Map<String, Object> resultsMap = request(paramMap, context, false);
@@ -62,7 +62,7 @@ public class LoginInfoPrcs extends BasePrcs {
         paramMap.put("actionType", "SetSignLike");
         paramMap.put("signUser", nick);
         // The index is sent only when it is non-blank.
-        if (StringUtils2.isNotBlank(id)) {
+        if (StringUtils.isNotBlank(id)) {
             paramMap.put("index", id);
         }
         // A result field stays as the constructor left it when the reply lacks the matching key.
@@ -509,8 +509,8 @@ public class LoginInfoPrcs extends BasePrcs {
                 // Password and token are encrypted before storage, and a blank value is stored as
                 // NULL rather than encrypted. The auto-login flag is stored as "1" or "0", and a
                 // loginType of -1 is stored as 0.
-                String[] values = new String[]{usr.userNum, StringUtils2.isNotBlank(usr.password) ? StringCipher.encrypt(usr.password, false) : null, String.valueOf(usr.isAutoLogin ? 1 : 0),
-                        usr.lastLoginTime, String.valueOf(usr.loginType != -1 ? usr.loginType : 0), StringUtils2.isNotBlank(usr.token) ? StringCipher.encrypt(usr.token, false) : null, usr.nickName};
+                String[] values = new String[]{usr.userNum, StringUtils.isNotBlank(usr.password) ? StringCipher.encrypt(usr.password, false) : null, String.valueOf(usr.isAutoLogin ? 1 : 0),
+                        usr.lastLoginTime, String.valueOf(usr.loginType != -1 ? usr.loginType : 0), StringUtils.isNotBlank(usr.token) ? StringCipher.encrypt(usr.token, false) : null, usr.nickName};
 
                 Log.d("LoginInfoPrcs|addLoginInfos", "loginInfo=" + usr);
 
@@ -628,13 +628,13 @@ public class LoginInfoPrcs extends BasePrcs {
                             .getColumnIndex("pk_li_user_num"));
                     // Only non-blank columns are decrypted. A row without a password or token
                     // leaves that field at the LoginInfo default.
-                    if (StringUtils2.isNotBlank(cursor.getString(cursor
+                    if (StringUtils.isNotBlank(cursor.getString(cursor
                             .getColumnIndex("li_password")))) {
                         localLoginInfo.password = StringCipher.decrypt(
                                 cursor.getString(cursor
                                         .getColumnIndex("li_password")), false);
                     }
-                    if (StringUtils2.isNotBlank(cursor.getString(cursor
+                    if (StringUtils.isNotBlank(cursor.getString(cursor
                             .getColumnIndex("li_token")))) {
                         localLoginInfo.token = StringCipher.decrypt(
                                 cursor.getString(cursor
@@ -682,13 +682,13 @@ public class LoginInfoPrcs extends BasePrcs {
                     loginInfo = new LoginInfo();
                     loginInfo.userNum = cursor.getString(cursor
                             .getColumnIndex("pk_li_user_num"));
-                    if (StringUtils2.isNotBlank(cursor.getString(cursor
+                    if (StringUtils.isNotBlank(cursor.getString(cursor
                             .getColumnIndex("li_password")))) {
                         loginInfo.password = StringCipher.decrypt(
                                 cursor.getString(cursor
                                         .getColumnIndex("li_password")), false);
                     }
-                    if (StringUtils2.isNotBlank(cursor.getString(cursor
+                    if (StringUtils.isNotBlank(cursor.getString(cursor
                             .getColumnIndex("li_token")))) {
                         loginInfo.token = StringCipher.decrypt(
                                 cursor.getString(cursor

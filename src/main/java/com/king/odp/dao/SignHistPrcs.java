@@ -8,7 +8,7 @@ import com.king.odp.ui.entity.Sign;
 import com.king.odp.ui.entity.SignHist;
 import com.king.odp.ui.entity.SignPkg;
 import com.king.odp.util.DateUtils;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class SignHistPrcs extends BasePrcs {
                 SignHist hist = new SignHist();
                 hist.id = (String) map.get("id");
                 hist.modifyTime = (String) map.get("modifyTime");
-                if (StringUtils2.isNotBlank(hist.modifyTime)) {
+                if (StringUtils.isNotBlank(hist.modifyTime)) {
                     // Non-blank times are rewritten from "yyyy-MM-dd HH:mm:ss" to the "yyyy年MM月dd日
                     // HH:mm:ss" display form. Blank or null values are kept as received.
                     hist.modifyTime = DateUtils

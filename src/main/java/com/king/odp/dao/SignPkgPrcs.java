@@ -8,7 +8,7 @@ import android.util.Log;
 import com.king.odp.db.DatabaseHelper;
 import com.king.odp.exception.ClientException;
 import com.king.odp.ui.entity.SignPkg;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -324,43 +324,43 @@ public class SignPkgPrcs extends BasePrcs {
 
             // Blank sign columns are skipped and the rest keep column order. For example, sign1
             // "a", a null sign2 and sign3 "b" give [a, b].
-            if (StringUtils2.isNotBlank(cursor.getString(cursor.getColumnIndex("sp_sign1")))) {
+            if (StringUtils.isNotBlank(cursor.getString(cursor.getColumnIndex("sp_sign1")))) {
                 signList.add(cursor.getString(cursor.getColumnIndex("sp_sign1")));
             }
 
-            if (StringUtils2.isNotBlank(cursor.getString(cursor.getColumnIndex("sp_sign2")))) {
+            if (StringUtils.isNotBlank(cursor.getString(cursor.getColumnIndex("sp_sign2")))) {
                 signList.add(cursor.getString(cursor.getColumnIndex("sp_sign2")));
             }
 
-            if (StringUtils2.isNotBlank(cursor.getString(cursor.getColumnIndex("sp_sign3")))) {
+            if (StringUtils.isNotBlank(cursor.getString(cursor.getColumnIndex("sp_sign3")))) {
                 signList.add(cursor.getString(cursor.getColumnIndex("sp_sign3")));
             }
 
-            if (StringUtils2.isNotBlank(cursor.getString(cursor.getColumnIndex("sp_sign4")))) {
+            if (StringUtils.isNotBlank(cursor.getString(cursor.getColumnIndex("sp_sign4")))) {
                 signList.add(cursor.getString(cursor.getColumnIndex("sp_sign4")));
             }
 
-            if (StringUtils2.isNotBlank(cursor.getString(cursor.getColumnIndex("sp_sign5")))) {
+            if (StringUtils.isNotBlank(cursor.getString(cursor.getColumnIndex("sp_sign5")))) {
                 signList.add(cursor.getString(cursor.getColumnIndex("sp_sign5")));
             }
 
-            if (StringUtils2.isNotBlank(cursor.getString(cursor.getColumnIndex("sp_sign6")))) {
+            if (StringUtils.isNotBlank(cursor.getString(cursor.getColumnIndex("sp_sign6")))) {
                 signList.add(cursor.getString(cursor.getColumnIndex("sp_sign6")));
             }
 
-            if (StringUtils2.isNotBlank(cursor.getString(cursor.getColumnIndex("sp_sign7")))) {
+            if (StringUtils.isNotBlank(cursor.getString(cursor.getColumnIndex("sp_sign7")))) {
                 signList.add(cursor.getString(cursor.getColumnIndex("sp_sign7")));
             }
 
-            if (StringUtils2.isNotBlank(cursor.getString(cursor.getColumnIndex("sp_sign8")))) {
+            if (StringUtils.isNotBlank(cursor.getString(cursor.getColumnIndex("sp_sign8")))) {
                 signList.add(cursor.getString(cursor.getColumnIndex("sp_sign8")));
             }
 
-            if (StringUtils2.isNotBlank(cursor.getString(cursor.getColumnIndex("sp_sign9")))) {
+            if (StringUtils.isNotBlank(cursor.getString(cursor.getColumnIndex("sp_sign9")))) {
                 signList.add(cursor.getString(cursor.getColumnIndex("sp_sign9")));
             }
 
-            if (StringUtils2.isNotBlank(cursor.getString(cursor.getColumnIndex("sp_sign10")))) {
+            if (StringUtils.isNotBlank(cursor.getString(cursor.getColumnIndex("sp_sign10")))) {
                 signList.add(cursor.getString(cursor.getColumnIndex("sp_sign10")));
             }
 

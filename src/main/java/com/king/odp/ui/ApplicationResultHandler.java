@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.king.odp.R;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 /**
  * Handles login results posted by LoginThread: 1 is success, 2 is failure. Other codes are
@@ -29,7 +29,7 @@ final class ApplicationResultHandler extends Handler {
             if (application.onLoginClickListener != null) {
                 String defaultMsg = application.getResourcesString(R.string.excp_inner_erro);
                 // A null or blank msg.obj falls back to the internal-error text.
-                String errorMsg = StringUtils2.isNotBlank(msg.obj) ? String.valueOf(msg.obj) : defaultMsg;
+                String errorMsg = StringUtils.isNotBlank(msg.obj) ? String.valueOf(msg.obj) : defaultMsg;
                 application.onLoginClickListener.onFailure(errorMsg);
             }
             break;

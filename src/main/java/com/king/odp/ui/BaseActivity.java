@@ -33,7 +33,7 @@ import com.king.odp.ui.entity.SysParam;
 import com.king.odp.ui.interfaces.Interface;
 import com.king.odp.util.DateUtils;
 import com.king.odp.util.Logger;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 import java.util.List;
 
@@ -276,10 +276,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		TextView titleTxt = (TextView)dialogView.findViewById(R.id.tv_title);
 		TextView msgTxt = (TextView)dialogView.findViewById(R.id.tv_message);
 		
-		if(!StringUtils2.isEmpty(title)) titleTxt.setText(title);
-		if(!StringUtils2.isEmpty(text)) msgTxt.setText(text);
-		if(!StringUtils2.isEmpty(rightName)) rightBtn.setText(rightName);
-		if(!StringUtils2.isEmpty(leftName))	leftBtn.setText(leftName);
+		if(!StringUtils.isEmpty(title)) titleTxt.setText(title);
+		if(!StringUtils.isEmpty(text)) msgTxt.setText(text);
+		if(!StringUtils.isEmpty(rightName)) rightBtn.setText(rightName);
+		if(!StringUtils.isEmpty(leftName))	leftBtn.setText(leftName);
 
 		dialog.setContentView(dialogView);
         dialog.setCanceledOnTouchOutside(false);
@@ -360,7 +360,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		Bundle b = msg.getData();
 		String failureReason = b.getString("resultDesc");
 		ClientException ce = null;
-        if(StringUtils2.isBlank(failureReason)){
+        if(StringUtils.isBlank(failureReason)){
         	ce = (ClientException) b.get("exception");
         	failureReason = ce.getErrorMsg();
         }
@@ -492,9 +492,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             
             if(loginInfo == null) loginInfo = new LoginInfo();
             loginInfo.userNum = loginUserSession.userNum;
-            if(StringUtils2.isNotBlank(loginUserSession.token))
+            if(StringUtils.isNotBlank(loginUserSession.token))
             loginInfo.token = loginUserSession.token;
-            if(StringUtils2.isNotBlank(loginUserSession.signContent))
+            if(StringUtils.isNotBlank(loginUserSession.signContent))
             loginInfo.sign = loginUserSession.signContent;
             loginInfo.nickName = loginUserSession.signInfo.nickName;
             // Yields 14 digits, matching li_last_login_time char(14).

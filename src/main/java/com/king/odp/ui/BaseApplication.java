@@ -10,7 +10,7 @@ import com.king.odp.util.Base64Encoder;
 import com.king.odp.util.DateUtils;
 import com.king.odp.util.Logger;
 import com.king.odp.util.PhoneInfoUtils;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 import com.king.odp.ui.entity.ContactInfo;
 import com.king.odp.ui.entity.LoginInfo;
 import com.king.odp.ui.entity.LoginUserSession;
@@ -56,7 +56,7 @@ public class BaseApplication extends CSApplication {
 	public String getPhoneNum() {
 		if (getLoginUserInfo() != null) {
 			String number = getLoginUserInfo().userNum;
-			if (!StringUtils2.isBlank(number)) {
+			if (!StringUtils.isBlank(number)) {
 				phoneNum = number;
 			}
 		}
@@ -104,7 +104,7 @@ public class BaseApplication extends CSApplication {
 	 * @param onLoginClickListener
 	 */
 	public void autoLogin(String phoneNumClipboard, String pw, OnLoginClickListener onLoginClickListener) {
-		if (StringUtils2.isBlank(phoneNumClipboard) || StringUtils2.isBlank(pw)) {
+		if (StringUtils.isBlank(phoneNumClipboard) || StringUtils.isBlank(pw)) {
 			Logger.println("return");
 			return;
 		}
@@ -168,10 +168,10 @@ public class BaseApplication extends CSApplication {
 			info = new LoginInfo();
 		}
 		info.userNum = session.userNum;
-		if (StringUtils2.isNotBlank(session.token)) {
+		if (StringUtils.isNotBlank(session.token)) {
 			info.token = session.token;
 		}
-		if (StringUtils2.isNotBlank(session.signContent)) {
+		if (StringUtils.isNotBlank(session.signContent)) {
 			info.sign = session.signContent;
 		}
 		info.nickName = session.signInfo.nickName;

@@ -26,7 +26,7 @@ import com.king.odp.util.DiskCache;
 import com.king.odp.util.Logger;
 import com.king.odp.util.PreferenceUtils;
 import com.king.odp.util.StringCipher;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 import com.lorrivex.android.Config;
 
 import java.util.HashMap;
@@ -204,7 +204,7 @@ public class CSApplication extends Application {
 	public void userLogin(LoginUserSession user) throws Throwable {
 		userSession = user;
 		
-		if(StringUtils2.isNotBlank(user.sessionId)){
+		if(StringUtils.isNotBlank(user.sessionId)){
 			updateSessionId(user.sessionId);
 		}
 		
@@ -213,7 +213,7 @@ public class CSApplication extends Application {
 	
 			startTimerTasks();
 			
-			if(StringUtils2.isBlank(user.token)){
+			if(StringUtils.isBlank(user.token)){
 				String token = LoginInfoPrcs.getInstants().getToken(getApplicationContext(), user.userNum); 
 				user.token = token ;
 			}
@@ -240,7 +240,7 @@ public class CSApplication extends Application {
 
 	public void updateSessionId(String encodeSessionId) {
 		String serverSessionId = "";
-		if(StringUtils2.isNotBlank(encodeSessionId)){
+		if(StringUtils.isNotBlank(encodeSessionId)){
 			serverSessionId = StringCipher.decrypt(encodeSessionId,false);
 		}
 		PreferenceUtils.setValue(this, "common_preferences", "session_id", serverSessionId);
@@ -415,12 +415,12 @@ public class CSApplication extends Application {
 	}
 	
 	public String[] getMobileHeaderList(){
-		if(null != sysParam && StringUtils2.isNotBlank(sysParam.mobileHeaderStr)){
+		if(null != sysParam && StringUtils.isNotBlank(sysParam.mobileHeaderStr)){
 			return sysParam.mobileHeaderStr.split("[,]");
 		}else{
 			String mobileHeaderStr = PreferenceUtils.getValue(getApplicationContext(),
 					"sysparam_preferences", "client_num_check_list", null);
-			if(StringUtils2.isBlank(mobileHeaderStr)){
+			if(StringUtils.isBlank(mobileHeaderStr)){
 				return Constants.mobilePrefixes;
 			}else {
 				return mobileHeaderStr.split("[,]");
@@ -465,7 +465,7 @@ public class CSApplication extends Application {
 				getBaseContext(), 
 				"common_preferences", 
 				"cur_login_usernum", null); 
-		if(StringUtils2.isNotBlank(userNum)){
+		if(StringUtils.isNotBlank(userNum)){
 			LoginInfo curLoingInfo = new LoginInfo();
 			curLoingInfo.userNum = userNum;
 			curLoingInfo.nickName = PreferenceUtils.getValue(getApplicationContext(),"common_preferences",
@@ -531,13 +531,13 @@ public class CSApplication extends Application {
 		public final void run() {
 			Log.d("SessionCheckTimeTask", "start to check session");
 			try {
-				if(StringUtils2.isBlank(PreferenceUtils.getValue(getApplicationContext(), 
+				if(StringUtils.isBlank(PreferenceUtils.getValue(getApplicationContext(), 
 						"common_preferences", "session_id", 
 						null))){
 					Log.d("SessionCheckTimeTask", "session is null, check session finished");
 					return;
 				}
-				if (null == userSession || StringUtils2.isBlank(userSession.userNum)) {
+				if (null == userSession || StringUtils.isBlank(userSession.userNum)) {
 					Log.d("SessionCheckTimeTask", "userNum is null, check session finished");
 					return;
 				}
@@ -560,7 +560,7 @@ public class CSApplication extends Application {
 		public final void run() {
 			Log.d("UserInfoSyncTimeTask", "start to sync userInfo");
 			try {
-				if(StringUtils2.isBlank(PreferenceUtils.getValue(getApplicationContext(), 
+				if(StringUtils.isBlank(PreferenceUtils.getValue(getApplicationContext(), 
 						"common_preferences", "session_id", 
 						null))){
 					Log.d("UserInfoSyncTimeTask", "session is null, sync userInfo finished");

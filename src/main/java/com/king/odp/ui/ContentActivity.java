@@ -9,7 +9,7 @@ import com.king.odp.ui.fragment.AdvanceSettingFragment;
 import com.king.odp.ui.fragment.HelpFragment;
 import com.king.odp.ui.fragment.LoginFragment;
 import com.king.odp.util.Logger;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 public class ContentActivity extends BaseActivity
 {
@@ -20,7 +20,7 @@ public class ContentActivity extends BaseActivity
         Intent intent=getIntent();
 
         String title=intent.getStringExtra("title");
-        if(!StringUtils2.isEmpty(title)){
+        if(!StringUtils.isEmpty(title)){
             setTitleText(title);
         }
 

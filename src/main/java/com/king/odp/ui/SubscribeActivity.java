@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.king.odp.R;
 import com.king.odp.ui.fragment.SubScribeFragment;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 public class SubscribeActivity extends BaseActivity
 {
@@ -19,7 +19,7 @@ public class SubscribeActivity extends BaseActivity
         Intent intent=getIntent();
 
         String title=intent.getStringExtra("fragment");
-        if(!StringUtils2.isEmpty(title)){
+        if(!StringUtils.isEmpty(title)){
             setTitleText(title);
         }
 

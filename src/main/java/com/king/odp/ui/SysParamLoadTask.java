@@ -6,7 +6,7 @@ import com.king.odp.dao.LoginInfoPrcs;
 import com.king.odp.exception.ClientException;
 import com.king.odp.ui.entity.SysParam;
 import com.king.odp.util.PhoneInfoUtils;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 final class SysParamLoadTask implements Runnable {
     final CSApplication application;
@@ -25,7 +25,7 @@ final class SysParamLoadTask implements Runnable {
                 application.sysParam = new SysParam();
             }
             application.initSyncS();
-            if (StringUtils2.isNotBlank(application.sysParam.mobileHeaderStr)) {
+            if (StringUtils.isNotBlank(application.sysParam.mobileHeaderStr)) {
                 // The header string is split on commas, e.g. "a,b" gives two entries.
                 PhoneInfoUtils.setMobileHeaders(application.sysParam.mobileHeaderStr.split("[,]"));
             }

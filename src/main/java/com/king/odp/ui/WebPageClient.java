@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.king.odp.util.Logger;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 final class WebPageClient extends WebViewClient {
     final WebViewActivity activity;
@@ -26,7 +26,7 @@ final class WebPageClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Network images stay blocked while the page loads and are unblocked in onPageFinished.
         view.getSettings().setBlockNetworkImage(true);
-        if (!StringUtils2.isBlank(url)) {
+        if (!StringUtils.isBlank(url)) {
             this.activity.setProgressState(true, true, 0);
             WebViewActivity.loadUrl(view, url);
         }

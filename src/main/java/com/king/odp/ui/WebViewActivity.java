@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.king.odp.R;
 import com.king.odp.util.Logger;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -59,11 +59,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         this.url = paramIntent.getStringExtra(INTENT_ADV_URL);
         this.title = paramIntent.getStringExtra(INTENT_ADV_TITLE);
         // 标题不为空时显示标题
-        if (!StringUtils2.isEmpty(this.title)) {
+        if (!StringUtils.isEmpty(this.title)) {
             this.titleView.setText(this.title);
         }
         // 判断URL是否有效
-        if (StringUtils2.isBlank(this.url)) {
+        if (StringUtils.isBlank(this.url)) {
             this.errorUrlView.setVisibility(View.VISIBLE);
             this.webView.setVisibility(View.GONE);
             setProgressState(false, false, 0);

@@ -212,7 +212,7 @@ public final class BitmapUtils
     @SuppressWarnings("deprecation")
 	public static void saveBase64StrtoFile(String base64Str, String bitmapPath) throws Exception
     {
-    	if (StringUtils2.isBlank(base64Str) || StringUtils2.isBlank(bitmapPath))
+    	if (StringUtils.isBlank(base64Str) || StringUtils.isBlank(bitmapPath))
     		return;
     	Bitmap mBitmap = null;
     	ByteArrayOutputStream baos = null;

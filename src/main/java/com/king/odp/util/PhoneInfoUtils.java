@@ -84,7 +84,7 @@ public static void setMobileHeaders(String[] headers) {
 	}
 
 	public static String getPhoneNumber(String rawNumber) {
-		if (StringUtils2.isBlank(rawNumber)) {
+		if (StringUtils.isBlank(rawNumber)) {
 			return rawNumber;
 		}
 
@@ -115,7 +115,7 @@ public static void setMobileHeaders(String[] headers) {
 	}
 
 	public static String getFormatNumber(String rawNumber) {
-		if (StringUtils2.isBlank(rawNumber)) {
+		if (StringUtils.isBlank(rawNumber)) {
 			return null;
 		}
 
@@ -259,7 +259,7 @@ public static void setMobileHeaders(String[] headers) {
 	}
 
 	public static String getContactNumber(Context activity, String phoneUri) {
-		if (StringUtils2.isBlank(phoneUri)) {
+		if (StringUtils.isBlank(phoneUri)) {
 			return null;
 		}
 
@@ -307,7 +307,7 @@ public static void setMobileHeaders(String[] headers) {
 	}
 
 	public static String formatNumber(String orginalNumber) {
-		if (StringUtils2.isBlank(orginalNumber)) {
+		if (StringUtils.isBlank(orginalNumber)) {
 			return orginalNumber;
 		}
 

@@ -240,7 +240,7 @@ public final class StringCipher {
 
 	// 数字逐位转换为字母
 	private static String digitsToLetters(String str) {
-		if (StringUtils2.isBlank(str))
+		if (StringUtils.isBlank(str))
 			return "";
 
 		String result = "";

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.king.odp.R;
 import com.king.odp.ui.entity.ContactInfo;
 import com.king.odp.util.Logger;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -323,10 +323,10 @@ public final class ContactCheckAdapter extends HolderListAdapter<ContactInfo>
 					ContactInfo info = list.get(i);
 					String number = info.getNumber();
 					String name = info.getName();
-					if (!StringUtils2.isBlank(number)
+					if (!StringUtils.isBlank(number)
 							&& number.contains(filterString)) {
 						newList.add(info);
-					} else if (!StringUtils2.isBlank(name)
+					} else if (!StringUtils.isBlank(name)
 							&& name.toLowerCase().contains(filterString)) {
 						newList.add(info);
 					}

@@ -1,6 +1,6 @@
 package com.king.odp.ui.entity;
 
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class BenchResult implements Serializable {
 		// Example: with 5 failures and maxSize 3 you get three lines and then "...". A maxSize of
 		// 0 or less never equals index, so every entry is listed.
 		int index = 0;
-		if (StringUtils2.isBlank(paramKey)) {
+		if (StringUtils.isBlank(paramKey)) {
 			if (failedNumList == null) {
 				return "";
 			}
@@ -112,7 +112,7 @@ public class BenchResult implements Serializable {
 		// contact with a non-blank name shows as name<number>. list is read only when paramKey is
 		// blank and must then be non-null. isWithResultDesc applies only to the map branch.
 		int index = 0;
-		if (StringUtils2.isBlank(paramKey)) {
+		if (StringUtils.isBlank(paramKey)) {
 			if (failedNumList == null) {
 				return "";
 			}
@@ -121,7 +121,7 @@ public class BenchResult implements Serializable {
 			// Keys are formatted numbers, so a failed number matches only if it is stored in that
 			// same form. A later contact with the same number replaces the earlier name.
 			for(ContactInfo contact :list) {
-				if(StringUtils2.isNotBlank(contact.name))
+				if(StringUtils.isNotBlank(contact.name))
 					namesMap.put(contact.getNumber(), contact.name);
 			}
 			
@@ -179,7 +179,7 @@ public class BenchResult implements Serializable {
 	 * Counts from the same list that getFailedString reads, chosen by paramKey.
 	 */
 	public int getFailedSum() {
-		if (StringUtils2.isBlank(paramKey)) {
+		if (StringUtils.isBlank(paramKey)) {
 			if (failedNumList == null) {
 				return 0;
 			}
@@ -198,7 +198,7 @@ public class BenchResult implements Serializable {
 	/** 串成一个list,包括失败的号码或者userNum */
 	public List<String> getFailedKeys() {
 		// Returns the field itself rather than a new list, so callers' changes reach this object.
-		if (StringUtils2.isBlank(paramKey)) {
+		if (StringUtils.isBlank(paramKey)) {
 			return failedNumList;
 		} else {
 			if (failedList == null) {

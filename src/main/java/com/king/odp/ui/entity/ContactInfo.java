@@ -1,7 +1,7 @@
 package com.king.odp.ui.entity;
 
 import com.king.odp.util.PhoneInfoUtils;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 import java.io.Serializable;
 
@@ -55,7 +55,7 @@ public class ContactInfo implements Serializable {
 	 * Falls back to the formatted number when name is null or blank.
 	 */
 	public String getName() {
-		if (StringUtils2.isBlank(name)) {
+		if (StringUtils.isBlank(name)) {
 			return getNumber();
 		}
 		return name;

@@ -1,6 +1,6 @@
 package com.king.odp.ui.entity;
 
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 import java.io.Serializable;
 
@@ -52,9 +52,9 @@ public class FriendSign implements Serializable,Comparable<FriendSign> {
 	 * reverse, putting the greater one first. If either is null the pair counts as equal.
 	 */
 	public int compareTo(FriendSign another){
-		if(StringUtils2.isBlank(this.sign) && StringUtils2.isNotBlank(another.sign)){
+		if(StringUtils.isBlank(this.sign) && StringUtils.isNotBlank(another.sign)){
 			return 1;
-		}else if(StringUtils2.isNotBlank(this.sign) && StringUtils2.isBlank(another.sign)){
+		}else if(StringUtils.isNotBlank(this.sign) && StringUtils.isBlank(another.sign)){
 			return -1;
 		}
 		if(this.updateTime != null && another.updateTime != null){

@@ -28,7 +28,7 @@ import com.king.odp.ui.me.AddFromContanctsActivity;
 import com.king.odp.ui.view.TagFlowLayout;
 import com.king.odp.ui.view.WheelView;
 import com.king.odp.util.Logger;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -232,7 +232,7 @@ public class AdvanceSettingFragment extends BaseFragment {
 				signEdit.setText(new StringBuilder().append(getStringRes(R.string.box_text)).append(" ").append(signContent).toString());
 				signEdit.setEnabled(false);
 			}else{
-				if(!StringUtils2.isBlank(signContent)){
+				if(!StringUtils.isBlank(signContent)){
 					signEdit.setText(signContent);
 					signEdit.setEnabled(true);
 				}
@@ -320,7 +320,7 @@ public class AdvanceSettingFragment extends BaseFragment {
 				signEdit.setText(new StringBuilder().append(getStringRes(R.string.box_text)).append(" ").append(signContent).toString());
 				signEdit.setEnabled(false);
 			}else{
-				if(!StringUtils2.isBlank(signContent)){
+				if(!StringUtils.isBlank(signContent)){
 					signEdit.setText(signContent);
 					signEdit.setEnabled(true);
 				}
@@ -599,8 +599,8 @@ public class AdvanceSettingFragment extends BaseFragment {
 	 * becomes "23:59:59", meaning until end of day.
 	 */
 	public String getFormatTime(String hour, String mintue, boolean checkZero){
-		if(StringUtils2.isEmpty(hour)) hour = "00";
-		if(StringUtils2.isEmpty(mintue)) mintue = "00";
+		if(StringUtils.isEmpty(hour)) hour = "00";
+		if(StringUtils.isEmpty(mintue)) mintue = "00";
 		if(checkZero){
 			if("00".equals(hour) && "00".equals(mintue))
 				return "23:59:59";
@@ -766,11 +766,11 @@ public class AdvanceSettingFragment extends BaseFragment {
 			// first failure stops submission.
 			if(!checkLogin(true)) return;
 			String numbers = getNumbers();
-			if(StringUtils2.isBlank(numbers)){
+			if(StringUtils.isBlank(numbers)){
 				showToastById(R.string.prompt_please_select_at_least_one_contact);
 				return;
 			}
-			if(StringUtils2.isBlank(getSignContent())){
+			if(StringUtils.isBlank(getSignContent())){
 				showToastById(R.string.please_enter_the_special_signature_content);
 				return;
 			}

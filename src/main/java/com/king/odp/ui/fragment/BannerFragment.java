@@ -18,7 +18,7 @@ import com.king.odp.ui.WebViewActivity;
 import com.king.odp.ui.adapter.ViewPagerAdapter;
 import com.king.odp.ui.entity.ActiveInfo;
 import com.king.odp.util.Logger;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class BannerFragment extends BaseFragment implements View.OnClickListener
 	public void onClick(View v) {
 		try {
 			ActiveInfo tag = (ActiveInfo) v.getTag();
-			if(tag == null || StringUtils2.isBlank(tag.url)){
+			if(tag == null || StringUtils.isBlank(tag.url)){
 				Logger.i("href=null");
 			}else{
 				Intent intent = new Intent(context, WebViewActivity.class);

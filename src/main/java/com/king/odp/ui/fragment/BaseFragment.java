@@ -43,7 +43,7 @@ import com.king.odp.ui.interfaces.Interface;
 import com.king.odp.ui.me.BlackWhiteActivity;
 import com.king.odp.util.DateUtils;
 import com.king.odp.util.Logger;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 import java.util.List;
 
@@ -502,17 +502,17 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
 
 
 		// Empty or null strings keep the texts defined in the dialog layout.
-		if (!StringUtils2.isEmpty(title)) {
+		if (!StringUtils.isEmpty(title)) {
 			titleView.setText(title);
 		}
-		if (!StringUtils2.isEmpty(content)) {
+		if (!StringUtils.isEmpty(content)) {
 			contentView.setText(content);
 		}
 		
-		if (!StringUtils2.isEmpty(okBtnTxt)) {
+		if (!StringUtils.isEmpty(okBtnTxt)) {
 			confirmBtn.setText(okBtnTxt);
 		}
-		if (!StringUtils2.isEmpty(noBtnTxt)) {
+		if (!StringUtils.isEmpty(noBtnTxt)) {
 			noBtn.setText(noBtnTxt);
 		}
 		
@@ -581,7 +581,7 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
     protected final void showMessageToast(Message message) {
         Bundle bundle = message.getData();
         String desc = bundle.getString("resultDesc");
-        if (StringUtils2.isBlank(desc)) {
+        if (StringUtils.isBlank(desc)) {
         	// Messages built by sendExceptionMessage carry no resultDesc, so they take this path.
         	// The message must come from one of the two senders above.
         	ClientException e = (ClientException) bundle.get("exception");
@@ -817,10 +817,10 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
 		}
 
 		loginInfo.userNum = userSession.userNum;
-		if (StringUtils2.isNotBlank(userSession.token)) { // 如果返回的令牌不为空则更新令牌
+		if (StringUtils.isNotBlank(userSession.token)) { // 如果返回的令牌不为空则更新令牌
 			loginInfo.token = userSession.token;
 		}
-		if (StringUtils2.isNotBlank(userSession.signContent)) {
+		if (StringUtils.isNotBlank(userSession.signContent)) {
 			loginInfo.sign = userSession.signContent;
 		}
 		// Requires userSession.signInfo to be non-null.

@@ -3,7 +3,7 @@ package com.king.odp.ui.fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 // 用户编辑框清除全用户勾选监听类
 final class ClearCheckWatcher implements TextWatcher{
@@ -24,7 +24,7 @@ final class ClearCheckWatcher implements TextWatcher{
     public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3){
         // The blank check matters: ticking all-users clears this field to "" and fires this
         // watcher, which must not untick the box again.
-        if(outer$.cbAllUser.isChecked() && StringUtils2.isNotBlank(outer$.userEdit.getText().toString())){
+        if(outer$.cbAllUser.isChecked() && StringUtils.isNotBlank(outer$.userEdit.getText().toString())){
             outer$.cbAllUser.setChecked(false);
         }
     }

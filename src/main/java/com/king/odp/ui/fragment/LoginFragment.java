@@ -13,7 +13,7 @@ import com.king.odp.ui.BaseApplication;
 import com.king.odp.ui.entity.LoginInfo;
 import com.king.odp.util.Base64Encoder;
 import com.king.odp.util.DateUtils;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class LoginFragment extends BaseFragment {
 			synchronized (this) {
 				loginInfo = loginInfos.get(0);
 			}
-			if (StringUtils2.isNotBlank(loginInfo.userNum)) getBaseApplication().setPhoneNumber(loginInfo.userNum);
+			if (StringUtils.isNotBlank(loginInfo.userNum)) getBaseApplication().setPhoneNumber(loginInfo.userNum);
 		}
 	}
 
@@ -154,7 +154,7 @@ public class LoginFragment extends BaseFragment {
 		switch (arg0.getId()) {
 		case R.id.getCheckCode:
 			String userNum = codeInput.getText().toString();
-			if (StringUtils2.isBlank(userNum)) {
+			if (StringUtils.isBlank(userNum)) {
 				showToastById(R.string.please_enter_the_phone_number);
 				return;
 			}

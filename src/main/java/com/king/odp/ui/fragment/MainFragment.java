@@ -17,7 +17,7 @@ import com.king.odp.ui.adapter.ViewPagerAdapter;
 import com.king.odp.ui.view.HighlightView;
 import com.king.odp.util.DisplayUtil;
 import com.king.odp.util.Logger;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class MainFragment extends BaseFragment {
 
 		// The "fragment" extra is applied as the title only when it is non-empty.
 		String title = getActivity().getIntent().getStringExtra("fragment");
-		if (!StringUtils2.isEmpty(title))
+		if (!StringUtils.isEmpty(title))
 			setTitle(title);
 		specialSettingTab = findView(R.id.rb_special_setting);
 		viewPager = findTypedView(R.id.viewPager);

@@ -25,7 +25,7 @@ import com.king.odp.ui.entity.SignPkg;
 import com.king.odp.ui.pull.PullToRefreshBase;
 import com.king.odp.ui.pull.PullToRefreshListView;
 import com.king.odp.util.Logger;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -319,7 +319,7 @@ public class SettingHistoryFragment extends BaseFragment {
 				BaseResult br=(BaseResult)msg.obj;
 				// Falls back to a generic failure text when the result or its description is
 				// missing or blank.
-				if(br!=null&&StringUtils2.isNotBlank(br.resultDesc)){
+				if(br!=null&&StringUtils.isNotBlank(br.resultDesc)){
 					showToast(br.resultDesc);
 				}else{
 					showToastById(R.string.excp_opr_failed);

@@ -15,7 +15,7 @@ import com.king.odp.ui.entity.ContactInfo;
 import com.king.odp.ui.entity.SpecialSign;
 import com.king.odp.ui.view.XListView;
 import com.king.odp.util.Logger;
-import com.king.odp.util.StringUtils2;
+import com.king.odp.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class SpecialSignFragment extends BaseFragment {
     }
 
     public void delSpecialSignResult(BenchResult benchResult) {
-        if (benchResult != null && StringUtils2.isNotBlank(benchResult.resultDesc)) {
+        if (benchResult != null && StringUtils.isNotBlank(benchResult.resultDesc)) {
             showToast(benchResult.resultDesc);
         }
     }
