@@ -167,7 +167,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         return null;
     }
 
-	protected LoadingDialog2 progressDialog;
+	protected LoadingDialog progressDialog;
 	public Dialog dialog;
 
 	protected View.OnClickListener clickListener =  new DismissDialogAndCancelListener(this);
@@ -218,7 +218,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	public void showProgressDialog(String text){
 		// The previous progress dialog is closed first, so only one is ever tracked.
 		dismissProgressDialog();
-        progressDialog = LoadingDialog2.createDialog(context);
+        progressDialog = LoadingDialog.createDialog(context);
         progressDialog.setMessage(text);
         progressDialog.show();
 	}

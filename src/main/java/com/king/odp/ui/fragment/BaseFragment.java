@@ -31,7 +31,7 @@ import com.king.odp.exception.ErrorCodes;
 import com.king.odp.ui.BaseActivity;
 import com.king.odp.ui.BaseApplication;
 import com.king.odp.ui.ContentActivity;
-import com.king.odp.ui.LoadingDialog2;
+import com.king.odp.ui.LoadingDialog;
 import com.king.odp.ui.entity.LoginInfo;
 import com.king.odp.ui.entity.LoginUserSession;
 import com.king.odp.ui.entity.Sign;
@@ -396,7 +396,7 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
 		task.start();
 	}
 	
-	protected LoadingDialog2 progressDialog;
+	protected LoadingDialog progressDialog;
 
 	
     public void dismissProgressDialog() {
@@ -428,7 +428,7 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
     	// overwritten, or it could no longer be reached.
     	dismissProgressDialog();
     	
-    	progressDialog = LoadingDialog2.createDialog(context);
+    	progressDialog = LoadingDialog.createDialog(context);
     	progressDialog.setMessage(msg);
     	progressDialog.show();
     	

@@ -7,25 +7,25 @@ import android.view.Gravity;
 import com.king.odp.R;
 
 /** <b>全局加载框</b> */
-public final class LoadingDialog2 extends Dialog {
+public final class LoadingDialog extends Dialog {
     /**
      * Holds the most recently created dialog; each createDialog call replaces it.
      */
-    private static LoadingDialog2 instance = null;
+    private static LoadingDialog instance = null;
     private Context context = null;
 
-    public LoadingDialog2(Context context) {
+    public LoadingDialog(Context context) {
         super(context);
         this.context = context;
     }
 
-    public LoadingDialog2(Context context, int theme) {
+    public LoadingDialog(Context context, int theme) {
         super(context, theme);
         this.context = context;
     }
 
-    public static LoadingDialog2 createDialog(Context context) {
-        instance = new LoadingDialog2(context, R.style.CustomProgressDialog);
+    public static LoadingDialog createDialog(Context context) {
+        instance = new LoadingDialog(context, R.style.CustomProgressDialog);
         instance.setContentView(R.layout.customprogressdialog);
         // Centers the dialog on screen.
         instance.getWindow().getAttributes().gravity = Gravity.CENTER;
@@ -36,14 +36,14 @@ public final class LoadingDialog2 extends Dialog {
     /**
      * The argument is ignored. The last created dialog is returned, which may not be this one.
      */
-    public LoadingDialog2 setTitile(String strTitle) {
+    public LoadingDialog setTitile(String strTitle) {
         return instance;
     }
 
     /**
      * The argument is ignored, and the last created dialog is returned.
      */
-    public LoadingDialog2 setMessage(String strMessage) {
+    public LoadingDialog setMessage(String strMessage) {
         return instance;
     }
 }
