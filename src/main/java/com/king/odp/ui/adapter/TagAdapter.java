@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * The Class TagAdapter.
  */
-public final class TagAdapter extends TagAdapter2<ContactInfo> {
+public final class TagAdapter extends BaseTagAdapter<ContactInfo> {
 
 	/** The inflater. */
 	private LayoutInflater inflater;

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.king.odp.ui.adapter.TagAdapter2;
+import com.king.odp.ui.adapter.BaseTagAdapter;
 
 /**
- * 显示TagAdapter2中标签的流式布局，数据变化时重建标签。
+ * 显示BaseTagAdapter中标签的流式布局，数据变化时重建标签。
  */
-public class TagFlowLayout extends FlowLayout implements TagAdapter2.OnDataChangedListener {
+public class TagFlowLayout extends FlowLayout implements BaseTagAdapter.OnDataChangedListener {
 
-	private TagAdapter2 adapter;
+	private BaseTagAdapter adapter;
 
 	public TagFlowLayout(Context context) {
 		super(context);
@@ -25,7 +25,7 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter2.OnDataChang
 		super(context, attrs, defStyle);
 	}
 
-	public void setAdapter(TagAdapter2 adapter) {
+	public void setAdapter(BaseTagAdapter adapter) {
 		this.adapter = adapter;
 		adapter.setOnDataChangedListener(this);
 		changeAdapter();

@@ -14,7 +14,7 @@ import java.util.Set;
 /**
  * Holds the tags for a FlowLayout together with the set of preselected positions.
  */
-public abstract class TagAdapter2<T> {
+public abstract class BaseTagAdapter<T> {
 
 	private OnDataChangedListener listener;
 
@@ -33,11 +33,11 @@ public abstract class TagAdapter2<T> {
 	/**
 	 * The caller's list is kept as is, so changes made here also change that list.
 	 */
-	public TagAdapter2(List<T> data) {
+	public BaseTagAdapter(List<T> data) {
 		items = data;
 	}
 
-	public TagAdapter2(T[] data) {
+	public BaseTagAdapter(T[] data) {
 		// Copied into an ArrayList because Arrays.asList is fixed-size, and add or remove on it
 		// would throw.
 		items = new ArrayList<T>(Arrays.asList(data));
