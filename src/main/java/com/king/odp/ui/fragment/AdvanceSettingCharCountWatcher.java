@@ -19,12 +19,12 @@ final class AdvanceSettingCharCountWatcher implements TextWatcher{
     public final void onTextChanged(CharSequence s, int start, int before, int count){
          // When isDoubleChar is true the limit shown is maxContentLen; otherwise it is
          // maxDoubleLen.
-         if(fragment.isDoubleChar(s.toString()) == true){
+         if(fragment.isDoubleChar(s.toString())){
              // The count is the number of chars, not bytes. For example, 12 chars with a limit of
              // 70 shows "12/70".
-             fragment.countView.setText(String.format("%d/%d", new Object[]{Integer.valueOf(s.length()),Integer.valueOf(fragment.maxContentLen)}));
+             fragment.countView.setText(String.format("%d/%d", s.length(), fragment.maxContentLen));
          }else{
-             fragment.countView.setText(String.format("%d/%d", new Object[]{Integer.valueOf(s.length()),Integer.valueOf(fragment.maxDoubleLen)}));
+             fragment.countView.setText(String.format("%d/%d", s.length(), fragment.maxDoubleLen));
          }
     }
     
