@@ -16,7 +16,7 @@ public final class ImageLoader {
 
 	/** 图片加载完成的回调，失败时bitmap为null */
 	public interface ImageLoadCallback {
-		void Image(String imageUrl, Bitmap bitmap);
+		void onImageLoaded(String imageUrl, Bitmap bitmap);
 	}
 
 	public static void asynLoadDrawable(final String imageUrl, final ImageLoadCallback callback) {
@@ -46,7 +46,7 @@ public final class ImageLoader {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						callback.Image(imageUrl, result);
+						callback.onImageLoaded(imageUrl, result);
 					}
 				});
 			}

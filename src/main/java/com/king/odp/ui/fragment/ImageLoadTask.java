@@ -20,7 +20,7 @@ final class ImageLoadTask implements ImageLoader.ImageLoadCallback {
     }
 
     @Override
-    public final void Image(String imageUrl, Bitmap bitmap) {
+    public final void onImageLoaded(String imageUrl, Bitmap bitmap) {
         // A failed load shows the placeholder, so the view never keeps an older image.
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
