@@ -7,23 +7,23 @@ import com.king.odp.R;
 //全用户复选框监听类
 final class AllUserCheckListener implements CompoundButton.OnCheckedChangeListener{
     AllUserCheckListener(AdvanceSettingFragment p){
-        outer$ = p;
+        fragment = p;
     }
     @Override
     public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
         if(paramBoolean){
             // Clearing the field first keeps ClearCheckWatcher from unticking the box.
-            outer$.userEdit.setText("");
-            outer$.tagAdapter.getTagList().clear(); outer$.tagAdapter.notifyDataChanged();
+            fragment.userEdit.setText("");
+            fragment.tagAdapter.getTagList().clear(); fragment.tagAdapter.notifyDataChanged();
             // The contact count goes into the hint only once contacts are loaded; otherwise the
             // hint stays unchanged.
-            if(outer$.selectedContacts != null){
-                outer$.userEdit.setHint(String.format(outer$.getStringRes(R.string.all_user_hint), new Object[]{Integer.valueOf(outer$.selectedContacts.size())}));
+            if(fragment.selectedContacts != null){
+                fragment.userEdit.setHint(String.format(fragment.getStringRes(R.string.all_user_hint), new Object[]{Integer.valueOf(fragment.selectedContacts.size())}));
             }
         }else{
-        outer$.userEdit.setHint("");
+        fragment.userEdit.setHint("");
         }
     }
     
-    final AdvanceSettingFragment outer$;
+    final AdvanceSettingFragment fragment;
 }

@@ -3,33 +3,33 @@ package com.king.odp.ui.fragment;
 //自动滚动类
 final class BannerAutoScrollTask implements Runnable{
     BannerAutoScrollTask(BannerFragment p){
-        outer$ = p;
+        fragment = p;
     }
 
     @Override
     public final void run() {
             // No page change with zero or one page or while the user is touching; rescheduling
             // below still happens.
-            if(outer$.viewPager != null && outer$.viewPager.getAdapter() != null && outer$.viewPager.getAdapter().getCount() > 1 && !outer$.userTouching){
+            if(fragment.viewPager != null && fragment.viewPager.getAdapter() != null && fragment.viewPager.getAdapter().getCount() > 1 && !fragment.userTouching){
                 // Moves one page ahead and wraps from the last page to page 0. For example, with 4
                 // pages, item 3 goes to 0.
-                if(outer$.viewPager.getCurrentItem() <  outer$.viewPager.getAdapter().getCount() - 1){
-                    outer$.viewPager.setCurrentItem(outer$.viewPager.getCurrentItem() + 1, true);
+                if(fragment.viewPager.getCurrentItem() <  fragment.viewPager.getAdapter().getCount() - 1){
+                    fragment.viewPager.setCurrentItem(fragment.viewPager.getCurrentItem() + 1, true);
                 }else{
-                    outer$.viewPager.setCurrentItem(0, true);
+                    fragment.viewPager.setCurrentItem(0, true);
                 }
             }
-            if(outer$.viewPager != null){
+            if(fragment.viewPager != null){
                 synchronized(this){
-                    if(outer$.autoScrolling){
+                    if(fragment.autoScrolling){
                         // Removing before posting leaves at most one pending run, spaced 3500 ms
                         // apart.
-                        outer$.viewPager.removeCallbacks(outer$.autoScrollTask);
-                        outer$.viewPager.postDelayed(outer$.autoScrollTask, 3500L);
+                        fragment.viewPager.removeCallbacks(fragment.autoScrollTask);
+                        fragment.viewPager.postDelayed(fragment.autoScrollTask, 3500L);
                     }
                 }
             }
         
     }
-    final BannerFragment outer$;
+    final BannerFragment fragment;
 }

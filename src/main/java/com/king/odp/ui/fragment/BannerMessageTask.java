@@ -3,7 +3,7 @@ package com.king.odp.ui.fragment;
 //调度任务类
 final class BannerMessageTask implements Runnable{
     BannerMessageTask(BannerFragment p,int i){
-        outer$ = p;
+        fragment = p;
         what = i;
     }
     @Override
@@ -11,11 +11,11 @@ final class BannerMessageTask implements Runnable{
         // Only 100060 is handled; any other code does nothing.
         switch(what){
         case 100060:
-            outer$.toGetBanner();
+            fragment.toGetBanner();
             break;
         }
     }
         
     private final int what;
-    final BannerFragment outer$;
+    final BannerFragment fragment;
 }

@@ -11,7 +11,7 @@ final class ClearCheckWatcher implements TextWatcher{
      * Unticks the all-users box once the user field gets real text.
      */
     ClearCheckWatcher(AdvanceSettingFragment paramAdvanceSettingFragment){
-        outer$ = paramAdvanceSettingFragment;
+        fragment = paramAdvanceSettingFragment;
     }
     @Override
     public final void afterTextChanged(Editable paramEditable) {}
@@ -24,12 +24,12 @@ final class ClearCheckWatcher implements TextWatcher{
     public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3){
         // The blank check matters: ticking all-users clears this field to "" and fires this
         // watcher, which must not untick the box again.
-        if(outer$.cbAllUser.isChecked() && StringUtils.isNotBlank(outer$.userEdit.getText().toString())){
-            outer$.cbAllUser.setChecked(false);
+        if(fragment.cbAllUser.isChecked() && StringUtils.isNotBlank(fragment.userEdit.getText().toString())){
+            fragment.cbAllUser.setChecked(false);
         }
     }
     
-    final AdvanceSettingFragment outer$;
+    final AdvanceSettingFragment fragment;
 
    
 }

@@ -5,13 +5,13 @@ import android.view.View;
 //尝试重新连接服务端监听类
 final class DismissAndRetryListener implements View.OnClickListener{
     DismissAndRetryListener(BaseFragment p){
-        outer$ = p;
+        fragment = p;
     }
     @Override
     public final void onClick(View paramView) {
         // The dialog is closed before the login page opens.
-        outer$.dismissDialog();
-        outer$.openLoginPage();
+        fragment.dismissDialog();
+        fragment.openLoginPage();
     }
-    final BaseFragment outer$;
+    final BaseFragment fragment;
 }

@@ -5,14 +5,14 @@ import android.view.View;
 //关闭 默认对话框监听
 final class DismissDefaultDialogListener implements View.OnClickListener{
     DismissDefaultDialogListener(BaseFragment p){
-        outer$ = p;
+        fragment = p;
     }
     @Override
     public final void onClick(View paramView) {
         // Closes the fragment's current dialog field.
-        outer$.dismissDialog(outer$.dialog);
+        fragment.dismissDialog(fragment.dialog);
         
     }
     
-    final BaseFragment outer$;
+    final BaseFragment fragment;
 }

@@ -5,12 +5,12 @@ import android.view.View;
 //取消 对话框监听类
 final class DismissDialogListener implements View.OnClickListener{
     DismissDialogListener(BaseFragment p){
-        outer$ = p;
+        fragment = p;
     }
     @Override
     public final void onClick(View paramView) {
         // Closes the fragment's current dialog field.
-        outer$.dismissDialog(outer$.dialog);
+        fragment.dismissDialog(fragment.dialog);
     }
-    final BaseFragment outer$;
+    final BaseFragment fragment;
 }

@@ -7,13 +7,13 @@ import com.king.odp.ui.SubscribeActivity;
 //取消对话框 并且打开新用户注册界面
 final class DismissToSubscribeListener implements View.OnClickListener{
     DismissToSubscribeListener(BaseFragment p){
-        outer$ = p;
+        fragment = p;
     }
     @Override
     public final void onClick(View paramView) {
         // The dialog is closed before SubscribeActivity starts.
-        outer$.dismissDialog();
-        outer$.openActivity(SubscribeActivity.class);
+        fragment.dismissDialog();
+        fragment.openActivity(SubscribeActivity.class);
     }
-    final BaseFragment outer$;
+    final BaseFragment fragment;
 }

@@ -8,11 +8,11 @@ import android.os.Message;
  */
 final class FragmentHandler extends Handler{ 
     FragmentHandler(BaseFragment p){
-        outer$ = p;
+        fragment = p;
     }
     @Override
     public final void handleMessage(Message paramMessage) {
-        outer$.handleMessage(paramMessage);
+        fragment.handleMessage(paramMessage);
     }
-    final BaseFragment outer$;
+    final BaseFragment fragment;
 }

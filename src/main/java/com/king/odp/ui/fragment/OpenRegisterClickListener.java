@@ -9,21 +9,21 @@ import com.king.odp.ui.ContentActivity;
 //点击打开订购页面
 final class OpenRegisterClickListener implements View.OnClickListener {
 	OpenRegisterClickListener(CenterFragment p) {
-		outer$ = p;
+		fragment = p;
 	}
 
 	@Override
 	public final void onClick(View view) {
 		// The dialog is closed before ContentActivity starts.
-		outer$.dismissDialog();
-		Intent intent = new Intent(outer$.context, ContentActivity.class);
-		intent.putExtra("title", outer$.getStringRes(R.string.subscribe_btn_text));
+		fragment.dismissDialog();
+		Intent intent = new Intent(fragment.context, ContentActivity.class);
+		intent.putExtra("title", fragment.getStringRes(R.string.subscribe_btn_text));
 		// ContentActivity receives fragment 5 and login "regUser" as extras.
 		intent.putExtra("fragment", 5);
 		intent.putExtra("login", "regUser");
-		outer$.startActivity(intent);
+		fragment.startActivity(intent);
 	}
 
-	final CenterFragment outer$;
+	final CenterFragment fragment;
 
 }

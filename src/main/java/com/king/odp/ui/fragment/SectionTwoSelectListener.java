@@ -5,17 +5,17 @@ import com.king.odp.ui.view.WheelView;
 //第二段时间选择监听类
 final class SectionTwoSelectListener extends WheelView.OnSelectedListener{
     SectionTwoSelectListener(AdvanceSettingFragment p){
-        outer$ = p;
+        fragment = p;
     }
     @Override
     public final void onSelected(int index, String value) {
         // Stores the start minute and its wheel position.
         super.onSelected(index, value);
-        outer$.startMinute = value;
-        outer$.startMinutePos = index;
+        fragment.startMinute = value;
+        fragment.startMinutePos = index;
         // changeTimeSection runs after both fields are set, so it reads the new values.
-        outer$.changeTimeSection();
+        fragment.changeTimeSection();
     }
     
-    final AdvanceSettingFragment outer$;
+    final AdvanceSettingFragment fragment;
 }

@@ -8,30 +8,30 @@ final class SelectAllClickListener implements View.OnClickListener{
      * Keeps the "all" box and the seven weekday boxes in step.
      */
     SelectAllClickListener(AdvanceSettingFragment p){
-        outer$ = p;
+        fragment = p;
     }
     @Override
     public final void onClick(View view) {
         // Clicking "all" copies its new state to every weekday.
-        if(view == outer$.cbAll){
-            boolean flag = outer$.cbAll.isChecked();
-            outer$.cbMonday.setChecked(flag);
-            outer$.cbTuesday.setChecked(flag);
-            outer$.cbWednesday.setChecked(flag);
-            outer$.cbThursday.setChecked(flag);
-            outer$.cbFriday.setChecked(flag);
-            outer$.cbSaturday.setChecked(flag);
-            outer$.cbSunday.setChecked(flag);
+        if(view == fragment.cbAll){
+            boolean flag = fragment.cbAll.isChecked();
+            fragment.cbMonday.setChecked(flag);
+            fragment.cbTuesday.setChecked(flag);
+            fragment.cbWednesday.setChecked(flag);
+            fragment.cbThursday.setChecked(flag);
+            fragment.cbFriday.setChecked(flag);
+            fragment.cbSaturday.setChecked(flag);
+            fragment.cbSunday.setChecked(flag);
         }else{
             // A weekday click ticks "all" only when all seven days are ticked, and unticks it
             // otherwise.
-            if(outer$.cbMonday.isChecked() && outer$.cbTuesday.isChecked() && outer$.cbWednesday.isChecked() && outer$.cbThursday.isChecked() && outer$.cbFriday.isChecked() && outer$.cbSaturday.isChecked() && outer$.cbSunday.isChecked()){
-                outer$.cbAll.setChecked(true);
+            if(fragment.cbMonday.isChecked() && fragment.cbTuesday.isChecked() && fragment.cbWednesday.isChecked() && fragment.cbThursday.isChecked() && fragment.cbFriday.isChecked() && fragment.cbSaturday.isChecked() && fragment.cbSunday.isChecked()){
+                fragment.cbAll.setChecked(true);
             }else{
-                outer$.cbAll.setChecked(false);
+                fragment.cbAll.setChecked(false);
             }
         }
     }
     
-    final AdvanceSettingFragment outer$;
+    final AdvanceSettingFragment fragment;
 }

@@ -8,13 +8,13 @@ final class TimeSelectListener implements WheelView.OnSelectListener{
      * Reacts to any wheel index change.
      */
     TimeSelectListener(AdvanceSettingFragment p){
-        outer$ = p;
+        fragment = p;
     }
     @Override
     public final void onSelect(int index) {
         // The chosen index is ignored.
-        outer$.clickTime();
+        fragment.clickTime();
     }
     
-    final AdvanceSettingFragment outer$;
+    final AdvanceSettingFragment fragment;
 }
