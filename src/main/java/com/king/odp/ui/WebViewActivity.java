@@ -55,9 +55,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         this.loadingBar = (ProgressBar) findViewById(R.id.loadingBar);
         this.backButton = (ImageButton) findViewById(R.id.btn_back);
         // 获取从上个页面传过来的参数
-        Intent paramIntent = getIntent();
-        this.url = paramIntent.getStringExtra(INTENT_ADV_URL);
-        this.title = paramIntent.getStringExtra(INTENT_ADV_TITLE);
+        Intent intent = getIntent();
+        this.url = intent.getStringExtra(INTENT_ADV_URL);
+        this.title = intent.getStringExtra(INTENT_ADV_TITLE);
         // 标题不为空时显示标题
         if (!StringUtils.isEmpty(this.title)) {
             this.titleView.setText(this.title);

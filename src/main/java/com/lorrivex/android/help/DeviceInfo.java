@@ -110,18 +110,18 @@ public class DeviceInfo {
 			}
 		}
 	}
-	public Location getLocation(Context paramContext) {
+	public Location getLocation(Context context) {
         try {
-            LocationManager localLocationManager = (LocationManager)paramContext.getSystemService(Context.LOCATION_SERVICE);
+            LocationManager localLocationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
             Location loc;
-            if (TraceUtil.isOwnPermission(paramContext, "android.permission.ACCESS_FINE_LOCATION")) {
+            if (TraceUtil.isOwnPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
                 loc = localLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);//gps
                 if (loc != null) {
                 	Log.i(TAG, "get location from gps:"+loc.getLatitude()+","+loc.getLongitude());
                     return loc;
                 }
             }
-            if (TraceUtil.isOwnPermission(paramContext, "android.permission.ACCESS_COARSE_LOCATION"))
+            if (TraceUtil.isOwnPermission(context, "android.permission.ACCESS_COARSE_LOCATION"))
             {
             	loc = localLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);//wifi | gprs
                 if (loc != null) {

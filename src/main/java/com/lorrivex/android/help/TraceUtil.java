@@ -7,8 +7,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class TraceUtil {
-    public static boolean isOwnPermission(Context paramContext, String permissionName) {
-        return paramContext.getPackageManager().checkPermission(permissionName, paramContext.getPackageName()) == 0;
+    public static boolean isOwnPermission(Context context, String permissionName) {
+        return context.getPackageManager().checkPermission(permissionName, context.getPackageName()) == 0;
     }
     public static SharedPreferences getAgentHeaderPrefer(Context context) {
 		String Name = "mobclick_agent_header_" + context.getPackageName();

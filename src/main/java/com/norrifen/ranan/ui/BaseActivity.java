@@ -272,7 +272,7 @@ public abstract class BaseActivity extends FragmentActivity implements LanguageC
 
     protected BroadcastReceiver finishpagarecriver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             if (isNeedFinishPage()) {
                 finish();
             }

@@ -155,7 +155,7 @@ public class MusicRecordingActivity extends BaseActivity implements
 				iWebView.setOnTouchListener(new View.OnTouchListener() {			
 			    	@SuppressLint("ClickableViewAccessibility")
 					@Override
-					public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+					public boolean onTouch(View v, MotionEvent event) {
 						return true;
 			    	}
 			    });	
@@ -312,7 +312,7 @@ public class MusicRecordingActivity extends BaseActivity implements
 			iWebView.setOnTouchListener(new View.OnTouchListener() {			
 		    	@SuppressLint("ClickableViewAccessibility")
 				@Override
-				public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+				public boolean onTouch(View v, MotionEvent event) {
 					return true;
 		    	}
 		    });	
@@ -840,7 +840,7 @@ public class MusicRecordingActivity extends BaseActivity implements
 					iWebView.setClickable(false);
 					iWebView.setOnTouchListener(new View.OnTouchListener() {
 					    @Override
-					    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+					    public boolean onTouch(View v, MotionEvent event) {
 					    	return true;
 					    }
 					});

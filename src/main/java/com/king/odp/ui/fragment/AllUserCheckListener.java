@@ -10,8 +10,8 @@ final class AllUserCheckListener implements CompoundButton.OnCheckedChangeListen
         fragment = p;
     }
     @Override
-    public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
-        if(paramBoolean){
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if(isChecked){
             // Clearing the field first keeps ClearCheckWatcher from unticking the box.
             fragment.userEdit.setText("");
             fragment.tagAdapter.getTagList().clear(); fragment.tagAdapter.notifyDataChanged();

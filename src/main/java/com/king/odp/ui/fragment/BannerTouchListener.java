@@ -9,9 +9,9 @@ final class BannerTouchListener implements View.OnTouchListener{
         fragment = p;
     }
     @Override
-    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public final boolean onTouch(View v, MotionEvent event) {
         fragment.viewPager.requestFocus();
-        switch(paramMotionEvent.getAction()){
+        switch(event.getAction()){
         // Both ACTION_DOWN (0) and ACTION_MOVE (2) stop auto scroll.
         case 0:
         case 2:

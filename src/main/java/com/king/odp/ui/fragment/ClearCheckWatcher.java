@@ -10,18 +10,18 @@ final class ClearCheckWatcher implements TextWatcher{
     /**
      * Unticks the all-users box once the user field gets real text.
      */
-    ClearCheckWatcher(AdvanceSettingFragment paramAdvanceSettingFragment){
-        fragment = paramAdvanceSettingFragment;
+    ClearCheckWatcher(AdvanceSettingFragment fragment){
+        this.fragment = fragment;
     }
     @Override
-    public final void afterTextChanged(Editable paramEditable) {}
+    public final void afterTextChanged(Editable s) {}
     
     @Override
-    public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1,
-            int paramInt2, int paramInt3) {}
+    public final void beforeTextChanged(CharSequence s, int start,
+            int count, int after) {}
     
     @Override
-    public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3){
+    public final void onTextChanged(CharSequence s, int start, int before, int count){
         // The blank check matters: ticking all-users clears this field to "" and fires this
         // watcher, which must not untick the box again.
         if(fragment.cbAllUser.isChecked() && StringUtils.isNotBlank(fragment.userEdit.getText().toString())){

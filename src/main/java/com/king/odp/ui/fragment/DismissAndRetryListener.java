@@ -8,7 +8,7 @@ final class DismissAndRetryListener implements View.OnClickListener{
         fragment = p;
     }
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // The dialog is closed before the login page opens.
         fragment.dismissDialog();
         fragment.openLoginPage();

@@ -8,7 +8,7 @@ final class DismissDefaultDialogListener implements View.OnClickListener{
         fragment = p;
     }
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Closes the fragment's current dialog field.
         fragment.dismissDialog(fragment.dialog);
         

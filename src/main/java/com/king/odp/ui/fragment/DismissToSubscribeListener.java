@@ -10,7 +10,7 @@ final class DismissToSubscribeListener implements View.OnClickListener{
         fragment = p;
     }
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // The dialog is closed before SubscribeActivity starts.
         fragment.dismissDialog();
         fragment.openActivity(SubscribeActivity.class);

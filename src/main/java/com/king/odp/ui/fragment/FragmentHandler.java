@@ -11,8 +11,8 @@ final class FragmentHandler extends Handler{
         fragment = p;
     }
     @Override
-    public final void handleMessage(Message paramMessage) {
-        fragment.handleMessage(paramMessage);
+    public final void handleMessage(Message msg) {
+        fragment.handleMessage(msg);
     }
     final BaseFragment fragment;
 }

@@ -87,11 +87,11 @@ public class AddVoiceEffectAsyncTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * paramInt is an effect's string resource id; an id that matches no branch leaves only the sox
+     * effectNameRes is an effect's string resource id; an id that matches no branch leaves only the sox
      * binary and the two paths in the command. A seek bar value of 0 picks a fixed default
      * argument for each effect.
      */
-    private void addRecordingEffect(int paramInt, String inputFullPath) {
+    private void addRecordingEffect(int effectNameRes, String inputFullPath) {
         // Reset first so a non-zero exit code or an exception reports false.
         this.effectApplied = false;
         sox = new Sox(activity);
@@ -102,7 +102,7 @@ public class AddVoiceEffectAsyncTask extends AsyncTask<String, Void, String> {
         cmd.add(this.soxBin);
         cmd.add(inputFullPath);
         cmd.add(this.outputFilePath);
-        if (paramInt == R.string.reverb) {
+        if (effectNameRes == R.string.reverb) {
             cmd.add("echo");
             if (i != 0) {
                 cmd.add("0.8");
@@ -117,7 +117,7 @@ public class AddVoiceEffectAsyncTask extends AsyncTask<String, Void, String> {
                 cmd.add("10");
                 cmd.add("0.4");
             }
-        } else if (paramInt == R.string.echo) {
+        } else if (effectNameRes == R.string.echo) {
             cmd.add("echo");
             if (i != 0) {
                 cmd.add("0.8");
@@ -131,9 +131,9 @@ public class AddVoiceEffectAsyncTask extends AsyncTask<String, Void, String> {
                 cmd.add("100");
                 cmd.add("0.0");
             }
-        } else if (paramInt == R.string.flanger) {
+        } else if (effectNameRes == R.string.flanger) {
             cmd.add("flanger");
-        } else if (paramInt == R.string.stretch) {
+        } else if (effectNameRes == R.string.stretch) {
             cmd.add("stretch");
             if (i != 0) {
                 // Progress 3 gives a factor of about 1.0.
@@ -141,14 +141,14 @@ public class AddVoiceEffectAsyncTask extends AsyncTask<String, Void, String> {
             } else {
                 cmd.add("0.0");
             }
-        } else if (paramInt == R.string.treble) {
+        } else if (effectNameRes == R.string.treble) {
             cmd.add("treble");
             if (i != 0) {
                 cmd.add(i + "");
             } else {
                 cmd.add("0.0");
             }
-        } else if (paramInt == R.string.tremolo) {
+        } else if (effectNameRes == R.string.tremolo) {
             cmd.add("tremolo");
             if (i != 0) {
                 cmd.add("50");
@@ -157,7 +157,7 @@ public class AddVoiceEffectAsyncTask extends AsyncTask<String, Void, String> {
                 cmd.add("50");
                 cmd.add("0.0");
             }
-        } else if (paramInt == R.string.fade) {
+        } else if (effectNameRes == R.string.fade) {
             cmd.add("fade");
             if (i != 0) {
                 // Progress 5 fades in over "00:00:5"; 12 gives "00:00:12".
@@ -166,37 +166,37 @@ public class AddVoiceEffectAsyncTask extends AsyncTask<String, Void, String> {
                 cmd.add("00:00:0");
                 cmd.add("00:00:0");
             }
-        } else if (paramInt == R.string.pitch1) {
+        } else if (effectNameRes == R.string.pitch1) {
             cmd.add("pitch");
             if (i != 0)
                 cmd.add(i * 10 + "");
             else
                 cmd.add("0");
-        } else if (paramInt == R.string.pitch2) {
+        } else if (effectNameRes == R.string.pitch2) {
             cmd.add("pitch");
             if (i != 0)
                 cmd.add(i * 20 + "");
             else
                 cmd.add("1000");
-        } else if (paramInt == R.string.pitch3) {
+        } else if (effectNameRes == R.string.pitch3) {
             cmd.add("pitch");
             if (i != 0)
                 cmd.add(i * -10 + "");
             else
                 cmd.add("-1000");
-        } else if (paramInt == R.string.pitch4) {
+        } else if (effectNameRes == R.string.pitch4) {
             cmd.add("pitch");
             if (i != 0)
                 cmd.add(i * -20 + "");
             else
                 cmd.add("-2000");
-        } else if (paramInt == R.string.delay) {
+        } else if (effectNameRes == R.string.delay) {
             cmd.add("pitch");
             if (i != 0)
                 cmd.add((i * 20 - 1000) + "");
             else
                 cmd.add("-1000");
-        } else if (paramInt == R.string.speed) {
+        } else if (effectNameRes == R.string.speed) {
             cmd.add("speed");
             if (i != 0) {
                 // Progress 25 becomes 75, giving a speed of 1.5; any non-zero value gives more
@@ -206,7 +206,7 @@ public class AddVoiceEffectAsyncTask extends AsyncTask<String, Void, String> {
             } else {
                 cmd.add("1.0");
             }
-        } else if (paramInt == R.string.tempo) {
+        } else if (effectNameRes == R.string.tempo) {
             cmd.add("tempo");
             cmd.add("-m");
             if (i != 0) {
@@ -215,7 +215,7 @@ public class AddVoiceEffectAsyncTask extends AsyncTask<String, Void, String> {
             } else {
                 cmd.add("1");
             }
-        } else if (paramInt == R.string.highpass) {
+        } else if (effectNameRes == R.string.highpass) {
             cmd.add("highpass");
             if (i != 0) {
                 // Progress 10 gives a 300 Hz cutoff.
