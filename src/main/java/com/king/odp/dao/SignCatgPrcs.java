@@ -125,7 +125,7 @@ public class SignCatgPrcs extends BasePrcs{
 				db = dbHelper.getWritableDatabase();
 
 				// 根据标志判断是更新签名同步时间还是更新签名包同步时间
-				if (local == true) {
+				if (local) {
 					db.execSQL("update "+ "cs_sign_catg" +
 							" set " + "sc_last_sign_sync_time" + "=? " +
 									"where "+ "pk_sc_id" + "=?",
@@ -175,7 +175,7 @@ public class SignCatgPrcs extends BasePrcs{
 					break;
 				}
 			}
-			if (isdel == true) {
+			if (isdel) {
 				delList.add(localCatg.id);
 			}
 		}
@@ -327,7 +327,7 @@ public class SignCatgPrcs extends BasePrcs{
 				// 创建数据库连接
 				db = dbHelper.getReadableDatabase();
 
-				if (local == true) {
+				if (local) {
 					String getSignSyncTimeByIdSql = "select "
 							+ "sc_last_sign_sync_time"
 							+ " from "
@@ -347,7 +347,7 @@ public class SignCatgPrcs extends BasePrcs{
 
 				// When no category has this id, null is returned.
 				if (cursor.moveToNext()) {
-					if (local == true) {
+					if (local) {
 						lastSyncTime = cursor.getString(cursor
 								.getColumnIndex("sc_last_sign_sync_time"));
 					} else {

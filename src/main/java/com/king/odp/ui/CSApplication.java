@@ -129,7 +129,7 @@ public class CSApplication extends Application {
 	}
 	
 	public SyncResult doWork(int syncType, Bundle param, boolean isSync) {
-		if (isSync == true) {
+		if (isSync) {
 			if (syncProcessors.containsKey(syncType)) {
 				BaseSync baseSync = syncProcessors.get(syncType);
 				SyncResult ret = baseSync.toSync(this, param);

@@ -68,7 +68,7 @@ public class Contact implements Serializable {
 			if (sortKey.length() > 1) {
 				CharSequence inputStr = sortKey.subSequence(0, 1);
 				Matcher matcher = pattern.matcher(inputStr);
-				if (matcher.find() == true) {
+				if (matcher.find()) {
 					sortKey = "#";
 				}
 			}

@@ -27,7 +27,7 @@ public class ToastUtils {
 
     private static String addEndPoint(String msg) {
         // In non-Arabic languages, adds a period unless the text ends with "." or "!".
-        if (!RBTApplication.getInstance().getLanguageSetter().isArabic() && msg.endsWith(".") == false && msg.endsWith("!") == false) {
+        if (!RBTApplication.getInstance().getLanguageSetter().isArabic() && !msg.endsWith(".") && !msg.endsWith("!")) {
             return msg + ".";
         }
         return msg;

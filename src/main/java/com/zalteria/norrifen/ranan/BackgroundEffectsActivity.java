@@ -168,7 +168,7 @@ SeekBar.OnSeekBarChangeListener,onReadyListener {
 						.getInt("recordTime"));
 				recordedId = getIntent().getExtras().getInt("recordId");
 				if (getIntent().getExtras().getBoolean("isNormal")
-						&& isReturned == true) {
+						&& isReturned) {
 					SavePrefs<EffectsStatus> savePrefs = new SavePrefs<EffectsStatus>(
 							BackgroundEffectsActivity.this, EffectsStatus.class);
 					EffectsStatus effetcts = new EffectsStatus();

@@ -184,7 +184,7 @@ public class BackgroundMusicChooseActivity extends BaseActivity implements Reque
 					tracks.add(response.getResponse().getTracks()[index]);
 				}
 				backgroundGridAdapter.notifyDataSetChanged();
-			} else if (response != null && response.getResult() != null && response.getResult().isSuccess() == false) {
+			} else if (response != null && response.getResult() != null && !response.getResult().isSuccess()) {
 				// Only error codes 1 and 7 show a message. Any other failure code leaves the text
 				// view as it was.
 				if (response.getResult().getErrorCode() == 1) {

@@ -302,7 +302,7 @@ public class MyRecordsActivity extends BaseActivity implements View.OnClickListe
 							db.Update_Status(myRecordsList.get(i));
 							db.close();
 							//If one of the states is changed we need to update the UI
-							if(isStatusChanged==true){
+							if(isStatusChanged){
 								sectionedAdapter = new MyRecordsSectionedAdapter(MyRecordsActivity.this, filterTones(arrange(db.Get_RECORDS())), myRecordsHeadersList,progressBarLayout);
 								sectionedAdapter.notifyDataSetChanged();
 								myRecordsHeadersList.setAdapter(sectionedAdapter);

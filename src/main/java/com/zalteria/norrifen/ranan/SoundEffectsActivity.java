@@ -212,7 +212,7 @@ public class SoundEffectsActivity extends BaseActivity implements onReadyListene
                         linearLayout.setVisibility(View.VISIBLE);
                         // The volume is read from the seek bar, which was already restored from
                         // the saved status above.
-                        if (alreadyAdded == false) recordingSession.addSoundEffect(false, soundEffectVolume, effectsStatus.getDraggedSoundEffectsList().get(i).getEffect().getEffectId(),App.draggedEffectsList.get(i).getEffectTime(),App.draggedEffectsList.get(i).getX());
+                        if (!alreadyAdded) recordingSession.addSoundEffect(false, soundEffectVolume, effectsStatus.getDraggedSoundEffectsList().get(i).getEffect().getEffectId(),App.draggedEffectsList.get(i).getEffectTime(),App.draggedEffectsList.get(i).getX());
                         recordingSession.changeSoundEffectVolume(soundEffectVolume);
                     }
                 } else {

@@ -623,7 +623,7 @@ public class RBTPreviewDetailActivity extends BaseActivity implements IMusicPlay
         Log.d(TAG, "fill info");
         // For a push launch the list is the search result and index 0 is the first hit. The
         // previous/next listeners are never registered on this path.
-        if (isFromPush == true)
+        if (isFromPush)
         {
             position = 0;
         }
@@ -633,7 +633,7 @@ public class RBTPreviewDetailActivity extends BaseActivity implements IMusicPlay
 
             // After a previous/next tap, positionFlag keeps the index chosen by genNewPosition.
             // Otherwise every refill would reset it to the intent's "position".
-            if (positionFlag == false)
+            if (!positionFlag)
                 position = Integer.parseInt(posStr);
 
             musicList = (List<ToneContent>) mIntent

@@ -64,7 +64,7 @@ public class RBTAlbumsActivity extends BaseTabActivity {
         // The in-memory list is reused only when it is non-empty and the language has not changed.
         // Otherwise the page reloads it from the local store for the current language. Afterwards
         // leavesList and leavesListStore point to the same list object.
-        if (leavesListStore == null || leavesListStore.isEmpty() || languageChanged == true) {
+        if (leavesListStore == null || leavesListStore.isEmpty() || languageChanged) {
             leavesList = rbtco.getRBTToneBoxData(id, LanguageSetter.getInstance(getApplicationContext()).getLanguage());
             leavesListStore = leavesList;
         } else {

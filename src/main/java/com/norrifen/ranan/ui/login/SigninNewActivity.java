@@ -416,7 +416,7 @@ public class SigninNewActivity extends SignInBaseActivity implements
 					@Override
 					public void onClick(View v) {
 						// Same behaviour as onBackPressed for the title bar back button.
-						if (isFirstpage == true) {
+						if (isFirstpage) {
 							Logger.d("TAG", "isFirstpage =" + "  " + isFirstpage);
 							LoginNewManager.getintence().setCancel(true);
 							LoginNewManager.getintence().getHandlerList().clear();

@@ -621,10 +621,10 @@ public class MyRecordsSectionedAdapter extends SectionedBaseAdapter {
 	private void share(Record item, Activity activity) {
 
 		Calendar cal = Calendar.getInstance();
-		if (lastShared != item.getRecordId() && mixShare == true) {
+		if (lastShared != item.getRecordId() && mixShare) {
 			mixShare = false;
 		}
-		if (mixShare == false && lastShared != item.getRecordId()) {
+		if (!mixShare && lastShared != item.getRecordId()) {
 			lastShared = item.getRecordId();
 			outVideo = new File(App.AUDIO_FILE_DIRECTORY_EXTERNAL_Data,
 					"share_" + (cal.getTimeInMillis()) + ".mp4");
