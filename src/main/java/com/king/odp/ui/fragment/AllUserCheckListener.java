@@ -18,7 +18,7 @@ final class AllUserCheckListener implements CompoundButton.OnCheckedChangeListen
             // The contact count goes into the hint only once contacts are loaded; otherwise the
             // hint stays unchanged.
             if(fragment.selectedContacts != null){
-                fragment.userEdit.setHint(String.format(fragment.getStringRes(R.string.all_user_hint), new Object[]{Integer.valueOf(fragment.selectedContacts.size())}));
+                fragment.userEdit.setHint(String.format(fragment.getStringRes(R.string.all_user_hint), fragment.selectedContacts.size()));
             }
         }else{
         fragment.userEdit.setHint("");
