@@ -103,10 +103,10 @@ public class GcmIntentService extends IntentService {
           while(it.hasNext()){
               String key = it.next();
               if(key.contains("title")){
-            	  title = (String) bundle.getString(key);
+            	  title = bundle.getString(key);
               }
               if(key.contains("description")){
-            	  content = (String) bundle.getString(key);
+            	  content = bundle.getString(key);
   		      }
 			  if(key.contains("custom_content")){
 				  // Malformed JSON throws JSONException, which is caught below; then no

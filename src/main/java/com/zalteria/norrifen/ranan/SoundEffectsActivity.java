@@ -137,7 +137,7 @@ public class SoundEffectsActivity extends BaseActivity implements onReadyListene
                     // getDuration() is in milliseconds and integer division truncates, e.g. 125900
                     // ms gives 125 s. If any step above throws, totalSeconds keeps its earlier
                     // static value, which is 0 on first use of the class.
-                    totalSeconds = (int) mp.getDuration() / 1000;
+                    totalSeconds = mp.getDuration() / 1000;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -240,7 +240,7 @@ public class SoundEffectsActivity extends BaseActivity implements onReadyListene
                         fs.close();
                     }
                     mp.prepare();
-                    totalSeconds = (int) mp.getDuration() / 1000;
+                    totalSeconds = mp.getDuration() / 1000;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -265,7 +265,7 @@ public class SoundEffectsActivity extends BaseActivity implements onReadyListene
                         fs.close();
                     }
                     mp.prepare();
-                    totalSeconds = (int) mp.getDuration() / 1000;
+                    totalSeconds = mp.getDuration() / 1000;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
