@@ -28,6 +28,8 @@ import android.widget.Toast;
 import com.huawei.tep.component.net.http.RequestParams;
 import com.huawei.tep.utils.Logger;
 import com.norrifen.common.media.IMusicPlayer;
+import com.norrifen.common.media.MusicPlayConstant.PlayErrorCode;
+import com.norrifen.common.media.MusicPlayConstant.PlayState;
 import com.norrifen.common.media.MusicPlayControl;
 import com.norrifen.common.media.MusicPlayHandler;
 import com.norrifen.common.media.MusicPlayUtils;
@@ -318,7 +320,7 @@ public class RBTPreviewDetailActivity extends BaseActivity implements IMusicPlay
                 Log.v(TAG, "phoneStatuChange TelephonyManager.CALL_STATE_IDLE");
                 // Only a track paused in state 259 is resumed when the call ends. Nothing is done
                 // from 258 or 260.
-                if (this.mPlayState == 259)
+                if (this.mPlayState == PlayState.PLAY_STATE_PAUSE)
                 {
                     MusicPlayControl.getInstance(this).startPlay();
                 }
@@ -326,7 +328,7 @@ public class RBTPreviewDetailActivity extends BaseActivity implements IMusicPlay
             case TelephonyManager.CALL_STATE_RINGING:
                 Log.v(TAG, "phoneStatuChange TelephonyManager.CALL_STATE_RINGING");
                 // 电话振铃
-                if (this.mPlayState == 258)
+                if (this.mPlayState == PlayState.PLAY_STATE_PLAYING)
                 {
                     playImg.setVisibility(View.VISIBLE);
                     pauseImg.setVisibility(View.GONE);
@@ -415,7 +417,7 @@ public class RBTPreviewDetailActivity extends BaseActivity implements IMusicPlay
         // track. onResume later replaces the loading look set here.
         super.onPause();
         MusicPlayControl.getInstance(this).stopPlay();
-        mPlayState = 260;
+        mPlayState = PlayState.PLAY_STATE_IDLE;
         // 退出页面，音乐播放完成后对UI的设置
         doShowPlayLoading();
     }
@@ -1006,10 +1008,10 @@ public class RBTPreviewDetailActivity extends BaseActivity implements IMusicPlay
         // From 260 the track is loaded again from playUrl, and from 259 the paused track resumes.
         // From 258 the buttons are switched at once, and mPlayState only becomes 259 when
         // handlerMusicPause arrives.
-        if (this.mPlayState == 260
-                || this.mPlayState == 259)
+        if (this.mPlayState == PlayState.PLAY_STATE_IDLE
+                || this.mPlayState == PlayState.PLAY_STATE_PAUSE)
         {
-            if (this.mPlayState == 260)
+            if (this.mPlayState == PlayState.PLAY_STATE_IDLE)
             {
                 doShowPlayLoading();
                 MusicPlayControl.getInstance(this).initPlay(playUrl, mMusicPlayHandler);
@@ -1020,7 +1022,7 @@ public class RBTPreviewDetailActivity extends BaseActivity implements IMusicPlay
             }
 
         }
-        else if (this.mPlayState == 258)
+        else if (this.mPlayState == PlayState.PLAY_STATE_PLAYING)
         {
             playImg.setVisibility(View.VISIBLE);
             pauseImg.setVisibility(View.GONE);
@@ -1096,7 +1098,7 @@ public class RBTPreviewDetailActivity extends BaseActivity implements IMusicPlay
         {
             super.handlerMusicStarted();
             // State 258 lets the next play or pause tap pause the track.
-            mPlayState = 258;
+            mPlayState = PlayState.PLAY_STATE_PLAYING;
             closeWaittingBtn();
             playImg.setVisibility(View.GONE);
             pauseImg.setVisibility(View.VISIBLE);
@@ -1128,7 +1130,7 @@ public class RBTPreviewDetailActivity extends BaseActivity implements IMusicPlay
         {
             super.handlerMusicPause();
             // State 259 lets the next play tap resume, and lets a finished call restart playback.
-            mPlayState = 259;
+            mPlayState = PlayState.PLAY_STATE_PAUSE;
             playImg.setVisibility(View.VISIBLE);
             pauseImg.setVisibility(View.GONE);
 
@@ -1142,7 +1144,7 @@ public class RBTPreviewDetailActivity extends BaseActivity implements IMusicPlay
         {
             super.handlerMusicComplete();
             // After a track completes, the next play tap loads it again.
-            mPlayState = 260;
+            mPlayState = PlayState.PLAY_STATE_IDLE;
             doShowDefaultNoPlay();
         }
 
@@ -1155,19 +1157,19 @@ public class RBTPreviewDetailActivity extends BaseActivity implements IMusicPlay
             // the network error. In every case the state returns to 260.
             switch (playMusicErrorType)
             {
-                case 257:
+                case PlayErrorCode.PLAY_URL_IS_NULL_ERROR:
                     ToastUtils.showCustomeToast(RBTPreviewDetailActivity.this, R.string.urlisnull, 0).show();
                     break;
-                case 258:
+                case PlayErrorCode.PLAY_NETWORK_CONNECT_ERROR:
                     ToastUtils.showCustomeToast(RBTPreviewDetailActivity.this, R.string.network_music_error, 0).show();
                     break;
-                case 259:
+                case PlayErrorCode.PLAY_NO_CONNECT_ERROR:
                     break;
                 default:
                     ToastUtils.showCustomeToast(RBTPreviewDetailActivity.this, R.string.network_music_error, 0).show();
                     break;
             }
-            mPlayState = 260;
+            mPlayState = PlayState.PLAY_STATE_IDLE;
             doShowDefaultNoPlay();
         }
 
@@ -1175,7 +1177,7 @@ public class RBTPreviewDetailActivity extends BaseActivity implements IMusicPlay
         public void handlerMusicIdle()
         {
             super.handlerMusicIdle();
-            mPlayState = 260;
+            mPlayState = PlayState.PLAY_STATE_IDLE;
         }
     }
 
@@ -1293,7 +1295,7 @@ public class RBTPreviewDetailActivity extends BaseActivity implements IMusicPlay
      * 260 when it is stopped, completed, failed or idle. The initial 260 means the first play tap
      * loads the URL through initPlay.
      */
-    private int mPlayState = 260;
+    private int mPlayState = PlayState.PLAY_STATE_IDLE;
 
     private String playUrl = "";
 
