@@ -24,6 +24,8 @@ import com.norrifen.common.language.LanguageChangeEvent;
 import com.norrifen.common.language.LanguageChangeListener;
 import com.norrifen.common.language.LanguageSetter;
 import com.norrifen.common.media.IMusicPlayer;
+import com.norrifen.common.media.MusicPlayConstant.PlayErrorCode;
+import com.norrifen.common.media.MusicPlayConstant.PlayState;
 import com.norrifen.common.media.MusicPlayControl;
 import com.norrifen.common.media.MusicPlayHandler;
 import com.norrifen.common.media.PhoneStateBroadCastReceiver;
@@ -132,7 +134,7 @@ public class RBTScenActivity extends BaseActivity implements IMusicPlayer,
 	 */
 	public static final String DOWNLOAD_SAVE_ROOT_PATH = Environment.getExternalStorageDirectory().getPath() + "/softclient/download_music";
 	// 258 = playing, 259 = paused, 260 = idle
-	public int mPlayState = 260;
+	public int mPlayState = PlayState.PLAY_STATE_IDLE;
 	public static final int PARPERPLAYEVENT = 261;
 	private AnimationDrawable mWaitinganimation;
 	public boolean mIsclosed;
@@ -250,13 +252,13 @@ public class RBTScenActivity extends BaseActivity implements IMusicPlayer,
 		switch (state) {
 			case TelephonyManager.CALL_STATE_IDLE :
 				Log.v(TAG, "phoneStatuChange TelephonyManager.CALL_STATE_IDLE");
-				if (mPlayState == 259) {
+				if (mPlayState == PlayState.PLAY_STATE_PAUSE) {
 					MusicPlayControl.getInstance(RBTScenActivity.this).startPlay();
 				}
 				return;
 			case TelephonyManager.CALL_STATE_RINGING :
 				Log.v(TAG, "phoneStatuChange TelephonyManager.CALL_STATE_RINGING");
-				if (mPlayState == 258) {
+				if (mPlayState == PlayState.PLAY_STATE_PLAYING) {
 					MusicPlayControl.getInstance(RBTScenActivity.this).pausePlay();
 				}
 				return;
@@ -323,7 +325,7 @@ public class RBTScenActivity extends BaseActivity implements IMusicPlayer,
 			public void onClick(View view) {
 				if (!StringUtils.isBlank(mPlayUrl) &&
 						checkUrl(mPlayUrl)) {
-					if (mPlayState == 260) {
+					if (mPlayState == PlayState.PLAY_STATE_IDLE) {
 						// Idle: play the cached .dat file when present; otherwise stream from the
 						// URL, starting a background download to .temp first unless one already
 						// exists.
@@ -342,9 +344,9 @@ public class RBTScenActivity extends BaseActivity implements IMusicPlayer,
 							MusicPlayControl.getInstance(RBTScenActivity.this).initPlay(
 									mPlayUrl, mMusicPlayHandler);
 						}
-					} else if (mPlayState == 259) {
+					} else if (mPlayState == PlayState.PLAY_STATE_PAUSE) {
 						MusicPlayControl.getInstance(RBTScenActivity.this).startPlay();
-					} else if (mPlayState == 258) {
+					} else if (mPlayState == PlayState.PLAY_STATE_PLAYING) {
 						MusicPlayControl.getInstance(RBTScenActivity.this).pausePlay();
 					}
 				} else {
@@ -1225,7 +1227,7 @@ public class RBTScenActivity extends BaseActivity implements IMusicPlayer,
 		@Override
 		public void handlerMusicStarted() {
 			super.handlerMusicStarted();
-			mPlayState = 258;
+			mPlayState = PlayState.PLAY_STATE_PLAYING;
 			// The loading animation from doShowPlayLoading ends here and the button becomes
 			// clickable again.
 			if (mWaitinganimation != null) {
@@ -1248,7 +1250,7 @@ public class RBTScenActivity extends BaseActivity implements IMusicPlayer,
 		@Override
 		public void handlerMusicPause() {
 			super.handlerMusicPause();
-			mPlayState = 259;
+			mPlayState = PlayState.PLAY_STATE_PAUSE;
 			mPlayButtonImage.setBackgroundDrawable(null);
 			mPlayButtonImage.setImageResource(R.drawable.profile_play_icon_normal);
 			mPlayButtonImage.setClickable(true);
@@ -1257,32 +1259,32 @@ public class RBTScenActivity extends BaseActivity implements IMusicPlayer,
 		@Override
 		public void handlerMusicComplete() {
 			super.handlerMusicComplete();
-			mPlayState = 260;
+			mPlayState = PlayState.PLAY_STATE_IDLE;
 			doShowDefaultNoPlay();
 		}
 
 		@Override
 		public void handlerMusicIdle() {
 			super.handlerMusicIdle();
-			mPlayState = 260;
+			mPlayState = PlayState.PLAY_STATE_IDLE;
 		}
 
 		@Override
 		public void handlerMusicError(int errorcase) {
 			super.handlerMusicError(errorcase);
 			switch (errorcase) {
-			case 257 :
+			case PlayErrorCode.PLAY_URL_IS_NULL_ERROR :
 				ToastUtils.showCustomeToast(RBTScenActivity.this,
 						R.string.urlisnull,
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 258 :
+			case PlayErrorCode.PLAY_NETWORK_CONNECT_ERROR :
 				ToastUtils.showCustomeToast(RBTScenActivity.this,
 						R.string.network_music_error,
 						Toast.LENGTH_SHORT).show();
 				break;
 			// 259 resets to idle without a toast.
-			case 259 :
+			case PlayErrorCode.PLAY_NO_CONNECT_ERROR :
 				break;
 			default :
 				ToastUtils.showCustomeToast(RBTScenActivity.this,
@@ -1290,7 +1292,7 @@ public class RBTScenActivity extends BaseActivity implements IMusicPlayer,
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
-			mPlayState = 260;
+			mPlayState = PlayState.PLAY_STATE_IDLE;
 			doShowDefaultNoPlay();
 		}
 	}
