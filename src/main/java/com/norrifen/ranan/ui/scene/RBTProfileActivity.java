@@ -28,6 +28,8 @@ import com.norrifen.common.language.LanguageChangeEvent;
 import com.norrifen.common.language.LanguageChangeListener;
 import com.norrifen.common.language.LanguageSetter;
 import com.norrifen.common.media.IMusicPlayer;
+import com.norrifen.common.media.MusicPlayConstant.PlayErrorCode;
+import com.norrifen.common.media.MusicPlayConstant.PlayState;
 import com.norrifen.common.media.MusicPlayControl;
 import com.norrifen.common.media.MusicPlayHandler;
 import com.norrifen.common.media.PhoneStateBroadCastReceiver;
@@ -104,7 +106,7 @@ public class RBTProfileActivity extends BaseActivity implements IMusicPlayer,
 	 * The play state is 260 for idle, 259 for paused and 258 for playing, and MyMusicPlayHandler
 	 * keeps it current.
 	 */
-	public int mPlayState = 260;
+	public int mPlayState = PlayState.PLAY_STATE_IDLE;
 	protected DownloadHandler downloadHandler;
 	/**
 	 * GridView difference View in action bar pull to refresh
@@ -351,14 +353,14 @@ public class RBTProfileActivity extends BaseActivity implements IMusicPlayer,
 			Log.v(TAG, "phoneStatuChange TelephonyManager.CALL_STATE_IDLE");
 			// After a call ends, playback resumes only from paused (259). An incoming call pauses
 			// playback only while it is playing (258).
-			if (mPlayState == 259) {
+			if (mPlayState == PlayState.PLAY_STATE_PAUSE) {
 				MusicPlayControl.getInstance(this).startPlay();
 			}
 			break;
 		case TelephonyManager.CALL_STATE_RINGING:
 			Log.v(TAG, "phoneStatuChange TelephonyManager.CALL_STATE_RINGING");
 
-			if (mPlayState == 258) {
+			if (mPlayState == PlayState.PLAY_STATE_PLAYING) {
 				MusicPlayControl.getInstance(this).pausePlay();
 			}
 			break;
@@ -2180,7 +2182,7 @@ public class RBTProfileActivity extends BaseActivity implements IMusicPlayer,
 			}
 
 			// 260 idle, 259 paused, 258 playing
-			if (mPlayState == 260) {
+			if (mPlayState == PlayState.PLAY_STATE_IDLE) {
 
 				// A finished .dat file is played from disk. A .temp file means a download has
 				// started, so the URL is streamed instead. With neither file, a download to .temp
@@ -2205,11 +2207,11 @@ public class RBTProfileActivity extends BaseActivity implements IMusicPlayer,
 					MusicPlayControl.getInstance(RBTProfileActivity.this)
 							.initPlay(mPlayUrl, mMusicPlayHandler);
 				}
-			} else if (mPlayState == 259) {
+			} else if (mPlayState == PlayState.PLAY_STATE_PAUSE) {
 
 				MusicPlayControl.getInstance(RBTProfileActivity.this)
 						.startPlay();
-			} else if (mPlayState == 258) {
+			} else if (mPlayState == PlayState.PLAY_STATE_PLAYING) {
 
 				MusicPlayControl.getInstance(RBTProfileActivity.this)
 						.pausePlay();
@@ -2270,7 +2272,7 @@ public class RBTProfileActivity extends BaseActivity implements IMusicPlayer,
 		@Override
 		public void handlerMusicStarted() {
 			super.handlerMusicStarted();
-			mPlayState = 258;
+			mPlayState = PlayState.PLAY_STATE_PLAYING;
 			if (mWaitinganimation != null) {
 				mWaitinganimation.stop();
 				mWaitinganimation = null;
@@ -2300,15 +2302,15 @@ public class RBTProfileActivity extends BaseActivity implements IMusicPlayer,
 		public void handlerMusicError(int errorState) {
 			super.handlerMusicError(errorState);
 			switch (errorState) {
-			case 257:
+			case PlayErrorCode.PLAY_URL_IS_NULL_ERROR:
 				ToastUtils.showCustomeToast(RBTProfileActivity.this,
 						R.string.urlisnull, Toast.LENGTH_SHORT).show();
 				break;
-			case 258:
+			case PlayErrorCode.PLAY_NETWORK_CONNECT_ERROR:
 				ToastUtils.showCustomeToast(RBTProfileActivity.this,
 						R.string.network_music_error, Toast.LENGTH_SHORT).show();
 				break;
-			case 259:
+			case PlayErrorCode.PLAY_NO_CONNECT_ERROR:
 				break;
 			default:
 				ToastUtils.showCustomeToast(RBTProfileActivity.this,
@@ -2316,7 +2318,7 @@ public class RBTProfileActivity extends BaseActivity implements IMusicPlayer,
 				break;
 			}
 			// Every error returns the player to idle. Error 259 just shows no message.
-			mPlayState = 260;
+			mPlayState = PlayState.PLAY_STATE_IDLE;
 
 			doShowDefaultNoPlay();
 		}
@@ -2324,7 +2326,7 @@ public class RBTProfileActivity extends BaseActivity implements IMusicPlayer,
 		@Override
 		public void handlerMusicPause() {
 			super.handlerMusicPause();
-			mPlayState = 259;
+			mPlayState = PlayState.PLAY_STATE_PAUSE;
 			mPlayBtn.setBackgroundDrawable(null);
 			mPlayBtn.setImageResource(R.drawable.profile_play_icon_normal);
 			mPlayBtn.setClickable(true);
@@ -2336,14 +2338,14 @@ public class RBTProfileActivity extends BaseActivity implements IMusicPlayer,
 		@Override
 		public void handlerMusicComplete() {
 			super.handlerMusicComplete();
-			mPlayState = 260;
+			mPlayState = PlayState.PLAY_STATE_IDLE;
 			doShowDefaultNoPlay();
 		}
 
 		@Override
 		public void handlerMusicIdle() {
 			super.handlerMusicIdle();
-			mPlayState = 260;
+			mPlayState = PlayState.PLAY_STATE_IDLE;
 		}
 	}
 
