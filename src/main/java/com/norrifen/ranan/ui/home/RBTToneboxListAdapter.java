@@ -17,6 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norrifen.common.media.IMusicPlayer;
+import com.norrifen.common.media.MusicPlayConstant.PlayErrorCode;
+import com.norrifen.common.media.MusicPlayConstant.PlayState;
 import com.norrifen.common.media.MusicPlayControl;
 import com.norrifen.common.media.MusicPlayHandler;
 import com.norrifen.common.media.PhoneStateBroadCastReceiver;
@@ -40,7 +42,7 @@ public class RBTToneboxListAdapter extends BaseAdapter{
 
 	protected static final int LOCKOPEN = 0x200 | 0X1;
 	// play states: 257 preparing, 258 playing, 259 paused, 260 idle
-	private int mPlayState = 260;
+	private int mPlayState = PlayState.PLAY_STATE_IDLE;
 	/**
 	 * Handler callbacks set mPlayState: started gives 258, paused 259, complete or error 260. Each
 	 * callback redraws the list.
@@ -129,14 +131,14 @@ public class RBTToneboxListAdapter extends BaseAdapter{
 		// hidden, 257 hides the button and animates the loader. Every other case shows the pause
 		// drawable.
 		if (mCurrentPlayPosition == position) {
-			if (mPlayState == 258) {
+			if (mPlayState == PlayState.PLAY_STATE_PLAYING) {
 				playcontent.setVisibility(View.VISIBLE);
 				playcontent.setImageResource(R.drawable.play_btn_play_selector);
 				ImageView progressImageView= (ImageView)view.findViewById(R.id.ton_item_play_loading);
 				progressImageView.setVisibility(View.GONE);
 				loadicon.clearAnimation();
 				loadicon.setVisibility(View.GONE);
-			} else if (mPlayState == 257) {
+			} else if (mPlayState == PlayState.PLAY_STATE_BUFFER) {
 				loadicon.setVisibility(View.VISIBLE);
 				loadicon.startAnimation(animation);
 				playcontent.setVisibility(View.GONE);
@@ -190,7 +192,7 @@ public class RBTToneboxListAdapter extends BaseAdapter{
 	}
 
 	protected void doPlayButtonClick(int position, String previewUrl) {
-		if(mPlayState==257){
+		if(mPlayState==PlayState.PLAY_STATE_BUFFER){
 			return;//loading状态时暂停按钮失效
 		}
 		mPausedByCall = false;
@@ -200,20 +202,20 @@ public class RBTToneboxListAdapter extends BaseAdapter{
 		// On a new row, the state is forced to idle so the new URL gets initialised. The old
 		// preview is paused only if a row was selected.
 		if (playPosition != position) {
-			mPlayState = 260;
+			mPlayState = PlayState.PLAY_STATE_IDLE;
 			if(playPosition!=-1){
 				MusicPlayControl.getInstance(mContext).pausePlayOnBackground();
 			}
 		}
 		// Idle starts preparing, and the state stays 257 until the handler reports a start. Resume
 		// and pause leave the state to the handler callbacks.
-		if (mPlayState == 260) {
+		if (mPlayState == PlayState.PLAY_STATE_IDLE) {
 			MusicPlayControl.getInstance(mContext).initPlay(previewUrl, mMusicPlayHandler);
-			mPlayState = 257;
+			mPlayState = PlayState.PLAY_STATE_BUFFER;
 			notifyDataSetChanged();
-		} else if (mPlayState == 259) {
+		} else if (mPlayState == PlayState.PLAY_STATE_PAUSE) {
 			MusicPlayControl.getInstance(mContext).startPlay();
-		} else if (mPlayState == 258) {
+		} else if (mPlayState == PlayState.PLAY_STATE_PLAYING) {
 			MusicPlayControl.getInstance(mContext).pausePlay();
 		}
 	}
@@ -225,7 +227,7 @@ public class RBTToneboxListAdapter extends BaseAdapter{
 			switch (state) {
 			// Only a preview the ring paused resumes when the call ends.
 			case TelephonyManager.CALL_STATE_IDLE: {
-				if(mPausedByCall && mPlayState==259){
+				if(mPausedByCall && mPlayState==PlayState.PLAY_STATE_PAUSE){
 					MusicPlayControl.getInstance(mContext).startPlay();
 					notifyDataSetChanged();
 				}
@@ -234,7 +236,7 @@ public class RBTToneboxListAdapter extends BaseAdapter{
 			}
 			// Only ringing pauses a playing preview. Other states fall through and do nothing.
 			case TelephonyManager.CALL_STATE_RINGING: {
-				if(mPlayState==258){
+				if(mPlayState==PlayState.PLAY_STATE_PLAYING){
 					mPausedByCall = true;
 					MusicPlayControl.getInstance(mContext).pausePlay();
 					notifyDataSetChanged();
@@ -252,7 +254,7 @@ public class RBTToneboxListAdapter extends BaseAdapter{
 		@Override
 		public void handlerMusicStarted() {
 			super.handlerMusicStarted();
-			mPlayState = 258;
+			mPlayState = PlayState.PLAY_STATE_PLAYING;
 			notifyDataSetChanged();
 
 		}
@@ -260,14 +262,14 @@ public class RBTToneboxListAdapter extends BaseAdapter{
 		@Override
 		public void handlerMusicPause() {
 			super.handlerMusicPause();
-			mPlayState = 259;
+			mPlayState = PlayState.PLAY_STATE_PAUSE;
 			notifyDataSetChanged();
 		}
 
 		@Override
 		public void handlerMusicComplete() {
 			super.handlerMusicComplete();
-			mPlayState = 260;
+			mPlayState = PlayState.PLAY_STATE_IDLE;
 			notifyDataSetChanged();
 		}
 
@@ -276,19 +278,19 @@ public class RBTToneboxListAdapter extends BaseAdapter{
 			super.handlerMusicError(errorType);
 			switch (errorType) {
 			// Error 259 shows no toast. Every error resets the row to idle.
-			case 257:
+			case PlayErrorCode.PLAY_URL_IS_NULL_ERROR:
 				ToastUtils.showCustomeToast(mContext, R.string.urlisnull,Toast.LENGTH_SHORT).show();
 				break;
-			case 258:
+			case PlayErrorCode.PLAY_NETWORK_CONNECT_ERROR:
 				ToastUtils.showCustomeToast(mContext, R.string.network_music_error,Toast.LENGTH_SHORT).show();
 				break;
-			case 259:
+			case PlayErrorCode.PLAY_NO_CONNECT_ERROR:
 				break;
 			default:
 				ToastUtils.showCustomeToast(mContext, R.string.network_music_error,Toast.LENGTH_SHORT).show();
 				break;
 			}
-			mPlayState = 260;
+			mPlayState = PlayState.PLAY_STATE_IDLE;
 			notifyDataSetChanged();
 		}
 	}
