@@ -19,6 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norrifen.common.media.IMusicPlayer;
+import com.norrifen.common.media.MusicPlayConstant.PlayErrorCode;
+import com.norrifen.common.media.MusicPlayConstant.PlayState;
 import com.norrifen.common.media.MusicPlayControl;
 import com.norrifen.common.media.MusicPlayHandler;
 import com.norrifen.common.media.MusicPlayUtils;
@@ -109,7 +111,7 @@ public class MyRBTNormalActivity extends BaseActivity implements
 	private String finishTime;
 	private Animation animation;
 	// Play states: 260 idle, 259 paused, 258 playing
-	private int mPlayState = 260;
+	private int mPlayState = PlayState.PLAY_STATE_IDLE;
 
 	private boolean positionFlag;
 
@@ -245,7 +247,7 @@ public class MyRBTNormalActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		MusicPlayControl.getInstance(MyRBTNormalActivity.this).stopPlay();
-		mPlayState = 260;
+		mPlayState = PlayState.PLAY_STATE_IDLE;
 	}
 
 	/**
@@ -586,7 +588,7 @@ public class MyRBTNormalActivity extends BaseActivity implements
 		@Override
 		public void handlerMusicStarted() {
 			super.handlerMusicStarted();
-			mPlayState = 258;
+			mPlayState = PlayState.PLAY_STATE_PLAYING;
 			closeWaittingBtn();
 			playImg.setVisibility(View.GONE);
 			pauseImg.setVisibility(View.VISIBLE);
@@ -616,7 +618,7 @@ public class MyRBTNormalActivity extends BaseActivity implements
 		@Override
 		public void handlerMusicPause() {
 			super.handlerMusicPause();
-			mPlayState = 259;
+			mPlayState = PlayState.PLAY_STATE_PAUSE;
 
 			playImg.setVisibility(View.VISIBLE);
 			pauseImg.setVisibility(View.GONE);
@@ -627,7 +629,7 @@ public class MyRBTNormalActivity extends BaseActivity implements
 		@Override
 		public void handlerMusicComplete() {
 			super.handlerMusicComplete();
-			mPlayState = 260;
+			mPlayState = PlayState.PLAY_STATE_IDLE;
 
 			doShowDefaultNoPlay();
 		}
@@ -635,25 +637,25 @@ public class MyRBTNormalActivity extends BaseActivity implements
 		@Override
 		public void handlerMusicIdle() {
 			super.handlerMusicIdle();
-			mPlayState = 260;
+			mPlayState = PlayState.PLAY_STATE_IDLE;
 		}
 
 		@Override
 		public void handlerMusicError(int errorCode) {
 			super.handlerMusicError(errorCode);
 			switch (errorCode) {
-			case 257:
+			case PlayErrorCode.PLAY_URL_IS_NULL_ERROR:
 				ToastUtils.showCustomeToast(MyRBTNormalActivity.this,
 						R.string.urlisnull, Toast.LENGTH_SHORT).show();
 				break;
 
-			case 258:
+			case PlayErrorCode.PLAY_NETWORK_CONNECT_ERROR:
 				ToastUtils.showCustomeToast(MyRBTNormalActivity.this,
 						R.string.network_music_error, Toast.LENGTH_SHORT).show();
 				break;
 
 			// Error 259 shows no toast but still resets to idle below, as every error does.
-			case 259:
+			case PlayErrorCode.PLAY_NO_CONNECT_ERROR:
 				break;
 
 			default:
@@ -662,7 +664,7 @@ public class MyRBTNormalActivity extends BaseActivity implements
 				break;
 
 			}
-			mPlayState = 260;
+			mPlayState = PlayState.PLAY_STATE_IDLE;
 			doShowDefaultNoPlay();
 		}
 
@@ -673,16 +675,16 @@ public class MyRBTNormalActivity extends BaseActivity implements
 	 * (playing) pauses. Any other value does nothing.
 	 */
 	protected void doPlayButtonClick() {
-		if (mPlayState == 260
-				|| (mPlayState == 259)) {
-			if (mPlayState == 260) {
+		if (mPlayState == PlayState.PLAY_STATE_IDLE
+				|| (mPlayState == PlayState.PLAY_STATE_PAUSE)) {
+			if (mPlayState == PlayState.PLAY_STATE_IDLE) {
 				doShowPlayLoading();
 				MusicPlayControl.getInstance(MyRBTNormalActivity.this).initPlay(
 						url, mMusicPlayHandler);
 			} else {
 				MusicPlayControl.getInstance(MyRBTNormalActivity.this).startPlay();
 			}
-		} else if (mPlayState == 258) {
+		} else if (mPlayState == PlayState.PLAY_STATE_PLAYING) {
 			// The play button stays unclickable until handlerMusicPause makes both buttons
 			// clickable again, so repeated taps cannot queue a second resume.
 			playImg.setVisibility(View.VISIBLE);
