@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.norrifen.common.media.IMusicPlayer;
+import com.norrifen.common.media.MusicPlayConstant.PlayErrorCode;
 import com.norrifen.common.media.MusicPlayControl;
 import com.norrifen.common.media.MusicPlayHandler;
 import com.norrifen.common.media.PhoneStateBroadCastReceiver;
@@ -85,13 +86,13 @@ public class RBTPrayerTunzListAdapter  extends BaseAdapter{
             // Code 259 shows no toast. Every code still ends in NO_PLAY, so the row leaves the
             // loading state and can be tapped again.
             switch (errorCode) {
-                case 258: {
+                case PlayErrorCode.PLAY_NETWORK_CONNECT_ERROR: {
                     ToastUtils.showCustomeToast(mContext, R.string.network_music_error, Toast.LENGTH_SHORT).show();
                 }
                     break;
-                case 259:
+                case PlayErrorCode.PLAY_NO_CONNECT_ERROR:
                     break;
-                case 257:
+                case PlayErrorCode.PLAY_URL_IS_NULL_ERROR:
                     ToastUtils.showCustomeToast(mContext, R.string.urlisnull, Toast.LENGTH_SHORT).show();
                     break;
                 default: {
