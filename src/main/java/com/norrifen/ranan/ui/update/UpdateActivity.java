@@ -54,8 +54,7 @@ public class UpdateActivity extends BaseActivity {
 
             @Override
             public void doGetVersionFail(int err_code) {
-                // Closes the dialog but leaves the button disabled. It is re-enabled only after a
-                // successful download.
+                // Closes the dialog; the flow's handler has already re-enabled the button.
                 ToastUtils.showCustomeToast(UpdateActivity.this,
                         R.string.rbt_get_version_code_fail_tip, Toast.LENGTH_SHORT)
                         .show();
