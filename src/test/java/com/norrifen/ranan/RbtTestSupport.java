@@ -25,6 +25,7 @@ import com.norrifen.ranan.ui.home.SlidingActivity;
 import com.norrifen.ranan.ui.login.LoginNewManager;
 import com.norrifen.ranan.ui.login.SigninNewActivity;
 import com.norrifen.ranan.ui.login.SubscriberNewActivity;
+import com.norrifen.ranan.ui.prayer.HandlerManager;
 import com.norrifen.ranan.widget.slidingmenu.SlidingMenuItem;
 
 import org.robolectric.Robolectric;
@@ -93,6 +94,11 @@ public final class RbtTestSupport {
 		// a new process: no screen of an earlier test is the current one or waits for a login
 		GlobalVariable.currentActivity = null;
 		ReflectionHelpers.setStaticField(LoginNewManager.class, "manger", ReflectionHelpers.callConstructor(LoginNewManager.class));
+		// nor does the prayer screens' HandlerManager hold the handlers of an earlier test's prayer
+		// screens (RBTRananActivity does not remove its own when destroyed): each sendlocation.do
+		// reply would refresh those screens' lists too, and each refresh releases the shared player
+		// (MusicPlayControl) on a thread of its own, which can release the preview a tap just started
+		ReflectionHelpers.setStaticField(HandlerManager.class, "manger", null);
 		closeHomes();
 		ActivityController<SlidingActivity> home = Robolectric.buildActivity(SlidingActivity.class).setup();
 		HOMES.add(home);

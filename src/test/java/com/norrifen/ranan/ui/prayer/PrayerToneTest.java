@@ -107,6 +107,10 @@ public class PrayerToneTest {
 		place(24.71360, 46.67530);
 		prayer.findViewById(R.id.prayer_ranan_map_refresh_btn).performClick();
 		waitForTimes(24.71360, 46.67530);
+		// the list's refresh releases the player on a thread of its own
+		// (MusicPlayControl.releasePlayAsyn): a tap before that thread has run has its preview
+		// released while it loads; a user taps once the list has settled
+		RbtTestSupport.idle();
 		GoogleMap map = ReflectionHelpers.getField(prayer, "mMap");
 		assertEquals(24.7136, map.getCameraPosition().target.latitude, 1e-4);
 
