@@ -161,26 +161,13 @@ public class HttpRequestTask extends BaseTask
         {
             // Any non-null body turns on output, even for GET or DELETE.
             conn.setDoOutput(true);
-            OutputStream stream = null;
-            try
+            try (OutputStream stream = conn.getOutputStream())
             {
-                stream = conn.getOutputStream();
                 stream.write(data);
                 stream.flush();
-                stream.close();
             }
             catch (IOException e)
             {
-                if (stream != null)
-                {
-                    try
-                    {
-                        stream.close();
-                    }
-                    catch (IOException ignored)
-                    {
-                    }
-                }
                 conn.disconnect();
                 throw e;
             }
