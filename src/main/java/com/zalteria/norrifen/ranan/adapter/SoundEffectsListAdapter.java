@@ -739,36 +739,16 @@ public class SoundEffectsListAdapter extends ArrayAdapter<Effect>
 		{
 			// Overwrites the same effect.wav on every call.
 			File f = new File(Environment.getExternalStorageDirectory()+"/Ranan/effect.wav");
-			OutputStream outputStream;
-			try
-			{
-				outputStream = new FileOutputStream(f);
-			}
-			catch (IOException e)
-			{
-				inputStream.close();
-				throw e;
-			}
-			try
+			try (InputStream input = inputStream;
+					OutputStream outputStream = new FileOutputStream(f))
 			{
 				byte buffer[] = new byte[1024];
 				int length = 0;
 				// Copies in 1024-byte chunks until read returns 0 or -1. Any IOException makes the
 				// method return null.
-				while((length=inputStream.read(buffer)) > 0) 
+				while((length=input.read(buffer)) > 0) 
 				{
 					outputStream.write(buffer,0,length);
-				}
-			}
-			finally
-			{
-				try
-				{
-					outputStream.close();
-				}
-				finally
-				{
-					inputStream.close();
 				}
 			}
 			return f;
