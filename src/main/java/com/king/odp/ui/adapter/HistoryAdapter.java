@@ -192,12 +192,6 @@ public final class HistoryAdapter extends BaseSwipeAdapter {
 		viewHolder.specialSettingButton = (Button) view
 				.findViewById(R.id.btn_specail_setting);
 		viewHolder.settingLayout = view.findViewById(R.id.ll_setting);
-		SwipeLayout swipeLayout = (SwipeLayout) view
-				.findViewById(getSwipeLayoutResourceId(position));
-		// The remove listener is bound here and bound again in fillValues, so it carries the
-		// position the view currently shows.
-		view.findViewById(R.id.ll_menu).setOnClickListener(
-				new RemoveClickListener(this, swipeLayout, position));
 		// fillValues reads the holder back from this tag.
 		view.setTag(viewHolder);
 		return view;
@@ -212,6 +206,8 @@ public final class HistoryAdapter extends BaseSwipeAdapter {
 			final SignHist item = list.get(position);
 			HistoryViewHolder viewHolder = (HistoryViewHolder) convertView
 					.getTag();
+			// The remove listener is bound on every fill, so it carries the position the view
+			// currently shows.
 			convertView.findViewById(R.id.ll_menu).setOnClickListener(
 					new RemoveClickListener(this, (SwipeLayout) convertView
 							.findViewById(getSwipeLayoutResourceId(position)),

@@ -124,14 +124,6 @@ public final class SpecialSignAdapter extends BaseSwipeAdapter {
 
 		holder.showView = (TextView) convertView.findViewById(R.id.tv_show);
 
-		// The swipe container is found by the same id that getSwipeLayoutResourceId reports.
-		SwipeLayout layout = (SwipeLayout) convertView
-				.findViewById(getSwipeLayoutResourceId(position));
-		View menu = (View) convertView.findViewById(R.id.ll_menu);
-		// A click on the menu closes this row's swipe layout and deletes the sign at the position
-		// given here.
-		menu.setOnClickListener(new SpecialSignSwipeListener(this,layout,position));
-
 		// The holder is kept in the tag so fillValues can reach the views without looking them up
 		// again.
 		convertView.setTag(holder);
@@ -151,6 +143,8 @@ public final class SpecialSignAdapter extends BaseSwipeAdapter {
 
 			SpecialSignViewHolder holder = (SpecialSignViewHolder) convertView
 					.getTag();
+			// A click on the menu closes this row's swipe layout (found by the id that
+			// getSwipeLayoutResourceId reports) and deletes the sign at the position the row shows.
 			convertView.findViewById(R.id.ll_menu).setOnClickListener(
 					new SpecialSignSwipeListener(this, (SwipeLayout) convertView
 							.findViewById(getSwipeLayoutResourceId(position)), position));
