@@ -149,7 +149,6 @@ public class CustomLayout extends ViewGroup {
                         + paramsRight
                         && childLeft != mPaddingLeft
                         && preIndex != -1) {
-                    View preChild = getChildAt(preIndex);
                     childTop += rowHeight + mVerticalSpacing;
                     rowHeight = 0;
                     childLeft = mPaddingLeft;
