@@ -172,9 +172,7 @@ public class GcmIntentService extends IntentService {
 	      Logger.d(TAG, "notification id:"+id);
 	      mNotificationManager .notify(id,noti);
 	      
-	    } catch (JSONException e) {
-	    	Logger.e(TAG, e.getMessage(), e);
-	    } catch (NumberFormatException e) {
+	    } catch (JSONException | NumberFormatException e) {
 	    	Logger.e(TAG, e.getMessage(), e);
 	    }
 	}
