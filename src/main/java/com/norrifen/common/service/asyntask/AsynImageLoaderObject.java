@@ -177,7 +177,6 @@ public class AsynImageLoaderObject implements TaskObject {
 
             result = BitmapFactory.decodeByteArray(data, 0,
                     data.length);
-            is.close();
         } catch (Exception e) {
             LogX.getInstance().error(TAG, e.toString());
             result = null;
