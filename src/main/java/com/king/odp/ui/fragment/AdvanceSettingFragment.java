@@ -612,19 +612,21 @@ public class AdvanceSettingFragment extends BaseFragment {
 	 * as every day.
 	 */
 	public String getformatWeek(){
-		String weed =  isChecked(cbMonday) + isChecked(cbTuesday) + isChecked(cbWednesday)
-				+ isChecked(cbThursday) + isChecked(cbFriday) + isChecked(cbSaturday)
-				+ isChecked(cbSunday);
+		String weed = getCheckedWeek();
 		if("0000000".equals(weed)){
 			Logger.d("Please specify the date.");
 			weed = "1111111";
 		}
 		return weed;
 	}
-	public boolean isAllWeekUnchecked(){
-		String formatWeek = isChecked(cbMonday) + isChecked(cbTuesday) + isChecked(cbWednesday)
+	/** The checked days, Monday to Sunday, as '1'/'0'; "0000000" when none is checked. */
+	private String getCheckedWeek(){
+		return isChecked(cbMonday) + isChecked(cbTuesday) + isChecked(cbWednesday)
 				+ isChecked(cbThursday) + isChecked(cbFriday) + isChecked(cbSaturday)
 				+ isChecked(cbSunday);
+	}
+	public boolean isAllWeekUnchecked(){
+		String formatWeek = getCheckedWeek();
 		if("0000000".equals(formatWeek)){
 			return true;	
 		}
