@@ -18,12 +18,14 @@ import stub.odp.OdpServer;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
-	@Test
-	public void listsUsesAgainAndDeletes() throws Exception {
-		final OdpServer server = OdpTestSupport.startServer();
+	private OdpServer server;
+
+	/** Submits each signature through the main screen, then opens the settings tab's history, which shows the last. */
+	private ListView historyOf(String... signatures) throws Exception {
+		server = OdpTestSupport.startServer();
 		OdpTestSupport.autoLogin(OdpTestSupport.SUBSCRIBER);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		for (String words : new String[] {"First words", "Second words"}) {
+		for (String words : signatures) {
 			((EditText) activity.findViewById(R.id.sign_content)).setText(words);
 			activity.findViewById(R.id.submit_sign_btn).performClick();
 			OdpTestSupport.waitFor(() -> words.equals(server.user(OdpTestSupport.SUBSCRIBER).sign));
@@ -32,7 +34,13 @@ public class HistoryTest {
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 
 		final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.signsetting_history_list)).getRefreshableView();
-		OdpTestSupport.waitFor(() -> OdpTestSupport.row(list, "First words") != null);
+		OdpTestSupport.waitFor(() -> OdpTestSupport.row(list, signatures[signatures.length - 1]) != null);
+		return list;
+	}
+
+	@Test
+	public void listsUsesAgainAndDeletes() throws Exception {
+		final ListView list = historyOf("First words", "Second words");
 
 		// newest first: the second row is "First words"; use it again
 		OdpTestSupport.tapRow(list, "First words");
@@ -47,20 +55,7 @@ public class HistoryTest {
 
 	@Test
 	public void deletesTheEntryOfAScrolledToRow() throws Exception {
-		final OdpServer server = OdpTestSupport.startServer();
-		OdpTestSupport.autoLogin(OdpTestSupport.SUBSCRIBER);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		for (int i = 1; i <= 8; i++) {
-			final String words = "Words " + i;
-			((EditText) activity.findViewById(R.id.sign_content)).setText(words);
-			activity.findViewById(R.id.submit_sign_btn).performClick();
-			OdpTestSupport.waitFor(() -> words.equals(server.user(OdpTestSupport.SUBSCRIBER).sign));
-		}
-		activity.findViewById(R.id.rb_setting).performClick();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-
-		final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.signsetting_history_list)).getRefreshableView();
-		OdpTestSupport.waitFor(() -> OdpTestSupport.row(list, "Words 8") != null);
+		final ListView list = historyOf("Words 1", "Words 2", "Words 3", "Words 4", "Words 5", "Words 6", "Words 7", "Words 8");
 
 		// scroll down to the oldest entry, at the end (the list reuses the rows that leave the screen); delete it
 		for (int i = 0; i < 50 && OdpTestSupport.row(list, "Words 1") == null; i++) {
