@@ -59,11 +59,21 @@ public class MessageManager {
 			return;
 		}
 
+		// The cache file is deleted once the combined message has been sent, and kept when the
+		// send fails.
 		sendMessage(context, new RequestMessage(context, cacheJson, RequestMessage.MessageType.NOTIFY,
-				"multiMessage"));
+				"multiMessage"), new MessageListener() {
+			public void beforeSend(Context context, RequestMessage message) {
+			}
 
-		// The cache file is deleted once the combined message has been queued
-		// for sending.
-		messageCache.clean(context);
+			public void afterSend(Context context, RequestMessage message, ResponseMessage response) {
+				synchronized (MessageManager.this) {
+					messageCache.clean(context);
+				}
+			}
+
+			public void sendError(Context context, RequestMessage message) {
+			}
+		});
 	}
 }

@@ -29,6 +29,9 @@ public class SysSignPrcs extends BasePrcs {
 	public List<SysSign> searchSignList(Context context, int ctgId, int firstRowId, int startIndex) throws ClientException {
 		Map<String,Object> params = new HashMap<String,Object>();
         params.put("actionType", "searchSignList");
+        if (ctgId != 0) {
+            params.put("groupId", ctgId);
+        }
         params.put("currentPageId", firstRowId);
         params.put("pageSize", 20);
 		Map<String,Object> res =  request(params, context, false);

@@ -81,12 +81,9 @@ public class AppPackage {
 
 	public void writePkg(byte[] pkgBytes) throws Exception {
 		producePkgName();
-		// check the SD if can be used
-		if (isSdCardValid()) {
-			writeToCard(pkgBytes);
-		} else {
-			writeToMemory(pkgBytes);
-		}
+		// Kept in the app's own folder, where no other app can replace the package before it is
+		// installed.
+		writeToMemory(pkgBytes);
 	}
 
 	public byte[] downloadPkg(HttpResponse response,

@@ -3,7 +3,6 @@ package com.norrifen.common.request;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
@@ -15,6 +14,7 @@ import com.huawei.tep.component.task.TaskManager;
 import com.huawei.tep.utils.FileUtil;
 import com.norrifen.common.util.log.LogX;
 
+import java.io.File;
 import java.util.Locale;
 
 /**
@@ -74,6 +74,8 @@ public class DownClientApkRequest extends AbsRequest
     public void onResult(IHttpRequest request, IResponse response)
     {
         LogX.getInstance().info(TAG, "download upgrade apk success");
+        // the installer reads the package from this app's folder
+        new File(apkFile).setReadable(true, false);
         //发送安装apk的intent让系统进行apk安装
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse("file://" + apkFile),
@@ -143,8 +145,9 @@ public class DownClientApkRequest extends AbsRequest
     protected ITask createTask()
     {
         
-        String filePath = Environment.getExternalStorageDirectory().getPath()
-                + "/softclient/install";
+        // The package stays in the app's own folder, where no other app can replace it before
+        // the installer reads it.
+        String filePath = context.getFilesDir().getPath();
         FileUtil.createDir(filePath);
         apkFile = filePath + "/RBTClient_update.apk";
         FileUtil.deleteFile(apkFile);

@@ -283,10 +283,10 @@ public class RBTApplication extends BaseApplication {
     }
 
 
-    public void requestPremissionContactState() {
+    public void requestPremissionContactState(Activity activity) {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) getApplicationContext(), Manifest.permission.READ_CONTACTS)) {
-                showContactPermissionDialog();
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_CONTACTS)) {
+                showContactPermissionDialog(activity);
 
             } else {
                 Log.e("Tag", "else");
@@ -310,10 +310,10 @@ public class RBTApplication extends BaseApplication {
         }
     }
 
-    private void showContactPermissionDialog() {
+    private void showContactPermissionDialog(Activity activity) {
         String[] permisions = {Manifest.permission.READ_CONTACTS};
 
-        ActivityCompat.requestPermissions((Activity) getApplicationContext(), permisions, CONTACT_PERMISSION_CODE);
+        ActivityCompat.requestPermissions(activity, permisions, CONTACT_PERMISSION_CODE);
 
     }
 

@@ -41,8 +41,7 @@ public class ToneContent implements Serializable {
      */
     private Drawable imgResource;
     /**
-     * Scene settings for this tone; must itself be serializable whenever it is non-null and the
-     * tone is serialized.
+     * Scene settings for this tone; serialized with it.
      */
     private ToneSetting sceneToneSetting;
 

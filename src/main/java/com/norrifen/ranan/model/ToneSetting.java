@@ -7,6 +7,7 @@ import com.norrifen.common.database.PrimaryKey;
 import com.norrifen.common.database.Table;
 import com.norrifen.common.xml.RootElement;
 
+import java.io.Serializable;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -18,7 +19,7 @@ import java.util.Set;
 @Table(name = "myrbt_setting")
 @RootElement(name = "settone")
 //维护配置彩铃集合，包含默认，加入和移除彩铃的几种形式
-public class ToneSetting {
+public class ToneSetting implements Serializable {
 	/**
 	 * 用户个人专属彩铃
 	 */

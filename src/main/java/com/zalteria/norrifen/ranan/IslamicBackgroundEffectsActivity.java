@@ -121,7 +121,7 @@ public class IslamicBackgroundEffectsActivity extends BaseActivity implements
 							.getEffectIdBack());
 					backgroundEffectsAdapter.notifyDataSetChanged();
 				}
-				recordingSession.setRecordedAudioItem(outputFilePath);
+				recordingSession.setRecordedAudioItem(status.getOriginalBackPath());
 			}
 		} else {
 			App.setOriginalToneTime(getIntent().getExtras().getInt("recordTime"));

@@ -77,7 +77,8 @@ public class RenameToneActivity extends BaseActivity {
                 finish();
             }
 
-            if (getIntent().getBooleanExtra("BackToHome", false)) {
+            // Only an accepted name leads home; a duplicate keeps this screen open.
+            if (isFinishing() && getIntent().getBooleanExtra("BackToHome", false)) {
                 Intent i = new Intent(this, MainActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);

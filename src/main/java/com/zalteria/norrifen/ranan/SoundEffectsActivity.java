@@ -207,7 +207,7 @@ public class SoundEffectsActivity extends BaseActivity implements onReadyListene
                         linearLayout.addView(imageView2);
                         linearLayout.addView(imageView);
                         linearLayout.addView(textView);
-                        linearLayout.setOnTouchListener(new MyTouchListener(effectsStatus.getDraggedSoundEffectsList().size() - 1, App.draggedEffectsList.get(i).getEffectTime(), true));
+                        linearLayout.setOnTouchListener(new MyTouchListener(App.draggedEffectsList.get(i).getEffect().getEffectId(), App.draggedEffectsList.get(i).getEffectTime(), true));
                         trackerRL.addView(linearLayout);
                         linearLayout.setVisibility(View.VISIBLE);
                         // The volume is read from the seek bar, which was already restored from

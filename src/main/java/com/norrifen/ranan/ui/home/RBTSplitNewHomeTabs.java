@@ -198,9 +198,10 @@ public class RBTSplitNewHomeTabs extends BaseActivity implements LanguageChangeL
 
     @Override
     protected void onDestroy() {
-        // Undoes the receiver and listener registrations made in onCreate.
+        // Undoes the receiver and listener registrations made in onCreate and destroys the pages.
         unregisterReceiver(mPromotionReceiver);
         languageSet.removeLanguageChangeListener(this);
+        manager.dispatchDestroy(isFinishing());
         mList.clear();
         mList = null;
         super.onDestroy();

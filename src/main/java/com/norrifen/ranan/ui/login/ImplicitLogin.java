@@ -59,12 +59,6 @@ public class ImplicitLogin {
 					handler.sendEmptyMessage(2);
 				}
 			}
-			// The manager's callback is one-shot: it is invoked, then cleared.
-			if(LoginNewManager.getintence().getCallback() != null){
-				LoginNewManager.getintence().getCallback().callBack();
-				LoginNewManager.getintence().setCallback(null);
-			}
-
 			LoginResp loginResp = (LoginResp)obj;
 			RBTApplication.getInstance().getUserCookies().setLiveInterval(loginResp.getKeeplive());
 			RBTApplication.getInstance().getUserCookies().setRbtStatus(loginResp.getRbtstatus());
@@ -78,6 +72,12 @@ public class ImplicitLogin {
 			RBTApplication.getInstance().getUserCookies().setSessionId(ImplicitLogin.this.activity.getApplication(),ph, key, loginResp.getSessionid());
 			RBTApplication.getInstance().getUserCookies().setAccountName(loginResp.getUid());
 			RBTApplication.getInstance().getUserCookies().setPrayerrbtstatus(loginResp.getPrayerrbtstatus());
+			// The manager's callback is one-shot: once the session is stored, it is invoked, then
+			// cleared.
+			if(LoginNewManager.getintence().getCallback() != null){
+				LoginNewManager.getintence().getCallback().callBack();
+				LoginNewManager.getintence().setCallback(null);
+			}
 			if (callBack != null) {
 				callBack.callBack();
 			}

@@ -344,8 +344,8 @@ public class SubscriberNewActivity extends SignInBaseActivity implements OnClick
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (isFirstpage) {
+            super.onBackPressed();
             hideKeyboard();
             mTimer.mGetCheckCodeTimer.cancel();
             finish();

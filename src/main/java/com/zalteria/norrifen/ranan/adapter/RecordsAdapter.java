@@ -199,13 +199,22 @@ public class RecordsAdapter extends BaseAdapter {
 							if (xMLHandler.getChild("resultcode").getIntegerValue() == 1) {
 								temp.setStatus("setAsRbt");
 								db.Update_Status(temp);
-								RecordsAdapter.this.notifyDataSetChanged();
+								// setTone runs in setToneAsyn's background thread
+								activity.runOnUiThread(new Runnable() {
+									public void run() {
+										RecordsAdapter.this.notifyDataSetChanged();
+									}
+								});
 							} else {
-								Toast.makeText(
-										activity,
-										activity.getResources().getString(
-												R.string.fail_settone),
-										Toast.LENGTH_LONG).show();
+								activity.runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(
+												activity,
+												activity.getResources().getString(
+														R.string.fail_settone),
+												Toast.LENGTH_LONG).show();
+									}
+								});
 							}
 						}
 					}

@@ -91,24 +91,24 @@ public class SplitAudioAsyncTask extends AsyncTask<Object, Object, Object> {
 		cmd.add(AppUtil.getDurationTime());
 
 		App.LengthParser lp = new App.LengthParser();
+		// The record is saved only when the trim wrote its file.
+		boolean trimmed = false;
 		try {
-			// Failures are only printed; the record can still be saved with a path whose file was
-			// never written.
-			sox.execSox(cmd, lp);
+			trimmed = sox.execSox(cmd, lp) == 0;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 
-		// Flags 2 and 4 always save; flag 0 saves only if the player has stopped; any other flag
-		// never saves.
-		if (playFlag == 2 || playFlag == 4) {
+		// Flags 2 and 4 save; flag 0 saves only if the player has stopped; any other flag never
+		// saves.
+		if (trimmed && (playFlag == 2 || playFlag == 4)) {
 			saveRecord();
 		}
 
 		// save record when flag is 0 and the player is stopped
-		if (playFlag == 0 && !player.isPlaying()) {
+		if (trimmed && playFlag == 0 && !player.isPlaying()) {
 			saveRecord();
 		}
 

@@ -286,13 +286,6 @@ public class ContactListAdapter extends BaseAdapter {
         }
         else
         {
-            if (oldSelectMap.get(tag[0]) == null) {
-                operateCount++;
-            }
-            else
-            {
-                operateCount--;
-            }
             int position = Integer.valueOf(tag[1]);
             
             // 最大成员数从配置中获取
@@ -306,6 +299,13 @@ public class ContactListAdapter extends BaseAdapter {
             }
             else
             {
+                if (oldSelectMap.get(tag[0]) == null) {
+                    operateCount++;
+                }
+                else
+                {
+                    operateCount--;
+                }
                 // The key is the phone number, so rows sharing a number share one map entry.
                 selectMap.put(tag[0], listData.get(position));
                 listData.get(position).setMember(true);
