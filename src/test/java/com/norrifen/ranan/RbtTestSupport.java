@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.app.Activity;
 import android.view.ContextThemeWrapper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -338,6 +339,13 @@ public final class RbtTestSupport {
 	}
 
 	/** Lets the queued work of the main looper and the worker threads run for a moment. */
+	/** The hardware back key, down and up, as a user presses it. */
+	public static void pressBack(Activity screen) throws Exception {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+	}
+
 	public static void idle() throws Exception {
 		for (int i = 0; i < 10; i++) {
 			ShadowLooper.idleMainLooper();

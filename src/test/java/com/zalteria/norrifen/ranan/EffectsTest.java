@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +69,26 @@ public class EffectsTest {
 		return awaitStarted(sound, RecordingEffectsActivity.class);
 	}
 
+	/** On the clips screen the clip at that grid position is dragged onto that second of the 6 s take. */
+	private static void dropClip(SoundEffectsActivity sound, int position, int second) throws Exception {
+		GridView clips = sound.findViewById(R.id.soundGrid);
+		long now = SystemClock.uptimeMillis();
+		clips.getAdapter().getView(position, null, clips)
+				.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		ViewGroup timeline = sound.findViewById(R.id.trackerItem);
+		assertTrue(RecordingTestSupport.drop(timeline, timeline.getWidth() * second / 6f + 1, 10));
+	}
+
+	/** Next to the voice step and back: the clips screen comes again, its timeline restored. */
+	private static SoundEffectsActivity nextAndBack(SoundEffectsActivity sound) throws Exception {
+		sound.findViewById(R.id.iv_next).performClick();
+		Intent next = awaitStarted(sound, RecordingEffectsActivity.class);
+		RecordingEffectsActivity voice = Robolectric.buildActivity(RecordingEffectsActivity.class, next).setup().get();
+		voice.onBackPressed();
+		next = awaitStarted(voice, SoundEffectsActivity.class);
+		return Robolectric.buildActivity(SoundEffectsActivity.class, next).setup().get();
+	}
+
 	/** The voice effect step; its next mixes all with sox and opens the preview with the mix. */
 	private String voice(Intent next) throws Exception {
 		RecordingEffectsActivity voice = Robolectric.buildActivity(RecordingEffectsActivity.class, next).setup().get();
@@ -87,12 +108,17 @@ public class EffectsTest {
 		assertTrue(RecordingTestSupport.durationMs("file:" + mixed) >= 6000);
 	}
 
-	@Test
-	public void entertainmentToneGetsBackgroundClipAndVoiceEffect() throws Exception {
+	/** An entertainment take gets the comedy background; the clips screen comes next. */
+	private Intent entertainmentBackground() throws Exception {
 		App.setCurrentMode(App.ENTERTAINMENT);
 		Intent intent = new Intent(context, BackgroundEffectsActivity.class).putExtra("recordId", 1)
 				.putExtra("recordPath", take).putExtra("recordTime", 6).putExtra("isNormal", true);
-		Intent next = background(BackgroundEffectsActivity.class, intent, 3, R.raw.comedy, SoundEffectsActivity.class);
+		return background(BackgroundEffectsActivity.class, intent, 3, R.raw.comedy, SoundEffectsActivity.class);
+	}
+
+	@Test
+	public void entertainmentToneGetsBackgroundClipAndVoiceEffect() throws Exception {
+		Intent next = entertainmentBackground();
 		String mixed = voice(clips(next));
 		// the clips are mixed last, into Recording_Effect<ms>00.wav
 		assertTrue(mixed, new File(mixed).getName().matches("Recording_Effect\\d+00\\.wav"));
@@ -110,5 +136,22 @@ public class EffectsTest {
 				RecordingEffectsActivity.class));
 		assertTrue(mixed, new File(mixed).getName().startsWith("BackEff_"));
 		assertMixed(mixed);
+	}
+
+	@Test
+	public void touchedRestoredClipIsTheOneTakenOff() throws Exception {
+		// clips at 0:01 and 0:04, on and back, the 0:01 marker dragged off, on and back: 0:04 is left
+		Intent next = entertainmentBackground();
+		SoundEffectsActivity sound = Robolectric.buildActivity(SoundEffectsActivity.class, next).setup().get();
+		dropClip(sound, 0, 1);
+		dropClip(sound, 1, 4);
+		sound = nextAndBack(sound);
+		ViewGroup timeline = sound.findViewById(R.id.trackerItem);
+		assertEquals(2, timeline.getChildCount());
+		long now = SystemClock.uptimeMillis();
+		timeline.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		timeline = nextAndBack(sound).findViewById(R.id.trackerItem);
+		assertEquals(1, timeline.getChildCount());
+		assertEquals(App.getFormattedDate(0, 4), ((TextView) ((ViewGroup) timeline.getChildAt(0)).getChildAt(2)).getText().toString());
 	}
 }

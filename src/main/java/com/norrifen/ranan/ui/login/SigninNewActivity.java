@@ -81,10 +81,10 @@ public class SigninNewActivity extends SignInBaseActivity implements
 	@Override
 	public void onBackPressed()
 	{
-		super.onBackPressed();
 		// On the obtain step, back cancels the whole login. On the login step it only returns to
 		// the obtain step and clears the entered code.
 		if (isFirstpage) {
+			super.onBackPressed();
 			Logger.d("TAG", "isFirstpage =" + "  " + isFirstpage);
 			//告知登录界面用户手动取消登录
 			LoginNewManager.getintence().setCancel(true);

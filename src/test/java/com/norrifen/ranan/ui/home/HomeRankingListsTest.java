@@ -76,6 +76,13 @@ public class HomeRankingListsTest {
 		assertEquals("6001008", tone(weekly, 0).getCcode());
 		assertEquals("6001010", tone(monthly, 0).getCcode());
 		assertEquals("6001001", tone(recommended, 0).getCcode());
+
+		// the user leaves the app: the home tab closes, and its four pages with it
+		RbtTestSupport.closeHomes();
+		assertTrue(tabs.isDestroyed());
+		for (ListView page : new ListView[] {latest, weekly, monthly, recommended}) {
+			assertTrue(page.getContext().getClass().getSimpleName() + " still open", ((Activity) page.getContext()).isDestroyed());
+		}
 	}
 
 	/** The rule of the lists' paging: a list that comes to rest with its last row in view adds the next page. */

@@ -1,10 +1,14 @@
 package com.norrifen.ranan.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norrifen.ranan.R;
@@ -58,5 +62,23 @@ public class OpenAccountTest {
 		assertEquals(2, LoginNewManager.getintence().getCurrentstate());
 		assertEquals(home.getString(R.string.subscribe_success_alrealy_), ((TextView) RbtTestSupport
 				.menuItem(home, 0).findViewById(R.id.item_user_status_text)).getText().toString());
+	}
+
+	@Test
+	public void backOnTheCodePageReturnsToTheNumberPage() throws Exception {
+		// number entered, code page reached, back: the number page shows again; a second back
+		// closes the screen
+		final SubscriberNewActivity subscribe = Robolectric.buildActivity(SubscriberNewActivity.class).setup().get();
+		((EditText) subscribe.findViewById(R.id.sign_edit_mobile_number)).setText(NUMBER);
+		subscribe.findViewById(R.id.sign_txt_obtain_msg).performClick();
+		RbtTestSupport.waitFor(() -> subscribe.findViewById(R.id.rbt_input_checkcode_area).getVisibility() == View.VISIBLE);
+
+		RbtTestSupport.pressBack(subscribe);
+		assertFalse("back on the code page closed the screen", subscribe.isFinishing());
+		assertEquals(View.VISIBLE, subscribe.findViewById(R.id.rbt_get_checkcode_area).getVisibility());
+		assertEquals(View.GONE, subscribe.findViewById(R.id.rbt_input_checkcode_area).getVisibility());
+
+		RbtTestSupport.pressBack(subscribe);
+		assertTrue(subscribe.isFinishing());
 	}
 }

@@ -1,6 +1,7 @@
 package com.norrifen.ranan.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -98,5 +99,10 @@ public class SignInTest {
 		assertNull(RBTApplication.getInstance().getUserCookies().getSessionId());
 		assertTrue("the number is dropped again", TextUtils.isEmpty(SharedPreferencesUtil.getPhoneNumber(signin)));
 		assertEquals(0, LoginNewManager.getintence().getCurrentstate());
+
+		// back on the code page returns to the number page; the screen stays open
+		RbtTestSupport.pressBack(signin);
+		assertFalse("back on the code page closed the screen", signin.isFinishing());
+		assertEquals(View.VISIBLE, signin.findViewById(R.id.rbt_get_checkcode_area).getVisibility());
 	}
 }

@@ -106,7 +106,12 @@ public class SettingsTest {
 		});
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(new File(install.getData().getPath()).length() > 0);
+		File apk = new File(install.getData().getPath());
+		assertTrue(apk.length() > 0);
+		// kept in the app's own folder, where no other app can swap it before the install
+		assertEquals(RuntimeEnvironment.getApplication().getFilesDir(), apk.getParentFile());
+		assertTrue(java.nio.file.Files.getPosixFilePermissions(apk.toPath())
+				.contains(java.nio.file.attribute.PosixFilePermission.OTHERS_READ));
 
 		// a screen that the side menu embeds is laid out in Arabic
 		RbtTestSupport.clickMenu(home, RbtTestSupport.menuPosition(home, RBTShareActivity.class));
