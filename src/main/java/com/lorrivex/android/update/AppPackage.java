@@ -3,11 +3,9 @@ package com.lorrivex.android.update;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
@@ -18,39 +16,8 @@ public class AppPackage {
 	String pkgName;
 	Context context;
 
-	private boolean isSdCardValid() {
-		return Environment.getExternalStorageState().equals(
-				Environment.MEDIA_MOUNTED);
-	}
-
 	private void producePkgName() {
 		pkgName = (System.currentTimeMillis() + "") + ".apk";
-	}
-
-	/**
-	 * 如果有SD卡，保存到SD卡
-	 * 
-	 * @param pkgBytes
-	 * @throws Exception
-	 */
-	private void writeToCard(byte[] pkgBytes) throws Exception {
-		File sdcardDir = Environment.getExternalStorageDirectory();
-		pkgSavedPath = sdcardDir.getParent() + "/" + sdcardDir.getName()
-				+ "/download";
-		File pkgSavedFile = new File(pkgSavedPath);
-		if (!pkgSavedFile.exists()) {
-			pkgSavedFile.mkdirs();
-		}
-
-		FileOutputStream fos = null;
-		try {
-			fos = new FileOutputStream(new File(pkgSavedPath, pkgName));
-			fos.write(pkgBytes, 0, pkgBytes.length);
-			fos.close();
-		} finally {
-			if (fos != null)
-				fos.close();
-		}
 	}
 
 	private void writeToMemory(byte[] pkgBytes) throws Exception {
