@@ -338,7 +338,6 @@ public final class RbtTestSupport {
 		}
 	}
 
-	/** Lets the queued work of the main looper and the worker threads run for a moment. */
 	/** The hardware back key, down and up, as a user presses it. */
 	public static void pressBack(Activity screen) throws Exception {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -346,6 +345,7 @@ public final class RbtTestSupport {
 		idle();
 	}
 
+	/** Lets the queued work of the main looper and the worker threads run for a moment. */
 	public static void idle() throws Exception {
 		for (int i = 0; i < 10; i++) {
 			ShadowLooper.idleMainLooper();

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -57,12 +56,7 @@ public class EffectsTest {
 		SoundEffectsActivity sound = Robolectric.buildActivity(SoundEffectsActivity.class, next).setup().get();
 		// the help wizard comes the first time
 		awaitStarted(sound, WizardActivity.class);
-		GridView clips = sound.findViewById(R.id.soundGrid);
-		View clip = clips.getAdapter().getView(0, null, clips);
-		long now = SystemClock.uptimeMillis();
-		clip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		ViewGroup timeline = sound.findViewById(R.id.trackerItem);
-		assertTrue(RecordingTestSupport.drop(timeline, timeline.getWidth() / 2f, 10));
+		dropClip(sound, 0, 3);
 		assertEquals(1, App.recordingSession.soundEffects.size());
 		assertEquals(3, App.recordingSession.soundEffects.get(0).startTime);
 		sound.findViewById(R.id.iv_next).performClick();
