@@ -70,6 +70,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		// requestWindowFeature throws once content has been added, so it must run before initUI.
 		if(!titleBarEnabled)this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
+		// Registered for the activity's whole life, so exit() finishes every open screen, not only
+		// the one in the foreground.
+		IntentFilter filter = new IntentFilter();  
+		filter.addAction("action_exit_app");  
+		registerReceiver(exitReceiver, filter);  
+		
 		screenWidth = this.getResources().getDisplayMetrics().widthPixels;
 		screenHeight = this.getResources().getDisplayMetrics().heightPixels;
 	
@@ -83,28 +89,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	}
 	
 	@Override
-	protected void onResume(){
-		super.onResume();
-		IntentFilter filter = new IntentFilter();  
-		filter.addAction("action_exit_app");  
-		// Registered on resume and unregistered on pause, so only the activity in the foreground
-		// receives action_exit_app. The two calls must stay paired, because unregistering a
-		// receiver that is not registered throws.
-		registerReceiver(exitReceiver, filter);  
-	}
-	
-	@Override
-	protected void onPause() {
-		super.onPause();
-		unregisterReceiver(exitReceiver);
-	}
-	
-	@Override
 	protected void onDestroy() {        
         // The dialog is dismissed before super.onDestroy so its window does not outlive the
         // activity.
         dismissDialog();
         dismissProgressDialog();
+        unregisterReceiver(exitReceiver);
         super.onDestroy();
 	}
 	

@@ -81,6 +81,7 @@ public final class BitmapUtils
 	public static Bitmap getBitMapWithQuality(Context act, int resId, int sampleSize, int limitSize, boolean is) 
 	{
 		BitmapFactory.Options opt = new BitmapFactory.Options();
+		opt.inSampleSize = sampleSize;
 		Bitmap bmp = decodeStreamAndClose(act.getResources().openRawResource(resId), opt);
 		return bmp;
 	}
@@ -89,6 +90,7 @@ public final class BitmapUtils
 	public static Bitmap getBitMapWithQuality(Context act, String filePath, int sampleSize, int limitSize, boolean is)throws FileNotFoundException 
 	{
 		BitmapFactory.Options opt = new BitmapFactory.Options();
+		opt.inSampleSize = sampleSize;
 		Bitmap bmp = decodeStreamAndClose(new FileInputStream(filePath), opt);
 		return bmp;
 	}

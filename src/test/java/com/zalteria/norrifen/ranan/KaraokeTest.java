@@ -23,8 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 
 import stub.portal.PortalServer;
 
@@ -71,6 +74,15 @@ public class KaraokeTest {
 				.setup().get();
 		GridView trackGrid = tracks.findViewById(R.id.gv_music);
 		idleUntil(() -> trackGrid.getAdapter().getCount() == 1);
+		// a preview the player cannot open: its loading ends and play can be tapped again
+		ShadowMediaPlayer.addException(DataSource.toDataSource("http://" + PortalServer.address() + "/media/song2_preview.wav"),
+				new IOException("unreachable"));
+		View track = trackGrid.getAdapter().getView(0, null, trackGrid);
+		track.findViewById(R.id.play).performClick();
+		assertEquals(View.VISIBLE, track.findViewById(R.id.iv_load).getVisibility());
+		idleUntil(() -> track.findViewById(R.id.iv_load).getVisibility() == View.GONE);
+		track.findViewById(R.id.play).performClick();
+		assertEquals(View.VISIBLE, track.findViewById(R.id.iv_load).getVisibility());
 		trackGrid.getAdapter().getView(0, null, trackGrid).findViewById(R.id.thumb).performClick();
 		assertEquals("Happy Day", App.getSelectedTrack().getTrackTitleEn());
 

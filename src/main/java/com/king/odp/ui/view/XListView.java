@@ -59,7 +59,8 @@ public class XListView extends ListView {
 
 	@Override
 	public void setAdapter(android.widget.ListAdapter adapter) {
-		// 尾部最后加入，保证在所有数据之后
+		// 尾部最后加入，保证在所有数据之后；再次设置时先取下，尾部只有一个
+		removeFooterView(footerView);
 		addFooterView(footerView);
 		super.setAdapter(adapter);
 	}

@@ -90,7 +90,8 @@ public class SlidingActivity extends ActivityGroup implements
     private int mSelectedIndex;
 
     /**
-     * Set in onCreate and returned by getInstance(). A newer instance replaces an older one.
+     * Set in onCreate and returned by getInstance(). A newer instance replaces an older one; null
+     * once the last one is destroyed.
      */
     private static SlidingActivity mInstance;
 
@@ -554,6 +555,11 @@ public class SlidingActivity extends ActivityGroup implements
         try {
             // Resetting to 0 makes the next onCreate take the default branch and open home.
             RBTApplication.getInstance().setSlidIndex(0);
+            languageSet.removeLanguageChangeListener(this);
+            InitialInfoManager.getInstance().removeHandler(initialDoneHandler);
+            if (mInstance == this) {
+                mInstance = null;
+            }
             super.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();

@@ -32,6 +32,8 @@ public class SlideListView extends ListView {
     private boolean mSwallow;
     /** The row left open, or null. */
     private View mSlidedRow;
+    /** The adapter position of the open row. */
+    private int mSlidedPosition;
 
     public SlideListView(Context context) {
         this(context, null);
@@ -122,6 +124,7 @@ public class SlideListView extends ListView {
                     }
                     scrollRow(mTouchRow, sign * mTouchRowWidth);
                     mSlidedRow = mTouchRow;
+                    mSlidedPosition = getPositionForView(mTouchRow);
                 } else {
                     scrollRow(mTouchRow, 0);
                     if (mSlidedRow == mTouchRow) {
@@ -131,6 +134,19 @@ public class SlideListView extends ListView {
                 return true;
             default:
                 return true;
+        }
+    }
+
+    /**
+     * Called whenever the list scrolls or lays out its rows. Once the open row's view has left
+     * the screen or shows another position, it is closed, so a reused view never shows opened.
+     */
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (mSlidedRow != null && getPositionForView(mSlidedRow) != mSlidedPosition) {
+            mSlidedRow.scrollTo(0, 0);
+            mSlidedRow = null;
         }
     }
 

@@ -147,7 +147,7 @@ public class BackgroundGridAdapter extends BaseAdapter {
 					AsyncTaskExecutor.executeConcurrently(new StartTask());
 				} else {
 					// isplaying is a single flag shared by all items and is toggled only on this
-					// path.
+					// path; a preview that cannot play clears it.
 					if(!AppUtil.isLoadingNow()){
 					if (isplaying) {
 						SoundUtil.getInstance().stop();
@@ -204,19 +204,26 @@ public class BackgroundGridAdapter extends BaseAdapter {
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			SoundUtil.getInstance().playFromUrl(taskContext,
+			return SoundUtil.getInstance().playFromUrl(taskContext,
 					tracks.get(item).getTrackPreviewFile(), true,
 					playButton, loadingView);
-			return "";
 		}
 
 		/**
-		 * Runs once playFromUrl has returned and switches the last-played button to the stop icon.
+		 * Runs once playFromUrl has returned and switches the last-played button to the stop icon,
+		 * or, when nothing plays, ends the loading.
 		 */
 		@Override
 		protected void onPostExecute(Object result) {
-			if (playButton == AppUtil.getLastPlaying())
-				playButton.setImageResource(R.drawable.gridstop);
+			if (playButton == AppUtil.getLastPlaying()) {
+				if ((Boolean) result)
+					playButton.setImageResource(R.drawable.gridstop);
+				else {
+					AppUtil.setLoadingNow(false);
+					isplaying = false;
+					loadingView.setVisibility(View.GONE);
+				}
+			}
 
 			super.onPostExecute(result);
 		}

@@ -170,6 +170,17 @@ public class RecordsAdapter extends BaseAdapter {
 
 	private Record selectedRecord = null;
 
+	// setTone runs in setToneAsyn's background thread, so its failure toast is posted with this.
+	private final Runnable failToast = new Runnable() {
+		public void run() {
+			Toast.makeText(
+					activity,
+					activity.getResources().getString(
+							R.string.fail_settone),
+					Toast.LENGTH_LONG).show();
+		}
+	};
+
 	public void setTone() {
 
 		String callURL = "http://"
@@ -206,15 +217,7 @@ public class RecordsAdapter extends BaseAdapter {
 									}
 								});
 							} else {
-								activity.runOnUiThread(new Runnable() {
-									public void run() {
-										Toast.makeText(
-												activity,
-												activity.getResources().getString(
-														R.string.fail_settone),
-												Toast.LENGTH_LONG).show();
-									}
-								});
+								activity.runOnUiThread(failToast);
 							}
 						}
 					}
@@ -223,6 +226,7 @@ public class RecordsAdapter extends BaseAdapter {
 
 			}
 		} catch (Exception e) {
+			activity.runOnUiThread(failToast);
 		}
 	}
 

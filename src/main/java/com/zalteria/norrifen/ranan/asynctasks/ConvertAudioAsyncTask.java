@@ -31,6 +31,8 @@ public class ConvertAudioAsyncTask extends AsyncTask<Object, Object, Object> {
     private ProgressDialog dialog;
     private String backgroundTrackConverted, recordedTrackConverted, recordedToneFullPath, mixedFullPath, soxBin;
     private boolean isBackgroundTrack;
+    // Whether sox made the mix; if not, the listener gets the recording back.
+    private boolean mixed;
     private FfmpegController mFfmpegController;
     private Utility mUtility;
     private Sox sox;
@@ -112,7 +114,7 @@ public class ConvertAudioAsyncTask extends AsyncTask<Object, Object, Object> {
         }
         App.LengthParser p = new App.LengthParser();
         try {
-            sox.execSox(cmd, p);
+            mixed = sox.execSox(cmd, p) == 0;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
@@ -123,8 +125,7 @@ public class ConvertAudioAsyncTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected void onPostExecute(Object result) {
-        // The sox exit code is not checked, so this path is passed even if sox failed.
-        readyListener.ready(this, false, mixedFullPath);
+        readyListener.ready(this, false, mixed ? mixedFullPath : recordedTrackConverted);
         try {
             // Dismiss can throw IllegalArgumentException when the window is already gone; it is
             // ignored.

@@ -126,9 +126,9 @@ public class SoundUtil implements MediaPlayer.OnErrorListener{
 
 	/**
 	 * Streams url through the shared SingleMediaPlayer. prepare() blocks the calling thread until
-	 * enough is buffered.
+	 * enough is buffered. Returns whether playback started.
 	 */
-	public void playFromUrl(final Context c,final String url, boolean isOver, final View loading, final View loadImageView){
+	public boolean playFromUrl(final Context c,final String url, boolean isOver, final View loading, final View loadImageView){
 		if(mediaPlayer!=null){
 			if(mediaPlayer.isPlaying()){
 				mediaPlayer.stop();
@@ -152,8 +152,10 @@ public class SoundUtil implements MediaPlayer.OnErrorListener{
 				mediaPlayer.start();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			// Only with isOver does buffering past 1 percent clear the loading flag and hide
 			// loadImageView. loadImageView must then be an ImageView, or the cast throws.
@@ -172,6 +174,7 @@ public class SoundUtil implements MediaPlayer.OnErrorListener{
 					}
 				});
 			}
+			return true;
 		} 
 		catch (IllegalArgumentException e1) 
 		{
@@ -189,6 +192,7 @@ public class SoundUtil implements MediaPlayer.OnErrorListener{
 		{
 			e1.printStackTrace();
 		}
+		return false;
 	}
 
 }
